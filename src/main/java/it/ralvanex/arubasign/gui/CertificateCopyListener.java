@@ -1,0 +1,20 @@
+package it.ralvanex.arubasign.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Routes the copy action of the certificate dialog to the dialog's handler.
+ */
+final class CertificateCopyListener implements ActionListener {
+    private frmShowCert certificate;
+
+    CertificateCopyListener(frmShowCert certificate) {
+        this.certificate = certificate;
+    }
+
+    @Override
+    public final void actionPerformed(final ActionEvent evt) {
+        frmShowCert.access$600(this.certificate, evt);
+    }
+}

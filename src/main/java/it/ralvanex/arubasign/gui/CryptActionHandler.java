@@ -1,0 +1,17 @@
+package it.ralvanex.arubasign.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+ // Forwards button actions to the encryption form
+final class CryptActionHandler implements ActionListener {
+    private frmCrypt crypt;
+
+    CryptActionHandler(frmCrypt crypt) {
+        this.crypt = crypt;
+    }
+    public final void actionPerformed(ActionEvent event) {
+        // Every event from any attached button goes to the first button's handler on the form.
+        crypt.firstButtonActionPerformed(event);
+    }
+}

@@ -1,0 +1,24 @@
+package it.ralvanex.arubasign.gui;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Forwards both clicks and presses to two separate frmCrypt handlers.
+ */
+final class CryptMouseHandler extends MouseAdapter {
+    
+    private frmCrypt crypt;
+    
+    CryptMouseHandler(frmCrypt crypt ) { 
+        this.crypt=crypt; 
+    }
+        
+    public final void mouseClicked(MouseEvent evt) {
+        frmCrypt.access$000(crypt, evt);
+    }
+            
+    public final void mousePressed(MouseEvent evt) {
+        frmCrypt.access$100(crypt, evt);
+    }
+}

@@ -1,0 +1,36 @@
+package it.ralvanex.arubasign.gui;
+
+import it.ralvanex.ca.utils.logging.ArubaSignLogger;
+
+import java.util.logging.Level;
+
+import javax.swing.JOptionPane;
+
+final class CryptTaskRunner
+  implements Runnable
+{
+  private frmCrypt crypt;
+
+  CryptTaskRunner(frmCrypt crypt)
+  {
+    this.crypt = crypt;
+  }
+
+  /**
+   * The worker is stopped both on success and on any Throwable; errors are logged and shown in a
+   * dialog titled "Errore".
+   */
+  public final void run()
+  {
+    try
+    {
+      frmCrypt.access$1700(this.crypt);
+      this.crypt.worker.stop();
+    } catch (Throwable e) {
+      System.out.println(e.getMessage());
+      ArubaSignLogger.get().log(Level.SEVERE, null, e);
+      this.crypt.worker.stop();
+      JOptionPane.showMessageDialog(JOptionPane.getRootFrame(), e.getMessage(), "Errore", 0);
+    }
+  }
+}

@@ -1,0 +1,17 @@
+package it.ralvanex.arubasign.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+// Forwards button actions to the decryption form
+final class DecryptActionHandler2 implements ActionListener {
+    private frmDecrypt decrypt;
+
+    DecryptActionHandler2(frmDecrypt decrypt) {
+        this.decrypt = decrypt;
+    }
+    public final void actionPerformed(ActionEvent event) {
+        // Every event from any attached button goes to the second button's handler on the form.
+        decrypt.secondButtonActionPerformed(event);
+    }
+}

@@ -1,0 +1,17 @@
+package it.ralvanex.arubasign.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class DelegatingActionListener implements ActionListener {
+
+    private ArubaSignPanel panel;
+
+    DelegatingActionListener(ArubaSignPanel panel) {
+        this.panel = panel;
+    }
+
+    public final void actionPerformed(ActionEvent evt) {
+        this.panel.aboutButtonActionPerformed(evt);
+    }
+}

@@ -1,0 +1,18 @@
+package it.ralvanex.arubasign.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+// Forwards actions to the LDAP form
+final class LdapActionHandler implements ActionListener {
+    private frmLdap ldap;
+
+    LdapActionHandler(frmLdap ldap) {
+        this.ldap = ldap;
+    }
+    public final void actionPerformed(ActionEvent event) {
+        // Every event from any control this listener is attached to goes to the first control's
+        // handler.
+        ldap.firstControlActionPerformed(event);
+    }
+}

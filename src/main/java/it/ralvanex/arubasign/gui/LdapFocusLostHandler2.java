@@ -1,0 +1,18 @@
+package it.ralvanex.arubasign.gui;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+// Forwards focus-lost events to the LDAP form
+final class LdapFocusLostHandler2 extends FocusAdapter {
+    private frmLdap ldap;
+
+    LdapFocusLostHandler2(frmLdap ldap) {
+        this.ldap = ldap;
+    }
+    @Override
+    public final void focusLost(FocusEvent event) {
+        // Every focus-lost event from any attached component goes to the first field's handler.
+        ldap.firstFieldFocusLost(event);
+    }
+}

@@ -1,0 +1,20 @@
+package it.ralvanex.arubasign.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Routes the add action of the multiple verification window to its handler.
+ */
+final class MultiplyVerifyAddListener implements ActionListener {
+    private frmMultiplyVerify verify;
+
+    MultiplyVerifyAddListener(frmMultiplyVerify verify) {
+        this.verify = verify;
+    }
+
+    @Override
+    public final void actionPerformed(final ActionEvent evt) {
+        frmMultiplyVerify.access$200(this.verify, evt);
+    }
+}

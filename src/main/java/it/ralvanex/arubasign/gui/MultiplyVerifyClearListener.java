@@ -1,0 +1,20 @@
+package it.ralvanex.arubasign.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Routes the clear action of the multiple verification window to its handler.
+ */
+final class MultiplyVerifyClearListener implements ActionListener {
+    private frmMultiplyVerify verify;
+
+    MultiplyVerifyClearListener(frmMultiplyVerify verify) {
+        this.verify = verify;
+    }
+
+    @Override
+    public final void actionPerformed(final ActionEvent e) {
+        frmMultiplyVerify.access$400(this.verify, e);
+    }
+}

@@ -1,0 +1,20 @@
+package it.ralvanex.arubasign.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Routes the remove action of the multiple verification window to its handler.
+ */
+final class MultiplyVerifyRemoveListener implements ActionListener {
+    private frmMultiplyVerify verify;
+
+    MultiplyVerifyRemoveListener(frmMultiplyVerify verify) {
+        this.verify = verify;
+    }
+
+    @Override
+    public final void actionPerformed(final ActionEvent e) {
+        frmMultiplyVerify.access$300(this.verify, e);
+    }
+}

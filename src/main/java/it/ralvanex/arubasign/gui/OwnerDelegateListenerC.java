@@ -1,0 +1,33 @@
+package it.ralvanex.arubasign.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events to the owner panel's upload-jobs handler.
+ */
+final class OwnerDelegateListenerC implements ActionListener {
+
+    /** The owner panel that created this delegate listener. */
+    private ArubaSignPanel owner;
+
+    /**
+     * Instantiates a new action listener for the upload-jobs action.
+     *
+     * @param owningPanel the owning panel
+     */
+    OwnerDelegateListenerC(final ArubaSignPanel owningPanel) {
+        // Holds the panel reference for as long as the listener stays registered.
+        super();
+        this.owner = owningPanel;
+    }
+
+    /* (non-Javadoc)
+     * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
+     */
+    public final void actionPerformed(final ActionEvent evt) {
+        // forward delegate
+        this.owner.uploadJobsActionPerformed(evt);
+    }
+
+}

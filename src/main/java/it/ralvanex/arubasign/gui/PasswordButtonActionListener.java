@@ -1,0 +1,24 @@
+package it.ralvanex.arubasign.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards a password-dialog button press to frmPassword's handler.
+ */
+final class PasswordButtonActionListener
+  implements ActionListener
+{
+  private frmPassword password;
+  
+  PasswordButtonActionListener(frmPassword passwordP)
+  {
+    this.password = passwordP;
+  }
+  
+  @Override
+  public final void actionPerformed(ActionEvent event)
+  {
+    frmPassword.access$400(this.password, event);
+  }
+}

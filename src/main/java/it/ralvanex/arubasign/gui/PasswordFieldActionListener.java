@@ -1,0 +1,24 @@
+package it.ralvanex.arubasign.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards the password field's action event, such as Enter, to frmPassword.
+ */
+final class PasswordFieldActionListener
+  implements ActionListener
+{
+  private frmPassword password;
+  
+  PasswordFieldActionListener(frmPassword passwordP)
+  {
+    this.password = passwordP;
+  }
+  
+  @Override
+  public final void actionPerformed(ActionEvent event)
+  {
+    frmPassword.access$300(this.password, event);
+  }
+}

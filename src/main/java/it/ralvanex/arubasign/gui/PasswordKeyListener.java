@@ -1,0 +1,24 @@
+package it.ralvanex.arubasign.gui;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * Forwards key presses from the password dialog to frmPassword's handler.
+ */
+final class PasswordKeyListener
+  extends KeyAdapter
+{
+  private frmPassword password;
+  
+  PasswordKeyListener(frmPassword passwordP)
+  {
+    this.password = passwordP;
+  }
+  
+  @Override
+  public final void keyPressed(KeyEvent event)
+  {
+    frmPassword.access$200(this.password, event);
+  }
+}

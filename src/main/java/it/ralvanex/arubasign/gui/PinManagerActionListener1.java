@@ -1,0 +1,24 @@
+package it.ralvanex.arubasign.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards this pin-manager button's event to frmPinManager.access$000.
+ */
+final class PinManagerActionListener1
+  implements ActionListener
+{
+  private frmPinManager manager;
+  
+  PinManagerActionListener1(frmPinManager managerP)
+  {
+    this.manager = managerP;
+  }
+  
+  @Override
+  public final void actionPerformed(ActionEvent event)
+  {
+    frmPinManager.access$000(this.manager, event);
+  }
+}

@@ -1,0 +1,24 @@
+package it.ralvanex.arubasign.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards this pin-manager button's event to frmPinManager.access$400.
+ */
+final class PinManagerActionListener5
+  implements ActionListener
+{
+  private frmPinManager manager;
+  
+  PinManagerActionListener5(frmPinManager managerP)
+  {
+    this.manager = managerP;
+  }
+  
+  @Override
+  public final void actionPerformed(ActionEvent event)
+  {
+    frmPinManager.access$400(this.manager, event);
+  }
+}

@@ -1,0 +1,21 @@
+package it.ralvanex.arubasign.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards button actions to the signature form's PIN request handler.
+ */
+final class SignatureFourthActionListener implements ActionListener {
+
+    private frmSignature signature;
+
+    SignatureFourthActionListener(frmSignature signature) {
+        this.signature = signature;
+    }
+
+    public final void actionPerformed(ActionEvent e) {
+        signature.getPinButtonActionPerformed(e);
+    }
+    
+}

@@ -1,0 +1,18 @@
+package it.ralvanex.arubasign.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events to SignaturePanel through its synthetic accessor method.
+ */
+final class SignaturePanelActionForwarder implements ActionListener {
+    
+    private SignaturePanel panel;
+    
+    SignaturePanelActionForwarder(SignaturePanel panel) { this.panel=panel; }
+        
+    public final void actionPerformed(ActionEvent actionEvent) {
+        SignaturePanel.access$700(panel, actionEvent);
+    }
+}

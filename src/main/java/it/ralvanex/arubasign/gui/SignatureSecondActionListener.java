@@ -1,0 +1,21 @@
+package it.ralvanex.arubasign.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards button actions to the signature form's add-file handler.
+ */
+final class SignatureSecondActionListener implements ActionListener {
+
+    private frmSignature signature;
+
+    SignatureSecondActionListener(frmSignature signature) {
+        this.signature = signature;
+    }
+
+    public final void actionPerformed(ActionEvent e) {
+        signature.addFileButtonActionPerfomed(e);
+    }
+    
+}

@@ -1,0 +1,21 @@
+package it.ralvanex.arubasign.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards button actions to the signature form's sign handler.
+ */
+final class SignatureThirdActionListener implements ActionListener {
+
+    private frmSignature signature;
+
+    SignatureThirdActionListener(frmSignature signature) {
+        this.signature = signature;
+    }
+
+    public final void actionPerformed(ActionEvent e) {
+        signature.signButtonActionPerformed(e);
+    }
+    
+}

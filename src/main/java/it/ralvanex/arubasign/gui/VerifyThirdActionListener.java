@@ -1,0 +1,21 @@
+package it.ralvanex.arubasign.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards button actions to the verify form's remove-all handler.
+ */
+final class VerifyThirdActionListener implements ActionListener {
+
+    private frmVerify verify;
+
+    VerifyThirdActionListener(frmVerify verify) {
+        this.verify = verify;
+    }
+
+    public final void actionPerformed(ActionEvent e) {
+        verify.removeAllButtonActionPerformed(e);
+    }
+    
+}

@@ -1,0 +1,19 @@
+package it.ralvanex.arubasign.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events to the verify form through its synthetic accessor for a private handler.
+ */
+final class VerifyThirdActionListener2 implements ActionListener {
+  private frmVerify verifyForm;
+
+  VerifyThirdActionListener2(frmVerify _verifyForm) {
+      this.verifyForm = _verifyForm;
+  }
+  
+  public final void actionPerformed(ActionEvent evt) {
+    frmVerify.access$900(verifyForm, evt);
+  }
+}

@@ -1,0 +1,18 @@
+package it.ralvanex.arubasign.gui;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * Exits the process with status 0 when the window is closed.
+ */
+final class VerifyWindowCloseListener extends WindowAdapter {
+
+    VerifyWindowCloseListener(VerifyAppLauncher _this) {
+    }
+
+    @Override
+    public final void windowClosing(WindowEvent e) {
+        System.exit(0);
+    }
+}
