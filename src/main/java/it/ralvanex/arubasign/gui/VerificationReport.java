@@ -2,22 +2,22 @@ package it.ralvanex.arubasign.gui;
 
 import arubasign.pdf.PDFSignatureVerify;
 
-import com.itextpdf.text.Anchor;
-import com.itextpdf.text.BaseColor;
-import com.itextpdf.text.Chunk;
-import com.itextpdf.text.Document;
-import com.itextpdf.text.DocumentException;
-import com.itextpdf.text.Element;
-import com.itextpdf.text.Font;
-import com.itextpdf.text.FontFactory;
-import com.itextpdf.text.Image;
-import com.itextpdf.text.PageSize;
-import com.itextpdf.text.Paragraph;
-import com.itextpdf.text.Rectangle;
-import com.itextpdf.text.pdf.PdfPCell;
-import com.itextpdf.text.pdf.PdfPTable;
-import com.itextpdf.text.pdf.PdfWriter;
-import com.itextpdf.text.pdf.draw.LineSeparator;
+import com.lowagie.text.Anchor;
+import java.awt.Color;
+import com.lowagie.text.Chunk;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Element;
+import com.lowagie.text.Font;
+import com.lowagie.text.FontFactory;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.pdf.draw.LineSeparator;
 
 import it.ralvanex.ca.tsd.MarkVerify;
 import it.ralvanex.ca.utils.Verify;
@@ -54,10 +54,10 @@ public class VerificationReport {
     private static Image warningImage = null;
     private static Image signSchemaImage = null;
     private static Image stampSchemaImage = null;
-    private static Font titleFont = new Font(Font.FontFamily.HELVETICA, 35, Font.BOLD, BaseColor.BLACK);
-    private static Font regularFont = new Font(Font.FontFamily.HELVETICA, 10);
-    private static Font boldFont = new Font(Font.FontFamily.HELVETICA, 10, Font.BOLD);
-    private static Font headingFont = new Font(Font.FontFamily.HELVETICA, 14, Font.BOLD);
+    private static Font titleFont = new Font(Font.HELVETICA, 35, Font.BOLD, Color.BLACK);
+    private static Font regularFont = new Font(Font.HELVETICA, 10);
+    private static Font boldFont = new Font(Font.HELVETICA, 10, Font.BOLD);
+    private static Font headingFont = new Font(Font.HELVETICA, 14, Font.BOLD);
     private static SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
     static {
@@ -96,7 +96,7 @@ public class VerificationReport {
         // countersignature at depth 2 is indented 20 points.
         int indent = signer.getSignerdeep() * 10;
 
-        Font regularFont = new Font(Font.FontFamily.HELVETICA, 10);
+        Font regularFont = new Font(Font.HELVETICA, 10);
         PdfPCell signerCell = new PdfPCell();
         Paragraph p1 = new Paragraph();
 
@@ -114,7 +114,7 @@ public class VerificationReport {
         X509Verify certRoot = signer.getCert().getRoot();
         // This text is shown when the certificate chain has no recognised root.
         String authority = "Non Riconosciuto";
-        regularFont = new Font(Font.FontFamily.HELVETICA, 10);
+        regularFont = new Font(Font.HELVETICA, 10);
         PdfPCell authCell = new PdfPCell();
         if (certRoot != null) {
             authority = (String) certRoot.getAttrs().get("CN");
@@ -127,7 +127,7 @@ public class VerificationReport {
 
         int Page_no = page;
 
-        Font regularFont3 = new Font(Font.FontFamily.HELVETICA, 10);
+        Font regularFont3 = new Font(Font.HELVETICA, 10);
         PdfPCell pagCell = new PdfPCell();
         // The link target "#pageN" must match the anchor name "pageN" set on the detail page, or
         // the link in the table has nowhere to go.
@@ -142,7 +142,7 @@ public class VerificationReport {
         pagCell.setBorder(Rectangle.NO_BORDER);
         table.addCell(pagCell);
 
-        Font regularFonth = new Font(Font.FontFamily.HELVETICA, 10);
+        Font regularFonth = new Font(Font.HELVETICA, 10);
         PdfPCell resultCell = new PdfPCell();
         Paragraph p4 = new Paragraph();
         if (signatureInfo instanceof MarkVerify) {
@@ -208,7 +208,7 @@ public class VerificationReport {
      * the narrow page and result columns.
      */
     private static PdfPCell createHeaderCell(String title, boolean allineamento) {
-        Font regularFont1 = new Font(Font.FontFamily.HELVETICA, 10);
+        Font regularFont1 = new Font(Font.HELVETICA, 10);
         PdfPCell headerCell = new PdfPCell();
         Paragraph cellText = new Paragraph(title, regularFont1);
         headerCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
@@ -218,7 +218,7 @@ public class VerificationReport {
         }
         cellText.setSpacingAfter(5);
         headerCell.addElement(cellText);
-        headerCell.setBackgroundColor(BaseColor.LIGHT_GRAY);
+        headerCell.setBackgroundColor(Color.LIGHT_GRAY);
         headerCell.setBorder(Rectangle.NO_BORDER);
         return headerCell;
     }

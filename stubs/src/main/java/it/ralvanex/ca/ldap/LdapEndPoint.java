@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the maker's it.ralvanex.ca.ldap.LdapEndPoint: one LDAP directory.
+ */
+package it.ralvanex.ca.ldap;
+
+public class LdapEndPoint {
+}

@@ -1,0 +1,51 @@
+/*
+ * Stand-in for the maker's it.ralvanex.ca.utils.Verify: the result of verifying a file, with its
+ * signers and its time-stamps.
+ */
+package it.ralvanex.ca.utils;
+
+import it.ralvanex.ca.tsd.MarkVerify;
+import it.ralvanex.cms.Signer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Verify {
+
+    private final List<Signer> signer = new ArrayList<Signer>();
+    private final List<MarkVerify> mark = new ArrayList<MarkVerify>();
+    private String message;
+
+    public Verify(String message) {
+        this.message = message;
+    }
+
+    public List<Signer> getSigner() {
+        return signer;
+    }
+
+    public List<MarkVerify> getMark() {
+        return mark;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    /** The number of signatures and time-stamps, countersignatures and signers' marks included. */
+    public int numComplessivoFirmaeMarche() {
+        return mark.size() + count(signer);
+    }
+
+    private static int count(List<Signer> signers) {
+        int count = 0;
+        for (Signer s : signers) {
+            count += 1 + s.getMark().size() + count(s.getCountersigner());
+        }
+        return count;
+    }
+}

@@ -1,0 +1,51 @@
+/*
+ * Stand-in for the maker's it.ralvanex.epc.EpcStore: the trusted root certificates. They are read
+ * from the file or folder that the setting "trustRoots" of arDigiCore.ini names (default
+ * <home>/.arDigiSign/roots): .cer/.crt/.pem files, DER or PEM.
+ */
+package it.ralvanex.epc;
+
+import it.ralvanex.ca.utils.ConfigParameter;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.List;
+
+public class EpcStore {
+
+    private final List<X509Certificate> roots = new ArrayList<X509Certificate>();
+
+    public EpcStore() throws IOException, CertificateException {
+        File source = new File(new ConfigParameter(1).get("trustRoots",
+                System.getProperty("user.home") + File.separator + ".arDigiSign" + File.separator + "roots"));
+        File[] files = source.isDirectory() ? source.listFiles() : new File[]{source};
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.isFile()) {
+                try (InputStream in = new FileInputStream(file)) {
+                    addAll(in);
+                }
+            }
+        }
+    }
+
+    /** Adds the certificates read from a stream (DER or PEM, one or more). */
+    void addAll(InputStream in) throws CertificateException {
+        for (Certificate cert : CertificateFactory.getInstance("X.509").generateCertificates(in)) {
+            roots.add((X509Certificate) cert);
+        }
+    }
+
+    public List<X509Certificate> getRoots() {
+        return roots;
+    }
+}
