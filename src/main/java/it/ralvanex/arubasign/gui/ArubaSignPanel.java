@@ -576,7 +576,7 @@ public class ArubaSignPanel extends javax.swing.JPanel implements
      * unlike drops. A null or empty choice does nothing.
      */
     static void decryptActionPerformed(ArubaSignPanel panel, ActionEvent evt) {
-        File[] files = FileDialogs.chooseEncryptedFiles(panel, false, "Apri il file da decifrare");
+        File[] files = FileDialogs.chooseEncryptedFile(panel, false, "Apri il file da decifrare");
         if (files != null && files.length > 0) {
             try {
                 panel.decryptFiles(files, null);

@@ -26,14 +26,14 @@ final class BrowseButtonListener
 	  if (f.exists() && f.isDirectory()) {
 			f: {
 				final File f1;
-				if ((f1 = FileDialogs.chooseInDirectory(owner, f)) != null) {
+				if ((f1 = FileDialogs.chooseOutputDirectory(owner, f)) != null) {
 					// A cancelled chooser returns null and leaves the field as it was.
 					owner.fileField.setText(f1.getAbsolutePath());
 					break f;
 				}
 			}
 		} else {
-			final File f1 = FileDialogs.chooseFile(owner, f);
+			final File f1 = FileDialogs.saveFileAs(owner, f);
 			if (f1 != null) {
 				owner.fileField.setText(f1.getAbsolutePath());
 			}

@@ -15,6 +15,6 @@ final class CertificateCloseListener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent evt) {
-        frmShowCert.access$800(this.certificate, evt);
+        this.certificate.closeButtonActionPerformed(evt);
     }
 }

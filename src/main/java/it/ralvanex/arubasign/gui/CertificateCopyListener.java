@@ -15,6 +15,6 @@ final class CertificateCopyListener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent evt) {
-        frmShowCert.access$600(this.certificate, evt);
+        this.certificate.viewButtonActionPerformed(evt);
     }
 }

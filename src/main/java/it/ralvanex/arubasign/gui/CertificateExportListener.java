@@ -15,6 +15,6 @@ final class CertificateExportListener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        frmShowCert.access$700(this.certificate, e);
+        this.certificate.exportButtonActionPerformed(e);
     }
 }

@@ -15,6 +15,6 @@ final class CertificateMouseAdapter extends MouseAdapter {
 
     @Override
     public final void mousePressed(final MouseEvent e) {
-        frmShowCert.access$500(this.certificate, e);
+        this.certificate.propertyTableMouseClicked(e);
     }
 }

@@ -36,7 +36,7 @@ final class CertificateTreeMouseListener implements MouseListener {
             // The tree is expanded again from its root after the nested dialog returns.
             this.certificate.expandTree(this.certificate.pathTree,
                     new TreePath(((TreeNode) this.certificate.pathTree.getModel().getRoot())),
-                    this.certificate.rootPaneCheckingEnabled);
+                    true);
         }
     }
 

@@ -13,6 +13,6 @@ final class CryptActionForwarderN implements ActionListener {
     CryptActionForwarderN(frmCrypt crypt) { this.crypt=crypt; }
         
     public final void actionPerformed(ActionEvent actionEvent) {
-        frmCrypt.access$1100(crypt, actionEvent);
+        crypt.addFromFileButtonActionPerformed(actionEvent);
     }
 }

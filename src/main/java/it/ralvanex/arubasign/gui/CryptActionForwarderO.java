@@ -13,6 +13,6 @@ final class CryptActionForwarderO implements ActionListener {
     CryptActionForwarderO(frmCrypt crypt) { this.crypt=crypt; }
         
     public final void actionPerformed(ActionEvent actionEvent) {
-        frmCrypt.access$1200(crypt, actionEvent);
+        crypt.closeButtonActionPerformed(actionEvent);
     }
 }

@@ -13,6 +13,6 @@ final class CryptActionForwarderP implements ActionListener {
     CryptActionForwarderP(frmCrypt crypt) { this.crypt=crypt; }
         
     public final void actionPerformed(ActionEvent actionEvent) {
-        frmCrypt.access$1300(crypt, actionEvent);
+        crypt.removeButtonActionPerformed(actionEvent);
     }
 }

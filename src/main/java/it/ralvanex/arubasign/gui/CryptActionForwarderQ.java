@@ -13,6 +13,6 @@ final class CryptActionForwarderQ implements ActionListener {
     CryptActionForwarderQ(frmCrypt crypt) { this.crypt=crypt; }
         
     public final void actionPerformed(ActionEvent actionEvent) {
-        frmCrypt.access$1400(crypt, actionEvent);
+        crypt.browseOutputButtonActionPerformed(actionEvent);
     }
 }

@@ -13,6 +13,6 @@ final class CryptActionForwarderR implements ActionListener {
     CryptActionForwarderR(frmCrypt crypt) { this.crypt=crypt; }
         
     public final void actionPerformed(ActionEvent actionEvent) {
-        frmCrypt.access$1500(crypt, actionEvent);
+        crypt.outputFieldActionPerformed(actionEvent);
     }
 }

@@ -13,6 +13,6 @@ final class CryptActionForwarderS implements ActionListener {
     CryptActionForwarderS(frmCrypt crypt) { this.crypt=crypt; }
         
     public final void actionPerformed(ActionEvent actionEvent) {
-        frmCrypt.access$1600(crypt, actionEvent);
+        crypt.browseSaveButtonActionPerformed(actionEvent);
     }
 }

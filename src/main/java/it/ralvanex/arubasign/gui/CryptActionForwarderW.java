@@ -13,6 +13,6 @@ final class CryptActionForwarderW implements ActionListener {
     CryptActionForwarderW(frmCrypt crypt) { this.crypt=crypt; }
         
     public final void actionPerformed(ActionEvent actionEvent) {
-        frmCrypt.access$200(crypt, actionEvent);
+        crypt.searchButtonActionPerformed(actionEvent);
     }
 }

@@ -13,6 +13,6 @@ final class CryptActionForwarderX implements ActionListener {
     CryptActionForwarderX(frmCrypt crypt) { this.crypt=crypt; }
         
     public final void actionPerformed(ActionEvent actionEvent) {
-        frmCrypt.access$300(crypt, actionEvent);
+        crypt.addAllButtonActionPerformed(actionEvent);
     }
 }

@@ -13,6 +13,6 @@ final class CryptActionForwarderY implements ActionListener {
     CryptActionForwarderY(frmCrypt crypt) { this.crypt=crypt; }
         
     public final void actionPerformed(ActionEvent actionEvent) {
-        frmCrypt.access$400(crypt, actionEvent);
+        crypt.addSelectedButtonActionPerformed(actionEvent);
     }
 }

@@ -13,6 +13,6 @@ final class CryptActionForwarderZ implements ActionListener {
     CryptActionForwarderZ(frmCrypt crypt) { this.crypt=crypt; }
         
     public final void actionPerformed(ActionEvent actionEvent) {
-        frmCrypt.access$500(crypt, actionEvent);
+        crypt.removeSelectedButtonActionPerformed(actionEvent);
     }
 }

@@ -12,6 +12,6 @@ final class CryptActionHandler implements ActionListener {
     }
     public final void actionPerformed(ActionEvent event) {
         // Every event from any attached button goes to the first button's handler on the form.
-        crypt.firstButtonActionPerformed(event);
+        crypt.removeAllButtonActionPerformed(event);
     }
 }

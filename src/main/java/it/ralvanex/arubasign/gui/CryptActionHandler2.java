@@ -12,6 +12,6 @@ final class CryptActionHandler2 implements ActionListener {
     }
     public final void actionPerformed(ActionEvent event) {
         // Every event from any attached button goes to the second button's handler on the form.
-        crypt.secondButtonActionPerformed(event);
+        crypt.encryptButtonActionPerformed(event);
     }
 }

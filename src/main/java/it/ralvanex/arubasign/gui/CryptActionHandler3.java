@@ -12,6 +12,6 @@ final class CryptActionHandler3 implements ActionListener {
     }
     public final void actionPerformed(ActionEvent event) {
         // Every event from any attached button goes to the third button's handler on the form.
-        crypt.thirdButtonActionPerformed(event);
+        crypt.cancelButtonActionPerformed(event);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Forwards mouse presses to frmCrypt through its synthetic accessor method.
+ * Forwards mouse presses to frmCrypt to its handler.
  */
 final class CryptMouseAdapter extends MouseAdapter {
     
@@ -15,6 +15,6 @@ final class CryptMouseAdapter extends MouseAdapter {
     }
         
     public final void mousePressed(MouseEvent evt) {
-        frmCrypt.access$900(crypt, evt);
+        crypt.recipientListMouseClicked(evt);
     }
 }

@@ -15,10 +15,10 @@ final class CryptMouseHandler extends MouseAdapter {
     }
         
     public final void mouseClicked(MouseEvent evt) {
-        frmCrypt.access$000(crypt, evt);
+        crypt.onlineListMouseClicked(evt);
     }
             
     public final void mousePressed(MouseEvent evt) {
-        frmCrypt.access$100(crypt, evt);
+        crypt.onlineListMousePressed(evt);
     }
 }

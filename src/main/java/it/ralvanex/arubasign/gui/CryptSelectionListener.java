@@ -4,7 +4,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 /**
- * Forwards list selection changes to frmCrypt through its synthetic accessor method.
+ * Forwards list selection changes to frmCrypt to its handler.
  */
 final class CryptSelectionListener implements ListSelectionListener {
     
@@ -13,6 +13,6 @@ final class CryptSelectionListener implements ListSelectionListener {
     CryptSelectionListener(frmCrypt crypt) { this.crypt=crypt; }
         
     public final void valueChanged(ListSelectionEvent listSelectionEvent) {
-        frmCrypt.access$1000(crypt, listSelectionEvent);
+        crypt.recipientListValueChanged(listSelectionEvent);
     }
 }

@@ -24,12 +24,12 @@ final class CryptTaskRunner
   {
     try
     {
-      frmCrypt.access$1700(this.crypt);
-      this.crypt.worker.stop();
+      this.crypt.searchCertificates();
+      this.crypt.worker.hideWaitDialog();
     } catch (Throwable e) {
       System.out.println(e.getMessage());
       ArubaSignLogger.get().log(Level.SEVERE, null, e);
-      this.crypt.worker.stop();
+      this.crypt.worker.hideWaitDialog();
       JOptionPane.showMessageDialog(JOptionPane.getRootFrame(), e.getMessage(), "Errore", 0);
     }
   }

@@ -12,6 +12,6 @@ final class DecryptActionHandler implements ActionListener {
     }
     public final void actionPerformed(ActionEvent event) {
         // Every event from any attached button goes to the first button's handler on the form.
-        decrypt.firstButtonActionPerformed(event);
+        decrypt.closeButtonActionPerformed(event);
     }
 }

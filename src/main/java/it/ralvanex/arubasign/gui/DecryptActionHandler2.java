@@ -12,6 +12,6 @@ final class DecryptActionHandler2 implements ActionListener {
     }
     public final void actionPerformed(ActionEvent event) {
         // Every event from any attached button goes to the second button's handler on the form.
-        decrypt.secondButtonActionPerformed(event);
+        decrypt.okButtonActionPerformed(event);
     }
 }

@@ -12,6 +12,6 @@ final class DecryptActionHandler3 implements ActionListener {
     }
     public final void actionPerformed(ActionEvent event) {
         // Every event from any attached button goes to the third button's handler on the form.
-        decrypt.thirdButtonActionPerformed(event);
+        decrypt.browseButtonActionPerformed(event);
     }
 }

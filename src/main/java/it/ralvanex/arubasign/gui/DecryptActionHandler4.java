@@ -12,6 +12,6 @@ final class DecryptActionHandler4 implements ActionListener {
     }
     public final void actionPerformed(ActionEvent event) {
         // Every event from any attached button goes to the fourth button's handler on the form.
-        decrypt.fourthButtonActionPerformed(event);
+        decrypt.closeIconButtonActionPerformed(event);
     }
 }

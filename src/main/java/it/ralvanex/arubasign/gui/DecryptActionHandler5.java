@@ -12,6 +12,6 @@ final class DecryptActionHandler5 implements ActionListener {
     }
     public final void actionPerformed(ActionEvent event) {
         // Every event from any attached button goes to the fifth button's handler on the form.
-        decrypt.fifthButtonActionPerformed(event);
+        decrypt.browseSaveButtonActionPerformed(event);
     }
 }

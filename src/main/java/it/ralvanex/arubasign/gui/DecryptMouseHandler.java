@@ -13,6 +13,6 @@ final class DecryptMouseHandler extends MouseAdapter {
     @Override
     public final void mouseClicked(MouseEvent event) {
         // Only full clicks are forwarded; press, release and motion events are ignored here.
-        decrypt.componentMouseClicked(event);
+        decrypt.smartCardRadioMouseClicked(event);
     }
 }

@@ -12,6 +12,6 @@ final class DelegatingActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent evt) {
-        this.panel.aboutButtonActionPerformed(evt);
+        ArubaSignPanel.decryptActionPerformed(this.panel, evt);
     }
 }

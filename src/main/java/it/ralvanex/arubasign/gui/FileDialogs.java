@@ -349,7 +349,7 @@ public class FileDialogs {
         return null;
     }
 
-    public static void openFile(File file) {
+    public static void openFile(File file) throws IOException {
         ApplicationUtils.launch(file.getAbsolutePath(), null);
     }
 

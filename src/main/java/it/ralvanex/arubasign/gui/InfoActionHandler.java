@@ -13,6 +13,6 @@ final class InfoActionHandler implements ActionListener {
     public final void actionPerformed(ActionEvent event) {
         // Every event from any control this listener is attached to ends up in the same form
         // method.
-        info.buttonActionPerformed(event);
+        info.guideButtonActionPerformed(event);
     }
 }

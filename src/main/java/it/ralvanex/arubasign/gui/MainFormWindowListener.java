@@ -15,11 +15,11 @@ final class MainFormWindowListener extends WindowAdapter {
 
     @Override
     public final void windowActivated(WindowEvent ev) {
-        ArubaSignMainForm.access$000(this.mainForm, ev);
+        this.mainForm.formWindowActivated(ev);
     }
     
     @Override
     public final void windowOpened(WindowEvent ev) {
-        ArubaSignMainForm.access$100(this.mainForm, ev);
+        this.mainForm.formWindowOpened(ev);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowStateListener;
 
 /**
- * Relays window state changes, such as minimise or maximise, to the main form's private handler.
+ * Relays window state changes, such as minimise or maximise, to the main form's handler.
  */
 final class MainFormWindowStateListener implements WindowStateListener {
   private ArubaSignMainForm mainForm;
@@ -15,6 +15,6 @@ final class MainFormWindowStateListener implements WindowStateListener {
   }
 
   public final void windowStateChanged(final WindowEvent evt) {
-    ArubaSignMainForm.access$200(mainForm, evt);
+    mainForm.formWindowStateChanged(evt);
   }
 }

@@ -15,6 +15,6 @@ final class MultiplyVerifyAddListener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent evt) {
-        frmMultiplyVerify.access$200(this.verify, evt);
+        this.verify.detailsButtonActionPerformed(evt);
     }
 }

@@ -15,6 +15,6 @@ final class MultiplyVerifyClearListener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        frmMultiplyVerify.access$400(this.verify, e);
+        this.verify.closeIconButtonActionPerformed(e);
     }
 }

@@ -15,6 +15,6 @@ final class MultiplyVerifyMouseAdapter extends MouseAdapter {
 
     @Override
     public final void mousePressed(final MouseEvent e) {
-        frmMultiplyVerify.access$100(this.verify, e);
+        this.verify.fileTableMouseClicked(e);
     }
 }

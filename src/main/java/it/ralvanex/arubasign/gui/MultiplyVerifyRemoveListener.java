@@ -15,6 +15,6 @@ final class MultiplyVerifyRemoveListener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        frmMultiplyVerify.access$300(this.verify, e);
+        this.verify.closeButtonActionPerformed(e);
     }
 }

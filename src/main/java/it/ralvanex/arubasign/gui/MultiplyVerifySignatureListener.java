@@ -9,7 +9,7 @@ import java.util.logging.Logger;
 /**
  * Opens a signature details dialog for a verified file when the callback reports a signature.
  */
-final class MultiplyVerifySignatureListener implements SignatureCallback {
+final class MultiplyVerifySignatureListener implements FileActionHandler {
     private frmMultiplyVerify verify;
 
     MultiplyVerifySignatureListener(frmMultiplyVerify verify) {

@@ -17,7 +17,7 @@ final class MultiplyVerifyTaskRunner implements Runnable {
     @Override
     public final void run() {
         try {
-            frmMultiplyVerify.access$000(this.verify);
+            this.verify.verifyAllFiles();
         } catch (Exception ex) {
             ArubaSignLogger.get().log(Level.SEVERE, null, ex);
         }

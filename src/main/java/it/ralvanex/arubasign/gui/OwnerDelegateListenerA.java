@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the owner panel's multiply-sign handler.
+ * Forwards action events to the owner panel's minimize handler.
  */
 final class OwnerDelegateListenerA implements ActionListener {
 
@@ -12,7 +12,7 @@ final class OwnerDelegateListenerA implements ActionListener {
     private ArubaSignPanel owner;
 
     /**
-     * Instantiates a new action listener for the multiply-sign action.
+     * Instantiates a new action listener for the minimize action.
      *
      * @param owningPanel the owning panel
      */
@@ -28,7 +28,7 @@ final class OwnerDelegateListenerA implements ActionListener {
   
     public final void actionPerformed(final ActionEvent evt) {
         // forward delegate
-        this.owner.multiplySignActionPerformed(evt);
+        ArubaSignPanel.minimizeActionPerformed(this.owner, evt);
     }
 
 }

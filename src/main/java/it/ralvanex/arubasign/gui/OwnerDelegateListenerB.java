@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the owner panel's cancel-jobs handler.
+ * Forwards action events to the owner panel's always-on-top handler.
  */
 final class OwnerDelegateListenerB implements ActionListener {
 
@@ -12,7 +12,7 @@ final class OwnerDelegateListenerB implements ActionListener {
     private ArubaSignPanel owner;
 
     /**
-     * Instantiates a new action listener for the cancel-jobs action.
+     * Instantiates a new action listener for the always-on-top action.
      *
      * @param owningPanel the owning panel
      */
@@ -28,7 +28,7 @@ final class OwnerDelegateListenerB implements ActionListener {
      
     public final void actionPerformed(final ActionEvent evt) {
         // forward delegate
-        this.owner.cancelJobsActionPerformed(evt);
+        ArubaSignPanel.topmostActionPerformed(this.owner, evt);
     }
 
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the owner panel's upload-jobs handler.
+ * Forwards action events to the owner panel's sign handler.
  */
 final class OwnerDelegateListenerC implements ActionListener {
 
@@ -12,7 +12,7 @@ final class OwnerDelegateListenerC implements ActionListener {
     private ArubaSignPanel owner;
 
     /**
-     * Instantiates a new action listener for the upload-jobs action.
+     * Instantiates a new action listener for the sign action.
      *
      * @param owningPanel the owning panel
      */
@@ -27,7 +27,7 @@ final class OwnerDelegateListenerC implements ActionListener {
      */
     public final void actionPerformed(final ActionEvent evt) {
         // forward delegate
-        this.owner.uploadJobsActionPerformed(evt);
+        ArubaSignPanel.signActionPerformed(this.owner, evt);
     }
 
 }

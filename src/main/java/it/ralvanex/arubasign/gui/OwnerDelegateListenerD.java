@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the owner panel's batch-sign handler.
+ * Forwards action events to the owner panel's verify handler.
  */
 final class OwnerDelegateListenerD implements ActionListener {
 
@@ -12,7 +12,7 @@ final class OwnerDelegateListenerD implements ActionListener {
     private ArubaSignPanel owner;
 
     /**
-     * Instantiates a new action listener for the batch-sign action.
+     * Instantiates a new action listener for the verify action.
      *
      * @param owningPanel the owning panel
      */
@@ -28,7 +28,7 @@ final class OwnerDelegateListenerD implements ActionListener {
 
     public final void actionPerformed(final ActionEvent evt) {
         // forward delegate
-        this.owner.batchSignActionPerformed(evt);
+        ArubaSignPanel.verifyActionPerformed(this.owner, evt);
     }
 
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the owner panel's download-jobs handler.
+ * Forwards action events to the owner panel's time-stamp handler.
  */
 final class OwnerDelegateListenerE implements ActionListener {
 
@@ -12,7 +12,7 @@ final class OwnerDelegateListenerE implements ActionListener {
     private ArubaSignPanel owner;
 
     /**
-     * Instantiates a new action listener for the download-jobs action.
+     * Instantiates a new action listener for the time-stamp action.
      *
      * @param owningPanel the owning panel
      */
@@ -28,7 +28,7 @@ final class OwnerDelegateListenerE implements ActionListener {
 
     public final void actionPerformed(final ActionEvent evt) {
         // forward delegate
-        this.owner.downloadJobsActionPerformed(evt);
+        ArubaSignPanel.markActionPerformed(this.owner, evt);
     }
 
 }

@@ -19,6 +19,6 @@ final class PasswordButtonActionListener
   @Override
   public final void actionPerformed(ActionEvent event)
   {
-    frmPassword.access$400(this.password, event);
+    this.password.closeIconButtonActionPerformed(event);
   }
 }

@@ -15,6 +15,6 @@ final class PasswordCancelListener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent evt) {
-        frmPassword.access$100(this.password, evt);
+        this.password.cancelButtonActionPerformed(evt);
     }
 }

@@ -19,6 +19,6 @@ final class PasswordFieldActionListener
   @Override
   public final void actionPerformed(ActionEvent event)
   {
-    frmPassword.access$300(this.password, event);
+    this.password.smartCardButtonActionPerformed(event);
   }
 }

@@ -19,6 +19,6 @@ final class PasswordKeyListener
   @Override
   public final void keyPressed(KeyEvent event)
   {
-    frmPassword.access$200(this.password, event);
+    this.password.passwordFieldKeyPressed(event);
   }
 }

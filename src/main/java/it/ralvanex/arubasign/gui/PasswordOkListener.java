@@ -15,6 +15,6 @@ final class PasswordOkListener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent evt) {
-        frmPassword.access$000(this.password, evt);
+        this.password.okButtonActionPerformed(evt);
     }
 }

@@ -15,7 +15,7 @@ final class SignatureActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        signature.logginButtonActionPerfomed(e);
+        signature.nextButtonActionPerformed(e);
     }
     
 }

@@ -79,7 +79,7 @@ public final class SignatureConfirmPanel extends JPanel
           // button does nothing.
           if (signature.getFiles().length == 1)
             try {
-              FileDialogs.saveCertificateFile(signature.getFiles()[0]);
+              FileDialogs.openFile(signature.getFiles()[0]);
             } catch (IOException e) {
               ArubaSignLogger.get().log(Level.SEVERE, null, e);
             }

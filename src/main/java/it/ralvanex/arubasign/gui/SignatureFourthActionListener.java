@@ -15,7 +15,7 @@ final class SignatureFourthActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        signature.getPinButtonActionPerformed(e);
+        signature.closeIconButtonActionPerformed(e);
     }
     
 }

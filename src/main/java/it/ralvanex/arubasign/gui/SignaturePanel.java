@@ -109,8 +109,8 @@ public final class SignaturePanel extends JPanel {
 		add(saveInLabel, new AbsoluteConstraints(10, 130, -1, -1));
 
 		pinField.addCaretListener(new PinCaretListener(this));
-		pinField.addActionListener(new PinActionForwarder(this));
-		pinField.addFocusListener(new PinFocusLostHandler(this));
+		pinField.addActionListener(new SignaturePanelActionForwarder(this));
+		pinField.addFocusListener(new SignaturePanelFocusLostHandler(this));
 		pinField.addInputMethodListener(new PinInputMethodListener(this));
 		pinField.addKeyListener(new PinKeyListener(this));
 		add(pinField, new AbsoluteConstraints(10, 100, 340, -1));
@@ -220,6 +220,13 @@ public final class SignaturePanel extends JPanel {
 	// the signature frame is the fifth container above this panel
 	final frmSignature getSignatureFrame() {
 		return (frmSignature) this.getParent().getParent().getParent().getParent().getParent();
+	}
+
+	// PIN field action and focus-lost events: nothing to do, as for its key and input-method events
+	void pinFieldActionPerformed(java.awt.event.ActionEvent evt) {
+	}
+
+	void pinFieldFocusLost(java.awt.event.FocusEvent evt) {
 	}
 
 	public final boolean isTimestampRequested() {

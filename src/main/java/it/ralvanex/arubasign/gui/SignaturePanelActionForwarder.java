@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to SignaturePanel through its synthetic accessor method.
+ * Forwards action events to SignaturePanel to its handler.
  */
 final class SignaturePanelActionForwarder implements ActionListener {
     
@@ -13,6 +13,6 @@ final class SignaturePanelActionForwarder implements ActionListener {
     SignaturePanelActionForwarder(SignaturePanel panel) { this.panel=panel; }
         
     public final void actionPerformed(ActionEvent actionEvent) {
-        SignaturePanel.access$700(panel, actionEvent);
+        panel.pinFieldActionPerformed(actionEvent);
     }
 }

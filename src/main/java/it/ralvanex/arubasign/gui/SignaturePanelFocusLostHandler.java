@@ -4,7 +4,7 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 /**
- * Forwards focus-lost events to SignaturePanel through its synthetic accessor method.
+ * Forwards focus-lost events to SignaturePanel to its handler.
  */
 final class SignaturePanelFocusLostHandler extends FocusAdapter {
     private SignaturePanel panel;
@@ -14,7 +14,7 @@ final class SignaturePanelFocusLostHandler extends FocusAdapter {
     }
         
     public final void focusLost(FocusEvent evt) {
-        SignaturePanel.access$800(panel, evt);
+        panel.pinFieldFocusLost(evt);
     }
             
 }

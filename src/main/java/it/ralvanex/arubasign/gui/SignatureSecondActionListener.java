@@ -15,7 +15,7 @@ final class SignatureSecondActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        signature.addFileButtonActionPerfomed(e);
+        signature.backButtonActionPerformed(e);
     }
     
 }

@@ -15,7 +15,7 @@ final class SignatureThirdActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        signature.signButtonActionPerformed(e);
+        signature.closeButtonActionPerformed(e);
     }
     
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the test form through its synthetic accessor.
+ * Forwards action events to the test form to its handler.
  */
 final class TestActionListener implements ActionListener
 {
@@ -17,6 +17,6 @@ final class TestActionListener implements ActionListener
   
   public final void actionPerformed(ActionEvent evt)
   {
-    test.access$000(testForm, evt);
+    testForm.openButtonActionPerformed(evt);
   }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards a second action event to the test form through its synthetic accessor.
+ * Forwards a second action event to the test form to its handler.
  */
 final class TestSecondActionListener implements ActionListener {
     private test testForm;
@@ -14,6 +14,6 @@ final class TestSecondActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent evt) {
-      test.access$100(testForm, evt);
+      testForm.closeButtonActionPerformed(evt);
     }
   }

@@ -4,8 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the verify form through its synthetic accessor, so the handler there
- * can stay private.
+ * Forwards action events to the verify form's handler.
  */
 final class VerifyFirstActionListener implements ActionListener {
   private frmVerify verifyForm;
@@ -15,6 +14,6 @@ final class VerifyFirstActionListener implements ActionListener {
   }
   
   public final void actionPerformed(ActionEvent evt) {
-      frmVerify.access$700(verifyForm, evt);
+      verifyForm.saveButtonActionPerformed(evt);
   }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the verify form through a synthetic accessor to its private handler.
+ * Forwards action events to the verify form to its handler.
  */
 final class VerifyFourthActionListener implements ActionListener {
   private frmVerify verifyForm;
@@ -14,6 +14,6 @@ final class VerifyFourthActionListener implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent evt) {
-    frmVerify.access$1000(verifyForm, evt);
+    verifyForm.calendarButtonActionPerformed(evt);
   }
 }

@@ -4,8 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the verify form through a synthetic accessor, keeping the target
- * handler private.
+ * Forwards action events to the verify form's handler.
  */
 final class VerifySecondActionListener2 implements ActionListener {
   private frmVerify verifyForm;
@@ -15,6 +14,6 @@ final class VerifySecondActionListener2 implements ActionListener {
   }
   
   public final void actionPerformed(ActionEvent evt) {
-    frmVerify.access$800(verifyForm, evt);
+    verifyForm.reportButtonActionPerformed(evt);
   }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards button actions to the verify form's remove-all handler.
+ * Forwards button actions to the verify form's add-signature handler.
  */
 final class VerifyThirdActionListener implements ActionListener {
 
@@ -15,7 +15,7 @@ final class VerifyThirdActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        verify.removeAllButtonActionPerformed(e);
+        verify.addButtonActionPerformed(e);
     }
     
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the verify form through its synthetic accessor for a private handler.
+ * Forwards action events to the verify form to its handler.
  */
 final class VerifyThirdActionListener2 implements ActionListener {
   private frmVerify verifyForm;
@@ -14,6 +14,6 @@ final class VerifyThirdActionListener2 implements ActionListener {
   }
   
   public final void actionPerformed(ActionEvent evt) {
-    frmVerify.access$900(verifyForm, evt);
+    verifyForm.closeButtonActionPerformed(evt);
   }
 }

@@ -264,8 +264,8 @@ public class frmCrypt extends JFrame implements MouseListener, MouseMotionListen
         searchPanel.setOpaque(false);
         searchPanel.setLayout(null);
 
-        onlineList.setModel(new CryptModelA(this));
-        onlineList.addMouseListener(new CryptALMouseListener(this));
+        onlineList.setModel(new SampleListModelA(this));
+        onlineList.addMouseListener(new CryptMouseHandler(this));
         onlineScroll.setViewportView(onlineList);
 
         searchPanel.add(onlineScroll);
@@ -308,7 +308,7 @@ public class frmCrypt extends JFrame implements MouseListener, MouseMotionListen
         hintLabel.setBounds(10, 160, 270, 60);
 
         searchButton.setText("Cerca");
-        searchButton.addActionListener(new CryptSearchW(this));
+        searchButton.addActionListener(new CryptActionForwarderW(this));
         searchPanel.add(searchButton);
         searchButton.setBounds(200, 220, 81, 23);
 
@@ -326,48 +326,48 @@ public class frmCrypt extends JFrame implements MouseListener, MouseMotionListen
 
         addAllButton.setText(">>");
         addAllButton.setActionCommand("bntTutti");
-        addAllButton.addActionListener(new CryptAddAllW(this));
+        addAllButton.addActionListener(new CryptActionForwarderX(this));
         contentPanel.add(addAllButton);
         addAllButton.setBounds(300, 340, 49, 23);
 
         addSelectedButton.setText(">");
         addSelectedButton.setActionCommand("bntTutti");
-        addSelectedButton.addActionListener(new CryptAddSelectedW(this));
+        addSelectedButton.addActionListener(new CryptActionForwarderY(this));
         contentPanel.add(addSelectedButton);
         addSelectedButton.setBounds(300, 370, 49, 23);
 
         removeSelectedButton.setText("<");
         removeSelectedButton.setActionCommand("bntTutti");
-        removeSelectedButton.addActionListener(new CryptRemoveSelectedW(this));
+        removeSelectedButton.addActionListener(new CryptActionForwarderZ(this));
         contentPanel.add(removeSelectedButton);
         removeSelectedButton.setBounds(300, 400, 49, 23);
 
         removeAllButton.setText("<<");
         removeAllButton.setActionCommand("bntTutti");
-        removeAllButton.addActionListener(new CryptRemoveAll(this));
+        removeAllButton.addActionListener(new CryptActionHandler(this));
         contentPanel.add(removeAllButton);
         removeAllButton.setBounds(300, 430, 49, 23);
 
         encryptButton.setText("Cifra");
-        encryptButton.addActionListener(new CryptEncryptW(this));
+        encryptButton.addActionListener(new CryptActionHandler2(this));
         contentPanel.add(encryptButton);
         encryptButton.setBounds(540, 530, 71, 23);
 
         cancelButton.setText("Annulla");
-        cancelButton.addActionListener(new CryptCancel(this));
+        cancelButton.addActionListener(new CryptActionHandler3(this));
         contentPanel.add(cancelButton);
         cancelButton.setBounds(470, 530, 67, 23);
 
-        recipientList.setModel(new CryptModelB(this));
-        recipientList.addMouseListener(new CryptSelectActionL(this));
-        recipientList.addListSelectionListener(new CryptSelectActionN(this));
+        recipientList.setModel(new SampleListModelB(this));
+        recipientList.addMouseListener(new CryptMouseAdapter(this));
+        recipientList.addListSelectionListener(new CryptSelectionListener(this));
         recipientsScroll.setViewportView(recipientList);
 
         contentPanel.add(recipientsScroll);
         recipientsScroll.setBounds(360, 90, 260, 390);
 
         addFromFileButton.setText("Aggiungi da File");
-        addFromFileButton.addActionListener(new CryptAddFromFileN(this));
+        addFromFileButton.addActionListener(new CryptActionForwarderN(this));
         contentPanel.add(addFromFileButton);
         addFromFileButton.setBounds(360, 60, 130, 23);
 
@@ -375,7 +375,7 @@ public class frmCrypt extends JFrame implements MouseListener, MouseMotionListen
         closeButton.setBorder(javax.swing.BorderFactory.createEmptyBorder(1, 1, 1, 1));
         closeButton.setFocusPainted(false);
         closeButton.setOpaque(false);
-        closeButton.addActionListener(new CryptCloseO(this));
+        closeButton.addActionListener(new CryptActionForwarderO(this));
         contentPanel.add(closeButton);
         closeButton.setBounds(600, 10, 18, 18);
         contentPanel.add(progressBar);
@@ -386,7 +386,7 @@ public class frmCrypt extends JFrame implements MouseListener, MouseMotionListen
         recipientsLabel.setBounds(360, 40, 220, 14);
 
         removeButton.setLabel("Rimuovi");
-        removeButton.addActionListener(new CryptRemoveP(this));
+        removeButton.addActionListener(new CryptActionForwarderP(this));
         contentPanel.add(removeButton);
         removeButton.setBounds(490, 60, 130, 23);
 
@@ -395,11 +395,11 @@ public class frmCrypt extends JFrame implements MouseListener, MouseMotionListen
         statusLabel.setBounds(10, 550, 440, 14);
 
         browseOutputButton.setText("...");
-        browseOutputButton.addActionListener(new CryptSaveAsQ(this));
+        browseOutputButton.addActionListener(new CryptActionForwarderQ(this));
         contentPanel.add(browseOutputButton);
         browseOutputButton.setBounds(290, 55, 40, 23);
 
-        outputField.addActionListener(new CryptOutputR(this));
+        outputField.addActionListener(new CryptActionForwarderR(this));
         contentPanel.add(outputField);
         outputField.setBounds(80, 500, 300, 20);
 
@@ -408,7 +408,7 @@ public class frmCrypt extends JFrame implements MouseListener, MouseMotionListen
         saveInLabel.setBounds(20, 500, 50, 20);
 
         browseSaveButton.setText("...");
-        browseSaveButton.addActionListener(new CryptSetOutS(this));
+        browseSaveButton.addActionListener(new CryptActionForwarderS(this));
         contentPanel.add(browseSaveButton);
         browseSaveButton.setBounds(390, 500, 60, 23);
 
@@ -504,10 +504,10 @@ public class frmCrypt extends JFrame implements MouseListener, MouseMotionListen
     }
 
     void searchButtonActionPerformed(ActionEvent evt) {
-        // The search runs through PleaseWaitWorker, which is given a CryptSearchTask for this
+        // The search runs through PleaseWaitWorker, which is given a CryptTaskRunner for this
         // frame. Its results come back through searchCertificates.
-        worker = new PleaseWaitWorker(null, new CryptSearchTask(this));
-        worker.start(true);
+        worker = new PleaseWaitWorker(null, new CryptTaskRunner(this));
+        worker.runWithWaitDialog(true);
     }
 
     void addAllButtonActionPerformed(ActionEvent evt) {
@@ -577,14 +577,14 @@ public class frmCrypt extends JFrame implements MouseListener, MouseMotionListen
 
     void encryptButtonActionPerformed(ActionEvent evt) {
         boolean completed = true;
-        CryptWorker cryptWorker = new CryptWorker();
+        EncryptFilesWorker cryptWorker = new EncryptFilesWorker();
         // Every element of the recipient list is cast to X509Verify. Anything else put into the
         // recipients model would throw a ClassCastException here.
         X509Verify[] recipientCerts = new X509Verify[recipientList.getModel().getSize()];
         for (int i = 0; i < recipientList.getModel().getSize(); i++) {
             recipientCerts[i] = (X509Verify) recipientList.getModel().getElementAt(i);
         }
-        cryptWorker.setRecipients(recipientCerts);
+        cryptWorker.setCertificates(recipientCerts);
         ArrayList inputFiles = new ArrayList();
         ArrayList outputFiles = new ArrayList();
         File output = new File(outputField.getText());
@@ -604,7 +604,7 @@ public class frmCrypt extends JFrame implements MouseListener, MouseMotionListen
                 // same length and stay index-aligned.
                 if (files[i].isFile()) {
                     inputFiles.add(files[i]);
-                    outputFiles.add(GuiFileUtils.buildOutputFile(this, files[i], output, null, ".p7e", inputFile));
+                    outputFiles.add(FileDialogs.resolveOutputFile(this, files[i], output, null, ".p7e", inputFile));
                 }
             } catch (IOException ex) {
                 Logger.getLogger(frmCrypt.class.getName()).log(Level.SEVERE, null, ex);
@@ -620,7 +620,7 @@ public class frmCrypt extends JFrame implements MouseListener, MouseMotionListen
             // The worker must be configured before execute(). propertyChange turns its "progress"
             // events, which run from 0 to 100, into progress bar values.
             setVisible(true);
-            cryptWorker.setProgressComponents(this, progressBar, statusLabel);
+            cryptWorker.bindComponents(this, progressBar, statusLabel);
             progressBar.setMaximum(100);
             progressBar.setMinimum(0);
             progressBar.setValue(0);
@@ -654,7 +654,7 @@ public class frmCrypt extends JFrame implements MouseListener, MouseMotionListen
     void addFromFileButtonActionPerformed(ActionEvent evt) {
         try {
             boolean notValid = false;
-            File[] certFiles = GuiFileUtils.chooseFiles(this, true, "Seleziona i certificati dei destinatari");
+            File[] certFiles = FileDialogs.chooseCertificateFiles(this, true, "Seleziona i certificati dei destinatari");
             for (int i = 0; i < certFiles.length; i++) {
                 X509Certificate certificate;
                 try (FileInputStream in = new FileInputStream(certFiles[i])) {
@@ -718,13 +718,13 @@ public class frmCrypt extends JFrame implements MouseListener, MouseMotionListen
         // not exist yet, gets a save-file chooser. Cancelling either chooser leaves the field
         // unchanged.
         if (output.exists() && output.isDirectory()) {
-            File selected = GuiFileUtils.chooseDirectory(this, output);
+            File selected = FileDialogs.chooseOutputDirectory(this, output);
             if (selected != null) {
                 outputField.setText(selected.getAbsolutePath());
                 return;
             }
         } else {
-            File selected = GuiFileUtils.chooseSaveFile(this, output);
+            File selected = FileDialogs.chooseEncryptedFileSave(this, output);
             if (selected != null) {
                 outputField.setText(selected.getAbsolutePath());
             }

@@ -24,7 +24,7 @@ import javax.swing.JOptionPane;
 
 /**
  * Undecorated decryption options window: chooses smart card or PKCS12 key store, a PIN and an
- * output location, then runs a DecryptWorker and mirrors its "progress" events on the progress
+ * output location, then runs a DecryptFilesWorker and mirrors its "progress" events on the progress
  * bar. It listens to its own mouse events so it can be dragged without a title bar.
  */
 public class frmDecrypt extends javax.swing.JFrame implements MouseListener, MouseMotionListener, PropertyChangeListener {
@@ -283,7 +283,7 @@ public class frmDecrypt extends javax.swing.JFrame implements MouseListener, Mou
         return (javax.swing.JFrame) parent;
     }
 
-    private void closeButtonActionPerformed(java.awt.event.ActionEvent evt) {
+    void closeButtonActionPerformed(java.awt.event.ActionEvent evt) {
         setVisible(false);
         dispose();
     }
@@ -293,9 +293,9 @@ public class frmDecrypt extends javax.swing.JFrame implements MouseListener, Mou
      * starts the worker in the background. When no key store results, an empty field is reported
      * by a dialog, while a load failure is only logged and nothing starts.
      */
-    private void okButtonActionPerformed(java.awt.event.ActionEvent evt) {
+    void okButtonActionPerformed(java.awt.event.ActionEvent evt) {
         boolean ok = true;
-        DecryptWorker worker = new DecryptWorker();
+        DecryptFilesWorker worker = new DecryptFilesWorker();
         ArrayList<File> inputFiles = new ArrayList<File>();
         ArrayList<File> outputFiles = new ArrayList<File>();
         KeyStore keyStore = null;
@@ -357,7 +357,7 @@ public class frmDecrypt extends javax.swing.JFrame implements MouseListener, Mou
                             strippedFile = new File(files[idx].getCanonicalPath()
                                     .substring(0, files[idx].getCanonicalPath().lastIndexOf(".")));
                         }
-                        outputFiles.add(GuiUtils.buildOutputFile(this, strippedFile, outputFolder, null, null, outputFile));
+                        outputFiles.add(FileDialogs.resolveOutputFile(this, strippedFile, outputFolder, null, null, outputFile));
                     }
                 } catch (Exception ex) {
                     Logger.getLogger(frmCrypt.class.getName()).log(Level.SEVERE, null, ex);
@@ -371,7 +371,7 @@ public class frmDecrypt extends javax.swing.JFrame implements MouseListener, Mou
                 // The window stays on screen while the worker runs so the progress bar can be
                 // seen.
                 setVisible(true);
-                worker.setProgressComponents(this, progressBar, progressLabel);
+                worker.bindComponents(this, progressBar, progressLabel);
                 progressBar.setMaximum(100);
                 progressBar.setMinimum(0);
                 progressBar.setValue(0);
@@ -383,33 +383,33 @@ public class frmDecrypt extends javax.swing.JFrame implements MouseListener, Mou
         }
     }
 
-    private void browseButtonActionPerformed(java.awt.event.ActionEvent evt) {
-        File[] selected = GuiUtils.chooseFiles(this, false, "Seleziona il PKCS12");
+    void browseButtonActionPerformed(java.awt.event.ActionEvent evt) {
+        File[] selected = FileDialogs.choosePkcs12File(this, false, "Seleziona il PKCS12");
         if (selected != null) {
             // Only the first chosen file is used, even when several are returned.
             pkcs12Field.setText(selected[0].getAbsolutePath());
         }
     }
 
-    private void smartCardRadioMouseClicked(java.awt.event.MouseEvent evt) {
+    void smartCardRadioMouseClicked(java.awt.event.MouseEvent evt) {
     }
 
-    private void closeIconButtonActionPerformed(java.awt.event.ActionEvent evt) {
+    void closeIconButtonActionPerformed(java.awt.event.ActionEvent evt) {
         setVisible(false);
         dispose();
     }
 
-    private void browseSaveButtonActionPerformed(java.awt.event.ActionEvent evt) {
+    void browseSaveButtonActionPerformed(java.awt.event.ActionEvent evt) {
         File current = new File(saveInField.getText());
         // An existing folder opens a folder chooser; anything else, including a path that does not
         // exist yet, opens a file chooser.
         if (current.exists() && current.isDirectory()) {
-            File selected = GuiUtils.browseFolder(this, current);
+            File selected = FileDialogs.chooseOutputDirectory(this, current);
             if (selected != null) {
                 saveInField.setText(selected.getAbsolutePath());
             }
         } else {
-            File selected = GuiUtils.browseFile(this, current);
+            File selected = FileDialogs.saveFileAs(this, current);
             if (selected != null) {
                 saveInField.setText(selected.getAbsolutePath());
             }

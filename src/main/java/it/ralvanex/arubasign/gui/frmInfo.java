@@ -102,8 +102,8 @@ public class frmInfo extends javax.swing.JFrame {
      * otherwise it is looked up in the folder above the application path. The dialog appears only
      * when the file does not exist; an error while opening is only logged.
      */
-    private void guideButtonActionPerformed(java.awt.event.ActionEvent evt) {
-        String appPath = GuiUtils.getAppPath();
+    void guideButtonActionPerformed(java.awt.event.ActionEvent evt) {
+        String appPath = FileDialogs.getAppPath();
         File guide;
         if (appPath.trim().equals("")) {
             guide = new File("guida.pdf");
@@ -112,7 +112,7 @@ public class frmInfo extends javax.swing.JFrame {
         }
         if (guide.exists()) {
             try {
-                GuiUtils.openFile(guide);
+                FileDialogs.openFile(guide);
             } catch (IOException ex) {
                 ArubaSignLogger.get().log(Level.SEVERE, null, ex);
             }

@@ -440,17 +440,17 @@ public class frmShowCert extends javax.swing.JDialog {
         setBounds((screenSize.width-458)/2, (screenSize.height-527)/2, 458, 527);
     }// </editor-fold>//GEN-END:initComponents
 
-    private void closeButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_closeButtonActionPerformed
+    void closeButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_closeButtonActionPerformed
        // The dialog is only hidden here; whoever opened it must call dispose, as
        // viewButtonActionPerformed does.
        this.setVisible(false);
     }//GEN-LAST:event_closeButtonActionPerformed
 
-    private void exportButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_exportButtonActionPerformed
+    void exportButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_exportButtonActionPerformed
         //inizio procedura di export
         FileOutputStream fos = null;
         try {
-            File file = SaveFileChooser.selectFile(this);
+            File file = FileDialogs.saveCertificateFile(this);
             if (file != null) {
                 String path;
                 // The ".cer" extension is added only when it is missing, so "cert" becomes
@@ -482,7 +482,7 @@ public class frmShowCert extends javax.swing.JDialog {
         }
     }//GEN-LAST:event_exportButtonActionPerformed
 
-    private void viewButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_viewButtonActionPerformed
+    void viewButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_viewButtonActionPerformed
         // selectedObject stays null until a tree selection sets it, so this call needs a selection
         // first; the view button starts disabled, which keeps this from running before that.
         if (selectedObject.equals(certificate.getRoot())) {
@@ -496,7 +496,7 @@ public class frmShowCert extends javax.swing.JDialog {
         }
     }//GEN-LAST:event_viewButtonActionPerformed
 
-    private void propertyTableMouseClicked(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_propertyTableMouseClicked
+    void propertyTableMouseClicked(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_propertyTableMouseClicked
         // getSelectedRow returns -1 when no row is selected, and getValueAt would then throw; a
         // click normally selects a row first. A null cell would make toString throw.
         String value = propertyTable.getModel().getValueAt(propertyTable.getSelectedRow(), 1).toString();

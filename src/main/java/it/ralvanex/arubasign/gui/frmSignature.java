@@ -652,11 +652,11 @@ public class frmSignature extends JFrame implements MouseListener, MouseMotionLi
                 JOptionPane.showMessageDialog(JOptionPane.getFrameForComponent(this), "Si sta Tentando di firmare con un certificato non valido", "Attenzione", JOptionPane.WARNING_MESSAGE);
             } else {
                 SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
-                if (!GuiConfig.getInstance().getExpiryWarningDays().equals("0")) {
+                if (!GuiConfig.getInstance().getReminderTime().equals("0")) {
                     // avviso se il certificato scade entro il numero di giorni configurato
-                    Date limit = new Date(new Date().getTime() + 86400000L * Long.parseLong(GuiConfig.getInstance().getExpiryWarningDays()));
+                    Date limit = new Date(new Date().getTime() + 86400000L * Long.parseLong(GuiConfig.getInstance().getReminderTime()));
                     if (selected.getCert().getNotAfter().before(limit)) {
-                        String message = GuiConfig.getInstance().getExpiryWarningMessage()
+                        String message = GuiConfig.getInstance().getReminderText()
                                 .replace("<DATE>", format.format(selected.getCert().getNotAfter()));
                         JOptionPane.showMessageDialog(JOptionPane.getFrameForComponent(this), message, "Attenzione", JOptionPane.WARNING_MESSAGE);
                     }
@@ -667,27 +667,27 @@ public class frmSignature extends JFrame implements MouseListener, MouseMotionLi
         }
         if (this.step == 2) {
             certPanel.setVisible(false);
-            SignatureRequest request = new SignatureRequest();
+            SigningWorker request = new SigningWorker();
             String envelope = filePanel.getEnvelopeTypeCombo().getSelectedItem().toString();
             if (envelope.equals("Busta Crittografica P7M (CAdES)")) {
-                request.setEnvelopeType(0);
+                request.setSignMode(0);
                 // CAdES format 0 is .p7m and any other format entry gives 1. Format 1 produces a
                 // .tsd output below.
                 if (filePanel.getFormatCombo().getSelectedItem().toString().startsWith("Formato .P7M")) {
-                    request.setEnvelopeFormat(0);
+                    request.setTimestampMode(0);
                 } else {
-                    request.setEnvelopeFormat(1);
+                    request.setTimestampMode(1);
                 }
             } else {
-                request.setEnvelopeType(1);
+                request.setSignMode(1);
                 if (filePanel.getGraphicRadio().isSelected()) {
                     Image image = new ImageIcon(getClass().getResource("/it/ralvanex/arubasign/gui/resource/icon.png")).getImage();
                     // The graphic appearance is computed from the first file only, even when
                     // several PDFs are signed.
-                    request.setAppearance(PDFViewer.checkApparence(files[0].getAbsolutePath(), image));
+                    request.setApparence(PDFViewer.checkApparence(files[0].getAbsolutePath(), image));
                 }
             }
-            request.setCertificate((X509Verify) filePanel.getCertCombo().getSelectedItem());
+            request.setVerifier((X509Verify) filePanel.getCertCombo().getSelectedItem());
             request.setKeyStore(keyStore);
             ArrayList<File> inputFiles = new ArrayList<>();
             ArrayList<File> outputFiles = new ArrayList<>();
@@ -700,10 +700,10 @@ public class frmSignature extends JFrame implements MouseListener, MouseMotionLi
                     File output = null;
                     try {
                         if (this.sourceMode == 0) {
-                            if (request.getEnvelopeType() == 1) {
-                                output = SignedFilePaths.buildOutputFile(this, files[i], target, "_signed", "", outputFile);
-                            } else if (request.getEnvelopeFormat() == 1) {
-                                output = SignedFilePaths.buildOutputFile(this, files[i], target, null, ".tsd", outputFile);
+                            if (request.getSignMode() == 1) {
+                                output = FileDialogs.resolveOutputFile(this, files[i], target, "_signed", "", outputFile);
+                            } else if (request.getTimestampMode() == 1) {
+                                output = FileDialogs.resolveOutputFile(this, files[i], target, null, ".tsd", outputFile);
                             } else {
                                 // For a single file, a trailing .P7M typed in the field is
                                 // stripped before buildOutputFile adds ".p7m". For example,
@@ -712,7 +712,7 @@ public class frmSignature extends JFrame implements MouseListener, MouseMotionLi
                                 if (files.length == 1 && target.getCanonicalPath().toUpperCase().endsWith(".P7M")) {
                                     target = new File(target.getCanonicalPath().substring(0, target.getCanonicalPath().lastIndexOf(".")));
                                 }
-                                output = SignedFilePaths.buildOutputFile(this, files[i], target, null, ".p7m", outputFile);
+                                output = FileDialogs.resolveOutputFile(this, files[i], target, null, ".p7m", outputFile);
                             }
                         } else if (this.sourceMode == 1) {
                             // In source modes 1 and 2 every input maps to the same path taken from
@@ -731,14 +731,14 @@ public class frmSignature extends JFrame implements MouseListener, MouseMotionLi
             }
             request.setInputFiles(inputFiles.toArray(new File[inputFiles.size()]));
             request.setOutputFiles(outputFiles.toArray(new File[outputFiles.size()]));
-            request.setEnvelopeName((String) filePanel.getEnvelopeTypeCombo().getSelectedItem());
+            request.setStatus((String) filePanel.getEnvelopeTypeCombo().getSelectedItem());
             request.setPin(filePanel.getPinField().getPassword());
-            // The OTP flag is only ever set to true here, never explicitly to false.
-            if (filePanel.isOtpRequested()) {
-                request.setOtpRequested(filePanel.isOtpRequested());
+            // The timestamp flag is only ever set to true here, never explicitly to false.
+            if (filePanel.isTimestampRequested()) {
+                request.setVerifyAfterSign(filePanel.isTimestampRequested());
             }
-            request.setSourceMode(this.sourceMode);
-            request.setSigner(this.signer);
+            request.setSignatureType(this.sourceMode);
+            request.setCounterSigner(this.signer);
             resultPanel.startSigning(this, request);
             backButton.setVisible(false);
             nextButton.setVisible(false);

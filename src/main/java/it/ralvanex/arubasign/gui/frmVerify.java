@@ -177,21 +177,21 @@ public class frmVerify extends JFrame implements MouseListener,
 				
 				countersignButton.setIcon(new ImageIcon(getClass().getResource("/it/ralvanex/arubasign/gui/resource/countersign.png")));
 				countersignButton.setToolTipText("Contro Firma");
-				countersignButton.addActionListener(new VerifyActionListener(this));
+				countersignButton.addActionListener(new VerifySecondActionListener(this));
 				finestra.add(countersignButton);
 				countersignButton.setBounds(390, 120, 52, 50);
 			}
 			{
 				addButton.setIcon(new ImageIcon(getClass().getResource("/it/ralvanex/arubasign/gui/resource/addsign.png")));
 				addButton.setToolTipText("Aggiungi Firma");
-				addButton.addActionListener(new VerifySecondActionListener(this));
+				addButton.addActionListener(new VerifyThirdActionListener(this));
 				finestra.add(addButton);
 				addButton.setBounds(390, 70, 52, 50);
 			}
 			{
 				openButton.setIcon(new ImageIcon(getClass().getResource("/it/ralvanex/arubasign/gui/resource/opendata.png")));
 				openButton.setToolTipText("Apri Contenuto");
-				openButton.addActionListener(new VerifyThirdActionListener(this));
+				openButton.addActionListener(new VerifyActionListener(this));
 				finestra.add(openButton);
 				openButton.setBounds(390, 170, 52, 50);
 			}
@@ -641,9 +641,9 @@ public class frmVerify extends JFrame implements MouseListener,
 		if (selectedObject instanceof Signer) {
 			File[] files = new File[1];
 			files[0] = sourceFile;
-			// The 2 and 1 passed to processFiles select the handler's operation. The window is
+			// The 2 and 1 passed to showSignature select the handler's operation. The window is
 			// hidden but not disposed.
-			handler.processFiles(2, files, (Signer) selectedObject);
+			handler.showSignature(2, files, (Signer) selectedObject);
 			setVisible(false);
 		}
 	}
@@ -651,7 +651,7 @@ public class frmVerify extends JFrame implements MouseListener,
 	void addButtonActionPerformed(ActionEvent evt) {
 		File[] files = new File[1];
 		files[0] = sourceFile;
-		handler.processFiles(1, files, null);
+		handler.showSignature(1, files, null);
 		setVisible(false);
 	}
 
@@ -709,7 +709,7 @@ public class frmVerify extends JFrame implements MouseListener,
 				// Proposes the source name with its last extension stripped, e.g. "doc.pdf.p7m"
 				// becomes "doc.pdf".
 				String outName = path.substring(0, path.lastIndexOf("."));
-				File out = FileDialogs.chooseSaveFile(this, new File(outName));
+				File out = FileDialogs.saveFileAs(this, new File(outName));
 				if (out != null) {
 					CMSUtils.extractDataFromCades(sourceFile.getAbsolutePath(), out.getAbsolutePath(), true, false);
 					JOptionPane.showMessageDialog(this, "Estrazione avvenuta con successo", "Successo", JOptionPane.INFORMATION_MESSAGE);
@@ -721,7 +721,7 @@ public class frmVerify extends JFrame implements MouseListener,
 			try {
 				String path = sourceFile.getAbsolutePath();
 				String outName = path.substring(0, path.lastIndexOf("."));
-				File out = FileDialogs.chooseSaveFile(this, new File(outName));
+				File out = FileDialogs.saveFileAs(this, new File(outName));
 				if (out != null) {
 					// copy the content extracted during verification
 					FileInputStream in = new FileInputStream(tempFile);
@@ -748,9 +748,9 @@ public class frmVerify extends JFrame implements MouseListener,
 		try {
 			// The default report name appends ".pdf" to the full source name, e.g. "doc.p7m"
 			// becomes "doc.p7m.pdf".
-			File out = FileDialogs.chooseSaveFile(this, new File(sourceFile.getAbsolutePath() + ".pdf"));
+			File out = FileDialogs.saveFileAs(this, new File(sourceFile.getAbsolutePath() + ".pdf"));
 			if (out != null) {
-				VerifyReport.createReport(out.getAbsolutePath(), verifyResult, sourceFile.getName(), verifyDate, fileType);
+				VerificationReport.writeVerificationReport(out.getAbsolutePath(), verifyResult, sourceFile.getName(), verifyDate, fileType);
 				JOptionPane.showMessageDialog(this, "Generazione report avvenuta con successo", "Successo", JOptionPane.INFORMATION_MESSAGE);
 			}
 		} catch (Exception e) {

@@ -10,7 +10,7 @@ public final class UpdaterUtils {
     private UpdaterUtils() {
     }
 
-    public static boolean haveNewVersion(String localDir, String remoteVersion, ConfigParameter config) throws Exception {
+    public static boolean haveNewVersion(String localDir, String remoteVersion, ConfigParameter config) {
         throw new UnsupportedOperationException("stand-in: not written yet");
     }
 

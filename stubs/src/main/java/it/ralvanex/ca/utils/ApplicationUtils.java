@@ -11,9 +11,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.logging.Level;
-
-import it.ralvanex.ca.utils.logging.ArubaSignLogger;
 
 public final class ApplicationUtils {
 
@@ -50,22 +47,13 @@ public final class ApplicationUtils {
      * Opens a file with the program the system associates with it (args null), or starts the
      * program fileOrExe with the given argument line.
      */
-    public static void launch(String fileOrExe, String args) {
-        try {
-            if (args == null) {
-                if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.OPEN)) {
-                    Desktop.getDesktop().open(new File(fileOrExe));
-                } else {
-                    new ProcessBuilder("xdg-open", fileOrExe).start();
-                }
-            } else {
-                List<String> command = new ArrayList<String>();
-                command.add(fileOrExe);
-                command.add(args);
-                new ProcessBuilder(command).start();
-            }
-        } catch (IOException ex) {
-            ArubaSignLogger.get().log(Level.SEVERE, "Impossibile aprire " + fileOrExe, ex);
+    public static void launch(String fileOrExe, String args) throws IOException {
+        if (args != null) {
+            new ProcessBuilder(fileOrExe, args).start();
+        } else if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.OPEN)) {
+            Desktop.getDesktop().open(new File(fileOrExe));
+        } else {
+            new ProcessBuilder("xdg-open", fileOrExe).start();
         }
     }
 

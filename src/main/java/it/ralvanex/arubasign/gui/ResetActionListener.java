@@ -1,0 +1,17 @@
+package it.ralvanex.arubasign.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ResetActionListener implements ActionListener {
+
+    private ArubaSignPanel panel;
+
+    ResetActionListener(ArubaSignPanel panel) {
+        this.panel = panel;
+    }
+
+    public final void actionPerformed(ActionEvent evt) {
+        ArubaSignPanel.infoActionPerformed(this.panel, evt);
+    }
+}
