@@ -15,6 +15,6 @@ final class MarkAddListener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent evt) {
-        frmMark.access$100(this.mark, evt);
+        this.mark.addButtonActionPerformed(evt);
     }
 }

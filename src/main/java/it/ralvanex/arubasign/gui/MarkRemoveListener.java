@@ -15,6 +15,6 @@ final class MarkRemoveListener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent evt) {
-        frmMark.access$200(this.mark, evt);
+        this.mark.removeButtonActionPerformed(evt);
     }
 }

@@ -15,6 +15,6 @@ final class MarkSaveListener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent evt) {
-        frmMark.access$300(this.mark, evt);
+        this.mark.saveButtonActionPerformed(evt);
     }
 }
