@@ -102,9 +102,9 @@ public class frmMark extends javax.swing.JFrame {
 
         saveInLabel.setText("Salva In");
         panel.add(saveInLabel);
-        saveInLabel.setBounds(20, 188, 50, 14);
+        saveInLabel.setBounds(20, 188, 55, 14);
         panel.add(saveInField);
-        saveInField.setBounds(75, 185, 275, 20);
+        saveInField.setBounds(80, 185, 270, 20);
 
         saveButton.setText("...");
         saveButton.addActionListener(new MarkSaveListener(this));
@@ -118,7 +118,7 @@ public class frmMark extends javax.swing.JFrame {
         markButton.setText("Marca");
         markButton.addActionListener(new MarkActionHandler(this));
         panel.add(markButton);
-        markButton.setBounds(300, 335, 75, 23);
+        markButton.setBounds(275, 335, 90, 23);
 
         closeButton.setText("Chiudi");
         closeButton.addActionListener(new java.awt.event.ActionListener() {
@@ -127,7 +127,7 @@ public class frmMark extends javax.swing.JFrame {
             }
         });
         panel.add(closeButton);
-        closeButton.setBounds(385, 335, 75, 23);
+        closeButton.setBounds(370, 335, 90, 23);
 
         getContentPane().add(panel);
         panel.setBounds(0, 0, 480, 370);
