@@ -9,27 +9,195 @@ import it.ralvanex.ca.provider.remotesign.CNSSession;
 import it.ralvanex.ca.utils.ConfigParameter;
 import it.ralvanex.epc.EpcStore;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.Provider;
+import java.security.SignatureException;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.cms.Attribute;
+import org.bouncycastle.asn1.cms.AttributeTable;
+import org.bouncycastle.asn1.cms.CMSAttributes;
+import org.bouncycastle.asn1.ess.ESSCertIDv2;
+import org.bouncycastle.asn1.ess.SigningCertificateV2;
+import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
+import org.bouncycastle.asn1.x509.IssuerSerial;
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cert.jcajce.JcaCertStore;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
+import org.bouncycastle.cms.CMSAttributeTableGenerator;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSProcessableFile;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.CMSTypedData;
+import org.bouncycastle.cms.DefaultSignedAttributeTableGenerator;
+import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.SignerInformationStore;
+import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
+import org.bouncycastle.jce.PrincipalUtil;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
+import org.bouncycastle.util.CollectionStore;
 
 public final class CMSUtils {
 
     private CMSUtils() {
     }
 
+    /** Signs the file in as CAdES-BES (SHA-256, signing-certificate-v2) into out, the content inside unless detached. */
     public static void createCadesSignature(String in, String out, X509Certificate cert, PrivateKey key, String provider, boolean detached, Object unused) throws Exception {
-        throw new UnsupportedOperationException("stand-in: not written yet");
+        write(out, cades(new CMSProcessableFile(new File(in)), !detached, cert, key, provider, true));
     }
 
+    /** Adds a CAdES-BES signer to the signed file in (a .p7m with its content) and writes out. */
     public static void addCadesSignature(String in, String out, X509Certificate cert, PrivateKey key, String provider, ConfigParameter config, boolean withTimestamp, Object unused) throws Exception {
-        throw new UnsupportedOperationException("stand-in: not written yet");
+        CMSSignedData signed = read(in);
+        byte[] content = (byte[]) signed.getSignedContent().getContent();
+        CMSSignedData added = cades(new CMSProcessableByteArray(content), true, cert, key, provider, true);
+        if (withTimestamp) {
+            // Spot for issue 5 (time-stamps): the signature time-stamp of the new signer goes here.
+            throw new UnsupportedOperationException("stand-in: time-stamp not written yet");
+        }
+        List<Object> signers = new ArrayList<Object>(signed.getSignerInfos().getSigners());
+        signers.addAll(added.getSignerInfos().getSigners());
+        write(out, withCertificate(CMSSignedData.replaceSigners(signed, new SignerInformationStore(signers)), cert));
     }
 
+    /** Countersigns the signer target (at any depth) of the signed file in and writes out. */
     public static void createCadesCounterSignature(String in, String out, X509Certificate cert, PrivateKey key, String provider, Signer target, ConfigParameter config, boolean withTimestamp, Object unused) throws Exception {
-        throw new UnsupportedOperationException("stand-in: not written yet");
+        CMSSignedData signed = read(in);
+        CMSSignedDataGenerator generator = generator(cert, key, provider, true);
+        X509Certificate targetCert = target.getCert().getCert();
+        List<Object> signers = new ArrayList<Object>();
+        boolean found = false;
+        for (Object signer : signed.getSignerInfos().getSigners()) {
+            SignerInformation updated = found ? (SignerInformation) signer : counterSign((SignerInformation) signer, targetCert, generator);
+            found |= updated != signer;
+            signers.add(updated);
+        }
+        if (!found) {
+            throw new Exception("Firmatario da controfirmare non trovato");
+        }
+        if (withTimestamp) {
+            // Spot for issue 5 (time-stamps): the signature time-stamp of the countersignature goes here.
+            throw new UnsupportedOperationException("stand-in: time-stamp not written yet");
+        }
+        write(out, withCertificate(CMSSignedData.replaceSigners(signed, new SignerInformationStore(signers)), cert));
+    }
+
+    /**
+     * The signer with a countersignature under the first signer of targetCert, itself or one of
+     * its countersigners; the signer unchanged when there is none.
+     */
+    private static SignerInformation counterSign(SignerInformation signer, X509Certificate targetCert, CMSSignedDataGenerator generator) throws Exception {
+        List<Object> counters = new ArrayList<Object>(signer.getCounterSignatures().getSigners());
+        boolean changed = signer.getSID().match(targetCert);
+        if (changed) {
+            counters.addAll(sign(generator, signer));
+        }
+        for (int i = 0; i < counters.size() && !changed; i++) {
+            SignerInformation updated = counterSign((SignerInformation) counters.get(i), targetCert, generator);
+            changed = updated != counters.get(i);
+            counters.set(i, updated);
+        }
+        if (!changed) {
+            return signer;
+        }
+        AttributeTable unsigned = signer.getUnsignedAttributes();
+        if (unsigned != null) {
+            signer = SignerInformation.replaceUnsignedAttributes(signer, unsigned.remove(CMSAttributes.counterSignature));
+        }
+        return SignerInformation.addCounterSigners(signer, new SignerInformationStore(counters));
+    }
+
+    /**
+     * A CAdES-BES signature of content with the card key (through its provider), with the
+     * signing-certificate-v2 attribute and, if asked, the signing time. Also used by PDFUtils.
+     */
+    public static CMSSignedData cades(CMSTypedData content, boolean encapsulate, X509Certificate cert, PrivateKey key, String provider, boolean signingTime) throws Exception {
+        CMSSignedDataGenerator generator = generator(cert, key, provider, signingTime);
+        try {
+            return generator.generate(content, encapsulate);
+        } catch (Exception e) {
+            throw cardError(e);
+        }
+    }
+
+    private static CMSSignedDataGenerator generator(X509Certificate cert, PrivateKey key, String provider, final boolean signingTime) throws Exception {
+        byte[] hash = MessageDigest.getInstance("SHA-256").digest(cert.getEncoded());
+        IssuerSerial issuer = new IssuerSerial(new GeneralNames(new GeneralName(PrincipalUtil.getIssuerX509Principal(cert))), new DERInteger(cert.getSerialNumber()));
+        SigningCertificateV2 certV2 = new SigningCertificateV2(new ESSCertIDv2[] {new ESSCertIDv2(new AlgorithmIdentifier(NISTObjectIdentifiers.id_sha256), hash, issuer)});
+        AttributeTable attributes = new AttributeTable(new DERSet(new Attribute(PKCSObjectIdentifiers.id_aa_signingCertificateV2, new DERSet(certV2))));
+        final CMSAttributeTableGenerator defaults = new DefaultSignedAttributeTableGenerator(attributes);
+        CMSAttributeTableGenerator signed = new CMSAttributeTableGenerator() {
+            public AttributeTable getAttributes(Map parameters) {
+                AttributeTable table = defaults.getAttributes(parameters);
+                return signingTime ? table : table.remove(CMSAttributes.signingTime);
+            }
+        };
+        CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
+        generator.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().setProvider("BC").build())
+                .setSignedAttributeGenerator(signed)
+                .build(new JcaContentSignerBuilder("SHA256with" + cert.getPublicKey().getAlgorithm()).setProvider(provider).build(key), cert));
+        generator.addCertificates(new JcaCertStore(Collections.singletonList(cert)));
+        return generator;
+    }
+
+    private static List<?> sign(CMSSignedDataGenerator generator, SignerInformation signer) throws Exception {
+        try {
+            return new ArrayList<Object>(generator.generateCounterSigners(signer).getSigners());
+        } catch (Exception e) {
+            throw cardError(e);
+        }
+    }
+
+    /** The card's own error (wrong PIN or OTP) out of the wrappers of Bouncy Castle. */
+    private static Exception cardError(Exception e) {
+        for (Throwable t = e; t != null; t = t.getCause()) {
+            if (t instanceof SignatureException) {
+                return (SignatureException) t;
+            }
+        }
+        return e;
+    }
+
+    private static CMSSignedData withCertificate(CMSSignedData signed, X509Certificate cert) throws Exception {
+        List<Object> certs = new ArrayList<Object>(signed.getCertificates().getMatches(null));
+        X509CertificateHolder holder = new JcaX509CertificateHolder(cert);
+        if (!certs.contains(holder)) {
+            certs.add(holder);
+        }
+        return CMSSignedData.replaceCertificatesAndCRLs(signed, new CollectionStore(certs), signed.getCRLs(), signed.getAttributeCertificates());
+    }
+
+    private static CMSSignedData read(String path) throws Exception {
+        try (InputStream in = new FileInputStream(path)) {
+            return new CMSSignedData(in);
+        }
+    }
+
+    private static void write(String path, CMSSignedData signed) throws Exception {
+        try (OutputStream out = new FileOutputStream(path)) {
+            out.write(signed.getEncoded());
+        }
     }
 
     public static SignatureVerify verifySignature(String p7m, String detached, EpcStore store, Date at, ConfigParameter config) throws Exception {
@@ -44,8 +212,9 @@ public final class CMSUtils {
         throw new UnsupportedOperationException("stand-in: not written yet");
     }
 
+    /** Signs in to the remote-signing service with the CNS card (see the CNSSession stand-in). */
     public static CNSSession createCNSSession(String userNameAS, String userDomainAS, String pin) {
-        throw new UnsupportedOperationException("stand-in: not written yet");
+        return new CNSSession(userNameAS, userDomainAS, pin);
     }
 
     public static void createSafeEnvelop(String in, String out, X509Certificate[] recipients, String provider, String encAlgOid) throws Exception {
