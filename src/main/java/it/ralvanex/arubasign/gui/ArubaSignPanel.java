@@ -573,7 +573,8 @@ public class ArubaSignPanel extends javax.swing.JPanel implements
 
     /**
      * Static handlers take the panel explicitly. Dialog-based actions pass a null root folder,
-     * unlike drops. A null or empty choice does nothing.
+     * unlike drops, except signing, which passes the common folder of several files. A null or
+     * empty choice does nothing.
      */
     static void decryptActionPerformed(ArubaSignPanel panel, ActionEvent evt) {
         File[] files = FileDialogs.chooseEncryptedFile(panel, false, "Apri il file da decifrare");
@@ -590,7 +591,8 @@ public class ArubaSignPanel extends javax.swing.JPanel implements
         File[] files = FileDialogs.chooseFiles(panel, true, "Apri i file da firmare");
         if (files != null && files.length > 0) {
             try {
-                panel.signFiles(files, 0, null, null);
+                // as for a drop: several files get their common folder as root of the outputs
+                panel.signFiles(files, 0, null, commonParentDir(files));
             } catch (Exception e) {
                 // errore ignorato
             }

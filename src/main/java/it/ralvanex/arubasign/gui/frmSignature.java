@@ -68,6 +68,7 @@ public class frmSignature extends JFrame implements MouseListener, MouseMotionLi
     private Point windowOrigin;
 
     private PleaseWaitWorker worker = null;
+    private boolean closedOnError = false;
 
     int step = 0;
     /**
@@ -312,6 +313,13 @@ public class frmSignature extends JFrame implements MouseListener, MouseMotionLi
         JOptionPane.showMessageDialog(frmSignature.this, text, "Errore", JOptionPane.ERROR_MESSAGE);
         frmSignature.this.setVisible(false);
         frmSignature.this.dispose();
+        closedOnError = true;
+    }
+
+    // chiusa da showError: il setVisible(true) dei chiamanti dopo il costruttore non la riapre
+    @Override
+    public void setVisible(boolean visible) {
+        super.setVisible(visible && !closedOnError);
     }
 
     public final void initialize() {
