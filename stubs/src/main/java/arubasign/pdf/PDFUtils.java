@@ -27,6 +27,7 @@ import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -35,6 +36,9 @@ import javax.naming.ldap.LdapName;
 import javax.naming.ldap.Rdn;
 
 import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.SignerInformationStore;
 
 public final class PDFUtils {
 
@@ -75,11 +79,12 @@ public final class PDFUtils {
             appearance.preClose(exclusion);
 
             byte[] signedBytes = appearance.getRangeStream().readAllBytes();
-            byte[] signature = CMSUtils.cades(new CMSProcessableByteArray(signedBytes), false, cert, key, provider, false).getEncoded();
+            CMSSignedData cms = CMSUtils.cades(new CMSProcessableByteArray(signedBytes), false, cert, key, provider, false);
             if (withTimestamp) {
-                // Spot for issue 5 (time-stamps): the signature time-stamp of the signer goes here.
-                throw new UnsupportedOperationException("stand-in: time-stamp not written yet");
+                SignerInformation signer = (SignerInformation) cms.getSignerInfos().getSigners().iterator().next();
+                cms = CMSSignedData.replaceSigners(cms, new SignerInformationStore(Collections.singletonList(CMSUtils.addTimestamp(signer, config))));
             }
+            byte[] signature = cms.getEncoded();
             PdfDictionary contents = new PdfDictionary();
             contents.put(PdfName.CONTENTS, new PdfString(Arrays.copyOf(signature, SIGNATURE_SIZE)).setHexWriting(true));
             appearance.close(contents);

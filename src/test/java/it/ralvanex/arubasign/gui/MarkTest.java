@@ -8,16 +8,20 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.sun.net.httpserver.HttpServer;
 
 import it.ralvanex.arubasign.TestPki;
+import it.ralvanex.ca.provider.ArubaProvider;
 import it.ralvanex.ca.utils.ConfigParameter;
 import it.ralvanex.ca.x509.X509Verify;
-import it.ralvanex.cms.CMSUtils;
 import it.ralvanex.cms.Signer;
+import it.ralvanex.epc.EpcStore;
 
+import java.awt.EventQueue;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.MessageDigest;
+import java.security.Security;
 import java.security.cert.X509Certificate;
 import java.util.Date;
 
@@ -28,9 +32,7 @@ import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.x509.ExtendedKeyUsage;
 import org.bouncycastle.asn1.x509.KeyPurposeId;
 import org.bouncycastle.asn1.x509.X509Extensions;
-import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
-import org.bouncycastle.cms.CMSSignedDataGenerator;
 import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.tsp.TimeStampToken;
 import org.bouncycastle.tsp.cms.CMSTimeStampedData;
@@ -40,9 +42,16 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.lowagie.text.Document;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.pdf.AcroFields;
+import com.lowagie.text.pdf.PdfName;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfWriter;
+
 import standin.TsaServer;
 
-/** Time-stamps through frmMark and the signer's mark, against the stand-in TSA started here. */
+/** Time-stamps through frmMark and frmSignature, against the stand-in TSA started here. */
 class MarkTest {
 
     @TempDir
@@ -55,6 +64,7 @@ class MarkTest {
     @BeforeEach
     void startTsa() throws Exception {
         pki = TestPki.create(new File(dir, "home"));
+        Security.addProvider(new ArubaProvider());
         KeyPair keys = TestPki.newKeys();
         X509V3CertificateGenerator generator = new X509V3CertificateGenerator();
         generator.setSerialNumber(BigInteger.valueOf(System.nanoTime()));
@@ -138,20 +148,74 @@ class MarkTest {
     }
 
     @Test
-    void markAddedToTheSignerOfAP7m() throws Exception {
-        byte[] data = "documento firmato".getBytes("UTF-8");
-        CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
-        generator.addSigner(pki.userKeys.getPrivate(), pki.userCert, CMSSignedDataGenerator.DIGEST_SHA256);
-        File p7m = new File(dir, "doc.txt.p7m");
-        Files.write(p7m.toPath(), generator.generate(new CMSProcessableByteArray(data), true, "BC").getEncoded());
-        File out = new File(dir, "marked.p7m");
+    void signaturesAskedWithTimeStampCarryTheTsaToken() throws Exception {
+        File text = write("lettera.txt", "lettera firmata");
         Date before = new Date();
+        // format .TSD: the .p7m of the file inside a .p7m.tsd, marked over the .p7m
+        assertTrue(sign(0, 1, null, text).contains("Esito OK"));
+        CMSTimeStampedData tsd = new CMSTimeStampedData(Files.readAllBytes(new File(text.getPath() + ".p7m.tsd").toPath()));
+        assertEquals("lettera.txt", tsd.getFileName());
+        assertMark(tsd.getTimeStampTokens()[0], tsd.getContent(), before);
+        assertArrayEquals(Files.readAllBytes(text.toPath()), (byte[]) new CMSSignedData(tsd.getContent()).getSignedContent().getContent());
 
-        CMSUtils.addMarkToSignature(p7m.getPath(), out.getPath(), new Signer(new X509Verify(pki.userCert), 0), config);
+        // added signature, then a countersignature: each new signer is marked, the first one not
+        File p7m = new File(dir, "lettera.txt.p7m");
+        Files.write(p7m.toPath(), tsd.getContent());
+        sign(1, 0, null, p7m);
+        sign(2, 0, new Signer(new X509Verify(pki.userCert), 0), p7m);
+        int marked = 0;
+        int counters = 0;
+        for (Object o : new CMSSignedData(Files.readAllBytes(p7m.toPath())).getSignerInfos().getSigners()) {
+            SignerInformation signer = (SignerInformation) o;
+            if (signer.getUnsignedAttributes() != null && signer.getUnsignedAttributes().get(PKCSObjectIdentifiers.id_aa_signatureTimeStampToken) != null) {
+                assertSignerMarked(signer, before);
+                marked++;
+            }
+            for (Object counter : signer.getCounterSignatures().getSigners()) {
+                assertSignerMarked((SignerInformation) counter, before);
+                counters++;
+            }
+        }
+        assertEquals(1, marked);
+        assertEquals(1, counters);
 
-        SignerInformation signer = (SignerInformation) new CMSSignedData(Files.readAllBytes(out.toPath())).getSignerInfos().getSigners().iterator().next();
+        // PDF: the signer of the PDF signature
+        File pdf = new File(dir, "documento.pdf");
+        Document document = new Document();
+        PdfWriter.getInstance(document, new FileOutputStream(pdf));
+        document.open();
+        document.add(new Paragraph("Documento di prova"));
+        document.close();
+        sign(0, 0, null, pdf);
+        AcroFields fields = new PdfReader(new File(dir, "documento_signed.pdf").getPath()).getAcroFields();
+        byte[] contents = fields.getSignatureDictionary(fields.getSignedFieldNames().get(0)).getAsString(PdfName.CONTENTS).getOriginalBytes();
+        assertSignerMarked((SignerInformation) new CMSSignedData(contents).getSignerInfos().getSigners().iterator().next(), before);
+    }
+
+    private void assertSignerMarked(SignerInformation signer, Date before) throws Exception {
         Attribute mark = signer.getUnsignedAttributes().get(PKCSObjectIdentifiers.id_aa_signatureTimeStampToken);
-        TimeStampToken token = new TimeStampToken(new CMSSignedData(mark.getAttrValues().getObjectAt(0).getDERObject().getEncoded()));
-        assertMark(token, signer.getSignature(), before);
+        assertMark(new TimeStampToken(new CMSSignedData(mark.getAttrValues().getObjectAt(0).getDERObject().getEncoded())), signer.getSignature(), before);
+    }
+
+    /** Signs files in frmSignature with the card, time-stamps and the given format asked; the result page. */
+    private String sign(int sourceMode, int format, Signer target, File... files) throws Exception {
+        frmSignature[] form = new frmSignature[1];
+        EpcStore store = new EpcStore();
+        EventQueue.invokeAndWait(() -> {
+            form[0] = new frmSignature(files, config, store, sourceMode, target, null);
+            form[0].filePanel.getPinField().setText(TestPki.PIN);
+            form[0].filePanel.getInvisibleRadio().setSelected(true);
+            form[0].filePanel.getTimestampBox().setSelected(true);
+            form[0].filePanel.getFormatCombo().setSelectedIndex(format);
+            form[0].nextButtonActionPerformed(null);
+            form[0].nextButtonActionPerformed(null);
+        });
+        String[] result = new String[1];
+        for (int i = 0; i < 600 && result[0] == null; i++) {
+            Thread.sleep(50);
+            EventQueue.invokeAndWait(() -> result[0] = form[0].step == 3 ? form[0].getPreviewLabel().getText() : null);
+        }
+        EventQueue.invokeAndWait(form[0]::dispose);
+        return result[0];
     }
 }

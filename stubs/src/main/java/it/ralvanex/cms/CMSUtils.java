@@ -76,12 +76,10 @@ public final class CMSUtils {
         CMSSignedData signed = read(in);
         byte[] content = (byte[]) signed.getSignedContent().getContent();
         CMSSignedData added = cades(new CMSProcessableByteArray(content), true, cert, key, provider, true);
-        if (withTimestamp) {
-            // Spot for issue 5 (time-stamps): the signature time-stamp of the new signer goes here.
-            throw new UnsupportedOperationException("stand-in: time-stamp not written yet");
-        }
         List<Object> signers = new ArrayList<Object>(signed.getSignerInfos().getSigners());
-        signers.addAll(added.getSignerInfos().getSigners());
+        for (Object signer : added.getSignerInfos().getSigners()) {
+            signers.add(withTimestamp ? addTimestamp((SignerInformation) signer, config) : signer);
+        }
         write(out, withCertificate(CMSSignedData.replaceSigners(signed, new SignerInformationStore(signers)), cert));
     }
 
@@ -93,32 +91,31 @@ public final class CMSUtils {
         List<Object> signers = new ArrayList<Object>();
         boolean found = false;
         for (Object signer : signed.getSignerInfos().getSigners()) {
-            SignerInformation updated = found ? (SignerInformation) signer : counterSign((SignerInformation) signer, targetCert, generator);
+            SignerInformation updated = found ? (SignerInformation) signer : counterSign((SignerInformation) signer, targetCert, generator, withTimestamp ? config : null);
             found |= updated != signer;
             signers.add(updated);
         }
         if (!found) {
             throw new Exception("Firmatario da controfirmare non trovato");
         }
-        if (withTimestamp) {
-            // Spot for issue 5 (time-stamps): the signature time-stamp of the countersignature goes here.
-            throw new UnsupportedOperationException("stand-in: time-stamp not written yet");
-        }
         write(out, withCertificate(CMSSignedData.replaceSigners(signed, new SignerInformationStore(signers)), cert));
     }
 
     /**
      * The signer with a countersignature under the first signer of targetCert, itself or one of
-     * its countersigners; the signer unchanged when there is none.
+     * its countersigners, time-stamped with the settings tsa unless null; the signer unchanged
+     * when there is none.
      */
-    private static SignerInformation counterSign(SignerInformation signer, X509Certificate targetCert, CMSSignedDataGenerator generator) throws Exception {
+    private static SignerInformation counterSign(SignerInformation signer, X509Certificate targetCert, CMSSignedDataGenerator generator, ConfigParameter tsa) throws Exception {
         List<Object> counters = new ArrayList<Object>(signer.getCounterSignatures().getSigners());
         boolean changed = signer.getSID().match(targetCert);
         if (changed) {
-            counters.addAll(sign(generator, signer));
+            for (Object counter : sign(generator, signer)) {
+                counters.add(tsa != null ? addTimestamp((SignerInformation) counter, tsa) : counter);
+            }
         }
         for (int i = 0; i < counters.size() && !changed; i++) {
-            SignerInformation updated = counterSign((SignerInformation) counters.get(i), targetCert, generator);
+            SignerInformation updated = counterSign((SignerInformation) counters.get(i), targetCert, generator, tsa);
             changed = updated != counters.get(i);
             counters.set(i, updated);
         }
@@ -231,8 +228,11 @@ public final class CMSUtils {
         write(out, CMSSignedData.replaceSigners(signed, new SignerInformationStore(signers)));
     }
 
-    /** The signer with a time-stamp token over its signature value added to its unsigned attributes. */
-    static SignerInformation addTimestamp(SignerInformation info, ConfigParameter config) throws Exception {
+    /**
+     * The signer with a token of the settings' time-stamp authority over its signature value
+     * added to its unsigned attributes. Also used by PDFUtils.
+     */
+    public static SignerInformation addTimestamp(SignerInformation info, ConfigParameter config) throws Exception {
         byte[] token = TSAUtil.requestToken(MessageDigest.getInstance("SHA-256").digest(info.getSignature()), config).getEncoded();
         AttributeTable unsigned = info.getUnsignedAttributes() != null ? info.getUnsignedAttributes() : new AttributeTable(new Hashtable());
         return SignerInformation.replaceUnsignedAttributes(info,
