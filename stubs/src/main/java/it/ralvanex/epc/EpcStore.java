@@ -1,7 +1,8 @@
 /*
  * Stand-in for the maker's it.ralvanex.epc.EpcStore: the trusted root certificates. They are read
  * from the file or folder that the setting "trustRoots" of arDigiCore.ini names (default
- * <home>/.arDigiSign/roots): .cer/.crt/.pem files, DER or PEM.
+ * <home>/.arDigiSign/roots): certificate files, DER or PEM; in a folder, the .crl files beside
+ * them are the revocation lists that the certificate checks read.
  */
 package it.ralvanex.epc;
 
@@ -11,9 +12,12 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.security.GeneralSecurityException;
+import java.security.cert.CRL;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
+import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,8 +25,9 @@ import java.util.List;
 public class EpcStore {
 
     private final List<X509Certificate> roots = new ArrayList<X509Certificate>();
+    private final List<X509CRL> crls = new ArrayList<X509CRL>();
 
-    public EpcStore() throws IOException, CertificateException {
+    public EpcStore() throws IOException, GeneralSecurityException {
         File source = new File(new ConfigParameter(1).get("trustRoots",
                 System.getProperty("user.home") + File.separator + ".arDigiSign" + File.separator + "roots"));
         File[] files = source.isDirectory() ? source.listFiles() : new File[]{source};
@@ -32,7 +37,13 @@ public class EpcStore {
         for (File file : files) {
             if (file.isFile()) {
                 try (InputStream in = new FileInputStream(file)) {
-                    addAll(in);
+                    if (file.getName().toLowerCase().endsWith(".crl")) {
+                        for (CRL crl : CertificateFactory.getInstance("X.509").generateCRLs(in)) {
+                            crls.add((X509CRL) crl);
+                        }
+                    } else {
+                        addAll(in);
+                    }
                 }
             }
         }
@@ -47,5 +58,9 @@ public class EpcStore {
 
     public List<X509Certificate> getRoots() {
         return roots;
+    }
+
+    public List<X509CRL> getCrls() {
+        return crls;
     }
 }
