@@ -9,11 +9,23 @@ import it.ralvanex.ca.provider.remotesign.CNSSession;
 import it.ralvanex.ca.utils.ConfigParameter;
 import it.ralvanex.epc.EpcStore;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.PrivateKey;
 import java.security.Provider;
+import java.security.cert.CertStore;
 import java.security.cert.X509Certificate;
 import java.util.Date;
+
+import org.bouncycastle.cms.CMSProcessableFile;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.util.encoders.Base64;
 
 public final class CMSUtils {
 
@@ -32,16 +44,42 @@ public final class CMSUtils {
         throw new UnsupportedOperationException("stand-in: not written yet");
     }
 
+    /** Verifies a CAdES file (its content inside, or in the detached file) at the date. */
     public static SignatureVerify verifySignature(String p7m, String detached, EpcStore store, Date at, ConfigParameter config) throws Exception {
-        throw new UnsupportedOperationException("stand-in: not written yet");
+        byte[] cms = readCms(p7m);
+        return verifySignature(detached == null ? new CMSSignedData(cms)
+                : new CMSSignedData(new CMSProcessableFile(new File(detached)), cms), store, at);
+    }
+
+    /** The signers of a signed data with their checks at the date (also for PAdES and time-stamped data). */
+    public static SignatureVerify verifySignature(CMSSignedData data, EpcStore store, Date at) throws Exception {
+        SignatureVerify result = new SignatureVerify(null);
+        CertStore certs = data.getCertificatesAndCRLs("Collection", "BC");
+        for (Object info : data.getSignerInfos().getSigners()) {
+            result.getSigner().add(new Signer((SignerInformation) info, certs, store, at, 0));
+        }
+        result.setOutcome();
+        return result;
+    }
+
+    /** The bytes of a CMS file, DER or Base64 (with or without PEM lines). */
+    static byte[] readCms(String path) throws IOException {
+        byte[] bytes = Files.readAllBytes(Paths.get(path));
+        if (bytes.length > 0 && bytes[0] != 0x30) {
+            bytes = Base64.decode(new String(bytes, "US-ASCII").replaceAll("-----[^-]*-----|\\s", ""));
+        }
+        return bytes;
     }
 
     public static void addMarkToSignature(String in, String out, Signer signer, ConfigParameter config) throws Exception {
         throw new UnsupportedOperationException("stand-in: not written yet");
     }
 
+    /** Writes the signed content of a CAdES file to out (the callers pass true, false: their meaning is not known). */
     public static void extractDataFromCades(String p7m, String out, boolean overwrite, boolean base64) throws Exception {
-        throw new UnsupportedOperationException("stand-in: not written yet");
+        try (OutputStream os = new FileOutputStream(out)) {
+            os.write((byte[]) new CMSSignedData(readCms(p7m)).getSignedContent().getContent());
+        }
     }
 
     public static CNSSession createCNSSession(String userNameAS, String userDomainAS, String pin) {

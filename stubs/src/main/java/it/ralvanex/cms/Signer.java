@@ -1,17 +1,41 @@
 /*
  * Stand-in for the maker's it.ralvanex.cms.Signer: one signer of a verified signature, with what
- * its checks found, its time-stamps and its countersigners.
+ * its checks found, its time-stamps and its countersigners, checked on Bouncy Castle 1.46.
  */
 package it.ralvanex.cms;
 
 import it.ralvanex.ca.tsd.MarkVerify;
+import it.ralvanex.ca.x509.X509Utils;
 import it.ralvanex.ca.x509.X509Verify;
+import it.ralvanex.epc.EpcStore;
 
+import java.io.ByteArrayInputStream;
+import java.security.cert.CertStore;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.Iterator;
 import java.util.List;
 
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.cms.Attribute;
+import org.bouncycastle.asn1.cms.AttributeTable;
+import org.bouncycastle.asn1.cms.CMSAttributes;
+import org.bouncycastle.asn1.cms.ContentInfo;
+import org.bouncycastle.asn1.cms.Time;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.cms.CMSException;
+import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.tsp.TimeStampToken;
+
 public class Signer {
+
+    private static final String SHA256 = "2.16.840.1.101.3.4.2.1";
+    /** From this moment signatures must follow CNIPA resolution 45/2009 (CAdES, SHA-256). */
+    private static final Date CNIPA_45 = new GregorianCalendar(2011, Calendar.JUNE, 30, 23, 59, 59).getTime();
 
     private final X509Verify cert;
     private final List<MarkVerify> mark = new ArrayList<MarkVerify>();
@@ -28,10 +52,57 @@ public class Signer {
     boolean validsignature;
     Date signingTime;
     boolean duplicated_signingtime;
+    /** The checked SignerInfo, e.g. the target of a countersignature. */
+    final SignerInformation info;
 
-    public Signer(X509Verify cert, int signerdeep) {
-        this.cert = cert;
+    /**
+     * Checks a signer at the date: its signature value, its certificate (looked up in certs)
+     * against the trust roots, its signed attributes, its time-stamps and its countersigners.
+     */
+    public Signer(SignerInformation info, CertStore certs, EpcStore store, Date at, int signerdeep) throws Exception {
+        Iterator<?> found = certs.getCertificates(info.getSID()).iterator();
+        if (!found.hasNext()) {
+            throw new CMSException("Certificato del firmatario assente");
+        }
+        X509Certificate x509 = (X509Certificate) found.next();
+        this.info = info;
         this.signerdeep = signerdeep;
+        this.cert = X509Utils.verifyX509(x509, at, store, null, false);
+        try {
+            validsignature = info.verify(x509.getPublicKey(), "BC");
+        } catch (Exception ex) {
+            validsignature = false;
+        }
+        AttributeTable signed = info.getSignedAttributes();
+        if (signed != null) {
+            contenteTypeAtt = signed.get(CMSAttributes.contentType) != null;
+            messageDigestAtt = signed.get(CMSAttributes.messageDigest) != null;
+            // v1 is the one that time-stamp tokens carry
+            ssv2Att = signed.get(PKCSObjectIdentifiers.id_aa_signingCertificateV2) != null
+                    || signed.get(PKCSObjectIdentifiers.id_aa_signingCertificate) != null;
+            ASN1EncodableVector times = signed.getAll(CMSAttributes.signingTime);
+            if (times.size() > 0) {
+                ASN1Set values = ((Attribute) times.get(0)).getAttrValues();
+                signingTime = Time.getInstance(values.getObjectAt(0)).getDate();
+                duplicated_signingtime = times.size() > 1 || values.size() > 1;
+            }
+        }
+        countersig = info.isCounterSignature();
+        cades = messageDigestAtt && (countersig || contenteTypeAtt && ssv2Att);
+        digestalgo = info.getDigestAlgOID();
+        warnign = at.after(CNIPA_45) && (!cades || !SHA256.equals(digestalgo)) || !cert.getOldalgorith().equals("");
+        AttributeTable unsigned = info.getUnsignedAttributes();
+        ASN1EncodableVector stamps = unsigned == null ? new ASN1EncodableVector()
+                : unsigned.getAll(PKCSObjectIdentifiers.id_aa_signatureTimeStampToken);
+        for (int i = 0; i < stamps.size(); i++) {
+            for (Object token : ((Attribute) stamps.get(i)).getAttrValues().toArray()) {
+                mark.add(MarkVerify.verify(new TimeStampToken(ContentInfo.getInstance(token)),
+                        new ByteArrayInputStream(info.getSignature()), store, at, signerdeep + 1));
+            }
+        }
+        for (Object countersignature : info.getCounterSignatures().getSigners()) {
+            countersigner.add(new Signer((SignerInformation) countersignature, certs, store, at, signerdeep + 1));
+        }
     }
 
     public boolean warnign() {

@@ -36,6 +36,30 @@ public class Verify {
         this.message = message;
     }
 
+    /** Sets the message to the overall outcome of the checks of every signature and time-stamp. */
+    public void setOutcome() {
+        setMessage(valid(signer) && validMarks(mark) ? "Tutte le firme e le marche risultano valide"
+                : "Alcune firme o marche non risultano valide");
+    }
+
+    private static boolean valid(List<Signer> signers) {
+        for (Signer s : signers) {
+            if (!s.isValid() || s.warnign() || !validMarks(s.getMark()) || !valid(s.getCountersigner())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean validMarks(List<MarkVerify> marks) {
+        for (MarkVerify m : marks) {
+            if (!m.isValid()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** The number of signatures and time-stamps, countersignatures and signers' marks included. */
     public int numComplessivoFirmaeMarche() {
         return mark.size() + count(signer);
