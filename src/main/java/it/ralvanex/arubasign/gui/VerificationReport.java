@@ -638,9 +638,11 @@ public class VerificationReport {
             document.add(createLabelledParagraph("Codice Fiscale / Partita IVA : ", ((cf != null) ? cf : "Non disponibile")));
             String titolo = (String) certificate.getAttrs().get("T");
             document.add(createLabelledParagraph("Titolo : ", ((titolo != null) ? titolo : "Non disponibile")));
-            document.add(createLabelledParagraph("Organizzazione : ", (String) certificate.getAttrs().get("O")));
+            String organizzazione = (String) certificate.getAttrs().get("O");
+            document.add(createLabelledParagraph("Organizzazione : ", ((organizzazione != null) ? organizzazione : "Non disponibile")));
         }
-        document.add(createLabelledParagraph("Nazione : ", (String) certificate.getAttrs().get("C")));
+        String nazione = (String) certificate.getAttrs().get("C");
+        document.add(createLabelledParagraph("Nazione : ", ((nazione != null) ? nazione : "Non disponibile")));
         // The certificate serial number is printed in hexadecimal. For example, serial 255 appears
         // as "ff".
         document.add(createLabelledParagraph("Numero di serie : ", certificate.getCert().getSerialNumber().toString(16)));

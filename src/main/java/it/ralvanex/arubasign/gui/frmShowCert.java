@@ -58,7 +58,8 @@ public class frmShowCert extends javax.swing.JDialog {
         DefaultTreeModel model = null;
         X509Verify act = certificate;
         //costruzione del modello dell'albero della catena
-        if (act.getRoot() != null) {
+        // The standalone start (CertificateLauncher) opens the dialog with no certificate.
+        if (act != null && act.getRoot() != null) {
             DefaultMutableTreeNode top = new DefaultMutableTreeNode(new CertTreeItem(this,
                     new ImageIcon(this.getClass().getResource("/it/ralvanex/arubasign/gui/resource/certificato.png")),
                     null, act.getRoot()));
@@ -66,7 +67,7 @@ public class frmShowCert extends javax.swing.JDialog {
             top.add(new DefaultMutableTreeNode(new CertTreeItem(this,
                     new ImageIcon(this.getClass().getResource("/it/ralvanex/arubasign/gui/resource/certificato.png")),
                     null, act)));
-        } else {
+        } else if (act != null) {
             DefaultMutableTreeNode top = new DefaultMutableTreeNode(new CertTreeItem(this,
                     new ImageIcon(this.getClass().getResource("/it/ralvanex/arubasign/gui/resource/certificato.png")),
                     null, act));

@@ -268,8 +268,11 @@ public class frmVerify extends JFrame implements MouseListener,
 		
 		verifyDate = new Date();
 		
-		// A null file makes TST/TSR inputs prompt for their associated data file.
-		verify(verifyDate,null);
+		// A null file makes TST/TSR inputs prompt for their associated data file. The standalone
+		// start (VerifyAppLauncher) opens the form with no file to verify.
+		if (sourceFile != null) {
+			verify(verifyDate,null);
+		}
 
 	}
 
