@@ -22,6 +22,7 @@ import org.bouncycastle.asn1.x509.KeyUsage;
 import org.bouncycastle.asn1.x509.X509Extensions;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.x509.X509V3CertificateGenerator;
+import org.bouncycastle.x509.extension.SubjectKeyIdentifierStructure;
 
 /**
  * Test certificates and settings: a CA (the trust root), a signer's key and certificate on the
@@ -87,6 +88,7 @@ public final class TestPki {
         generator.setSignatureAlgorithm("SHA256withRSA");
         generator.addExtension(X509Extensions.BasicConstraints, true, new BasicConstraints(issuer == null));
         generator.addExtension(X509Extensions.KeyUsage, true, new KeyUsage(keyUsage));
+        generator.addExtension(X509Extensions.SubjectKeyIdentifier, false, new SubjectKeyIdentifierStructure(keys.getPublic()));
         return generator.generate(issuerKey, "BC");
     }
 
