@@ -52,8 +52,6 @@ public class Signer {
     boolean validsignature;
     Date signingTime;
     boolean duplicated_signingtime;
-    /** The checked SignerInfo, e.g. the target of a countersignature. */
-    final SignerInformation info;
 
     /**
      * Checks a signer at the date: its signature value, its certificate (looked up in certs)
@@ -65,7 +63,6 @@ public class Signer {
             throw new CMSException("Certificato del firmatario assente");
         }
         X509Certificate x509 = (X509Certificate) found.next();
-        this.info = info;
         this.signerdeep = signerdeep;
         this.cert = X509Utils.verifyX509(x509, at, store, null, false);
         try {
