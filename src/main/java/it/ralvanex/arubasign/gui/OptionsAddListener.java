@@ -15,6 +15,6 @@ final class OptionsAddListener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent evt) {
-        frmOpzioni.access$300(this.options, evt);
+        this.options.addButtonActionPerformed(evt);
     }
 }

@@ -15,6 +15,6 @@ final class OptionsApplyListener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent evt) {
-        frmOpzioni.access$700(this.options, evt);
+        this.options.applyButtonActionPerformed(evt);
     }
 }

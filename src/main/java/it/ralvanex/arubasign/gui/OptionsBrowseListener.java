@@ -15,6 +15,6 @@ final class OptionsBrowseListener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent evt) {
-        frmOpzioni.access$200(this.options, evt);
+        this.options.browseButtonActionPerformed(evt);
     }
 }

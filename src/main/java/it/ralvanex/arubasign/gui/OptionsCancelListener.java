@@ -15,6 +15,6 @@ final class OptionsCancelListener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent evt) {
-        frmOpzioni.access$100(this.options, evt);
+        this.options.cancelButtonActionPerformed(evt);
     }
 }

@@ -15,6 +15,6 @@ final class OptionsDefaultListener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent evt) {
-        frmOpzioni.access$800(this.options, evt);
+        this.options.defaultButtonActionPerformed(evt);
     }
 }

@@ -15,6 +15,6 @@ final class OptionsOkListener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent evt) {
-        frmOpzioni.access$000(this.options, evt);
+        this.options.okButtonActionPerformed(evt);
     }
 }

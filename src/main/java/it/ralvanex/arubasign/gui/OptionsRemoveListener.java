@@ -15,6 +15,6 @@ final class OptionsRemoveListener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        frmOpzioni.access$400(this.options, e);
+        this.options.removeButtonActionPerformed(e);
     }
 }

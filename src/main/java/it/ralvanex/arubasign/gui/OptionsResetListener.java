@@ -15,6 +15,6 @@ final class OptionsResetListener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent evt) {
-        frmOpzioni.access$600(this.options, evt);
+        this.options.resetButtonActionPerformed(evt);
     }
 }

@@ -15,6 +15,6 @@ final class OptionsTestListener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent evt) {
-        frmOpzioni.access$500(this.options, evt);
+        this.options.testButtonActionPerformed(evt);
     }
 }

@@ -123,8 +123,9 @@ public class ConfigParameter implements KeyStore.LoadStoreParameter {
         return get("ASUseCNS", "N");
     }
 
+    /** "S" signs PDFs as CAdES; the file keeps the lower-case letter that the migration reads. */
     public String getPreferpdfcades() {
-        return get("preferpdfcades", "N");
+        return get("preferpdfcades", "n").toUpperCase();
     }
 
     /** The revocation preference of this session; "F" is set for a while by the LDAP search. */
