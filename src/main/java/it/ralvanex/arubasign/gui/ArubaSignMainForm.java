@@ -47,7 +47,12 @@ public class ArubaSignMainForm extends javax.swing.JFrame {
         repaint();
     }
 
+    /**
+     * All'apertura controlla in background gli aggiornamenti: "arubasign" e "updater" sono le voci
+     * del programma e dell'updater nel file degli aggiornamenti.
+     */
     void formWindowOpened(WindowEvent evt) {
+        new UpdateWorker(this, "arubasign", "updater", FileDialogs.getAppPath() + File.separator, panel.getConfig()).execute();
     }
 
     void formWindowStateChanged(WindowEvent evt) {

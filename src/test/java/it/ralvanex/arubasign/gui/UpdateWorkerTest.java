@@ -1,0 +1,80 @@
+package it.ralvanex.arubasign.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import it.ralvanex.ca.utils.ConfigParameter;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The update check at start: the worker asks only when update.conf offers a newer version. */
+class UpdateWorkerTest {
+
+    @TempDir
+    File home;
+
+    private UpdateWorker start(String updateConf) throws Exception {
+        System.setProperty("user.home", home.getPath());
+        new File(home, ".arDigiSign").mkdirs();
+        Files.writeString(new File(home, ".arDigiSign/update.conf").toPath(), updateConf);
+        new File(home, "app").mkdirs();
+        Files.writeString(new File(home, "app/version").toPath(), "2.5.0\n");
+        UpdateWorker worker = new UpdateWorker(null, "arubasign", "updater", home + "/app/", new ConfigParameter(1));
+        worker.execute();
+        return worker;
+    }
+
+    /** Waits for the "Aggiornare?" question and answers it (0 yes, 1 no). */
+    private static void answer(int value) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            for (Window window : Window.getWindows()) {
+                if (window.isShowing() && window instanceof JDialog && "Aggiornare?".equals(((JDialog) window).getTitle())) {
+                    JOptionPane pane = (JOptionPane) ((JDialog) window).getContentPane().getComponent(0);
+                    SwingUtilities.invokeAndWait(() -> pane.setValue(value));
+                    return;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("nessuna richiesta di aggiornamento");
+    }
+
+    @Test
+    void newerVersionAsksTheUserAndSameVersionSaysNothing() throws Exception {
+        UpdateWorker worker = start("arubasign = 2.5.0\n");
+        worker.get(10, TimeUnit.SECONDS);
+
+        worker = start("arubasign = 2.10\n");
+        answer(1);
+        worker.get(10, TimeUnit.SECONDS);
+        assertFalse(new File(home, "update").exists());
+    }
+
+    @Test
+    void acceptedUpdaterIsInstalledAndDeclinedUpdaterSkipsTheProgram() throws Exception {
+        File image = new File(home, "image");
+        image.mkdirs();
+        Files.writeString(new File(image, "updater.sh").toPath(), "exit 0\n");
+        UpdateWorker worker = start("updater = 1.1\nupdater.image = " + image + "\n");
+        answer(0);
+        worker.get(10, TimeUnit.SECONDS);
+        assertTrue(new File(home, "updater/updater.sh").isFile());
+        assertEquals("1.1", Files.readString(new File(home, "updater/version").toPath()).trim());
+
+        // The same offer with a newer program: declining the updater asks nothing more.
+        worker = start("updater = 1.2\nupdater.image = " + image + "\narubasign = 2.6\n");
+        answer(1);
+        worker.get(10, TimeUnit.SECONDS);
+    }
+}
