@@ -87,11 +87,11 @@ public class frmOpzioni extends javax.swing.JDialog {
 
         networkPanel.setLayout(null);
         addField(networkPanel, "Proxy:", proxyTypeCombo, 10);
-        proxyTypeCombo.setBounds(150, 10, 70, 20);
+        proxyTypeCombo.setBounds(165, 10, 70, 20);
         networkPanel.add(proxyHostField);
-        proxyHostField.setBounds(225, 10, 150, 20);
+        proxyHostField.setBounds(240, 10, 165, 20);
         networkPanel.add(proxyPortField);
-        proxyPortField.setBounds(380, 10, 55, 20);
+        proxyPortField.setBounds(410, 10, 65, 20);
         addField(networkPanel, "Utente proxy:", proxyUserField, 35);
         addField(networkPanel, "Password proxy:", proxyPasswordField, 60);
         addField(networkPanel, "Indirizzo TSA:", tsaUrlField, 100);
@@ -100,55 +100,55 @@ public class frmOpzioni extends javax.swing.JDialog {
         testButton.setText("Prova connessione");
         testButton.addActionListener(new OptionsTestListener(this));
         networkPanel.add(testButton);
-        testButton.setBounds(285, 180, 150, 23);
+        testButton.setBounds(325, 180, 150, 23);
         tabbedPane.addTab("Rete", networkPanel);
 
         cardPanel.setLayout(null);
         javax.swing.JScrollPane libraryScroll = new javax.swing.JScrollPane(libraryList);
         cardPanel.add(libraryScroll);
-        libraryScroll.setBounds(10, 10, 425, 110);
+        libraryScroll.setBounds(10, 10, 465, 110);
         cardPanel.add(libraryField);
-        libraryField.setBounds(10, 130, 395, 20);
+        libraryField.setBounds(10, 130, 435, 20);
         browseButton.setText("...");
         browseButton.addActionListener(new OptionsBrowseListener(this));
         cardPanel.add(browseButton);
-        browseButton.setBounds(410, 129, 25, 22);
+        browseButton.setBounds(450, 129, 25, 22);
         addButton.setText("Aggiungi");
         addButton.addActionListener(new OptionsAddListener(this));
         cardPanel.add(addButton);
-        addButton.setBounds(235, 160, 95, 23);
+        addButton.setBounds(275, 160, 95, 23);
         removeButton.setText("Rimuovi");
         removeButton.addActionListener(new OptionsRemoveListener(this));
         cardPanel.add(removeButton);
-        removeButton.setBounds(340, 160, 95, 23);
+        removeButton.setBounds(380, 160, 95, 23);
         tabbedPane.addTab("Librerie PKCS#11", cardPanel);
 
         getContentPane().add(tabbedPane);
-        tabbedPane.setBounds(10, 10, 450, 245);
+        tabbedPane.setBounds(10, 10, 495, 245);
 
         defaultButton.setText("Predefiniti");
         defaultButton.addActionListener(new OptionsDefaultListener(this));
         getContentPane().add(defaultButton);
-        defaultButton.setBounds(10, 265, 95, 23);
+        defaultButton.setBounds(10, 265, 115, 23);
         resetButton.setText("Ripristina");
         resetButton.addActionListener(new OptionsResetListener(this));
         getContentPane().add(resetButton);
-        resetButton.setBounds(110, 265, 95, 23);
+        resetButton.setBounds(130, 265, 100, 23);
         okButton.setText("OK");
         okButton.addActionListener(new OptionsOkListener(this));
         getContentPane().add(okButton);
-        okButton.setBounds(215, 265, 75, 23);
+        okButton.setBounds(240, 265, 70, 23);
         cancelButton.setText("Annulla");
         cancelButton.addActionListener(new OptionsCancelListener(this));
         getContentPane().add(cancelButton);
-        cancelButton.setBounds(295, 265, 80, 23);
+        cancelButton.setBounds(315, 265, 90, 23);
         applyButton.setText("Applica");
         applyButton.addActionListener(new OptionsApplyListener(this));
         getContentPane().add(applyButton);
-        applyButton.setBounds(380, 265, 80, 23);
+        applyButton.setBounds(410, 265, 95, 23);
 
         java.awt.Dimension screenSize = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
-        setBounds((screenSize.width-476)/2, (screenSize.height-335)/2, 476, 335);
+        setBounds((screenSize.width-521)/2, (screenSize.height-330)/2, 521, 330);
 
         loadValues();
     }
@@ -156,9 +156,9 @@ public class frmOpzioni extends javax.swing.JDialog {
     private static void addField(javax.swing.JPanel panel, String text, javax.swing.JComponent field, int y) {
         javax.swing.JLabel label = new javax.swing.JLabel(text);
         panel.add(label);
-        label.setBounds(10, y, 135, 20);
+        label.setBounds(10, y, 150, 20);
         panel.add(field);
-        field.setBounds(150, y, 285, 20);
+        field.setBounds(165, y, 310, 20);
     }
 
     /** Mostra nei campi i valori delle impostazioni. */
