@@ -28,7 +28,7 @@ final class AppletStarter implements Runnable {
                 UIManager.setLookAndFeel(new Plastic3DLookAndFeel());
             } catch (Exception e) {
             }
-            ArubaSignApplet.access$000(applet);
+            applet.initComponents();
             // Configuration is loaded relative to the applet's code base.
             applet.panel.initConfig(0,applet.getCodeBase().toString());
             ArubaSignLogger.get().log(Level.INFO,"Applicazione Gira in "+applet.getCodeBase().toString());

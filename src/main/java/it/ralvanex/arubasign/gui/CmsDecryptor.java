@@ -41,12 +41,24 @@ import org.bouncycastle.cms.RecipientInformationStore;
 
 public class CmsDecryptor implements ProxyAutenticator {
 
+	private ConfigParameter config;
 	
 	/**
 	 * Costruttore per CmsDecryptor
 	 */
 	public CmsDecryptor(ConfigParameter config) {
-		
+		this.config = config;
+	}
+
+	/**
+	 * Chiede all'utente le credenziali del proxy con la finestra frmProxyLogin, proponendo
+	 * quelle delle impostazioni; null se l'utente annulla.
+	 */
+	public java.net.PasswordAuthentication getProxyAuthentication(String proxy) {
+		frmProxyLogin login = new frmProxyLogin(null, true, config, proxy, config.get("ArFDProxyUser", ""), config.get("ArFDProxyPassword", ""));
+		login.setVisible(true);
+		login.dispose();
+		return login.getCredentials();
 	}
     
     /**

@@ -15,6 +15,6 @@ final class ProxyLoginCancelListener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent evt) {
-        frmProxyLogin.access$200(this.dialog, evt);
+        this.dialog.cancelButtonActionPerformed(evt);
     }
 }

@@ -15,6 +15,6 @@ final class ProxyLoginKeyAdapter extends KeyAdapter {
 
     @Override
     public final void keyPressed(final KeyEvent e) {
-        frmProxyLogin.access$000(this.dialog, e);
+        this.dialog.passwordFieldKeyPressed(e);
     }
 }

@@ -15,6 +15,6 @@ final class ProxyLoginOkListener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent evt) {
-        frmProxyLogin.access$100(this.dialog, evt);
+        this.dialog.okButtonActionPerformed(evt);
     }
 }

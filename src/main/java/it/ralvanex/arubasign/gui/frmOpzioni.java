@@ -269,12 +269,16 @@ public class frmOpzioni extends javax.swing.JDialog {
                 Proxy.Type type = proxyTypeCombo.getSelectedIndex() == 0 ? Proxy.Type.HTTP : Proxy.Type.SOCKS;
                 connection = (HttpURLConnection) url.openConnection(new Proxy(type, new InetSocketAddress(host, Integer.parseInt(proxyPortField.getText().trim()))));
             }
-            final PasswordAuthentication credentials = new PasswordAuthentication(proxyUserField.getText().trim(), proxyPasswordField.getPassword());
-            connection.setAuthenticator(new Authenticator() {
-                protected PasswordAuthentication getPasswordAuthentication() {
-                    return getRequestorType() == RequestorType.PROXY ? credentials : null;
-                }
-            });
+            // Without a user in the form the proxy's request for credentials goes to the
+            // authenticator the program registered, which asks the user.
+            if (!proxyUserField.getText().trim().equals("")) {
+                final PasswordAuthentication credentials = new PasswordAuthentication(proxyUserField.getText().trim(), proxyPasswordField.getPassword());
+                connection.setAuthenticator(new Authenticator() {
+                    protected PasswordAuthentication getPasswordAuthentication() {
+                        return getRequestorType() == RequestorType.PROXY ? credentials : null;
+                    }
+                });
+            }
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
             int code = connection.getResponseCode();

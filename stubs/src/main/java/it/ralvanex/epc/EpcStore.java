@@ -38,6 +38,11 @@ public class EpcStore {
         }
     }
 
+    /** An empty store, filled by EPCUtils from a trust list. */
+    EpcStore(List<X509Certificate> roots) {
+        this.roots.addAll(roots);
+    }
+
     /** Adds the certificates read from a stream (DER or PEM, one or more). */
     void addAll(InputStream in) throws CertificateException {
         for (Certificate cert : CertificateFactory.getInstance("X.509").generateCertificates(in)) {

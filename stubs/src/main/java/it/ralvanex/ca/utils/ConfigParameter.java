@@ -27,7 +27,7 @@ public class ConfigParameter implements KeyStore.LoadStoreParameter {
 
     private final Map<String, String> values = new TreeMap<String, String>();
     private final int runtimetype;
-    private final NetConf netConf = new NetConf();
+    private final NetConf netConf = new NetConf(this);
     private String passwordAS;
     private CNSSession cnssession;
     private String preferOCSP;
