@@ -50,10 +50,13 @@ public final class ApplicationUtils {
     public static void launch(String fileOrExe, String args) throws IOException {
         if (args != null) {
             new ProcessBuilder(fileOrExe, args).start();
-        } else if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.OPEN)) {
-            Desktop.getDesktop().open(new File(fileOrExe));
         } else {
-            new ProcessBuilder("xdg-open", fileOrExe).start();
+            try {
+                Desktop.getDesktop().open(new File(fileOrExe));
+            } catch (IOException | RuntimeException ex) {
+                // No desktop service (e.g. the GNOME libraries are missing): the system's opener.
+                new ProcessBuilder("xdg-open", fileOrExe).start();
+            }
         }
     }
 
