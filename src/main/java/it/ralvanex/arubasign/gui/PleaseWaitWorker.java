@@ -11,10 +11,7 @@ public final class PleaseWaitWorker extends SwingWorker
 {
   //Variabili private della classe
   private Frame container = null;
-  /**
-   * This is created in runWithWaitDialog; done or hideWaitDialog called earlier would throw
-   * NullPointerException.
-   */
+  /** Created in runWithWaitDialog before the task starts, so the task can hide it. */
   private frmPleaseWait pleaseWaitDialog = null;
   private Runnable task = null;
   
@@ -32,11 +29,11 @@ public final class PleaseWaitWorker extends SwingWorker
   /** Esegue il task mostrando la finestra di avviso */
   public final void runWithWaitDialog(boolean ignoreClose)
   {
+    //Crea la finestra di attesa del risultato della funzione, prima del thread che la nasconde
+    pleaseWaitDialog = new frmPleaseWait(container, true);
+    
     //Esegue il thread
     this.execute();
-    
-    //Crea la finestra di attesa del risultato della funzione
-    pleaseWaitDialog = new frmPleaseWait(container, true);
     
     //Mostra la finestra modale
     pleaseWaitDialog.setVisible(true);

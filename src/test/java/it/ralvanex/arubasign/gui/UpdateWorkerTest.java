@@ -35,19 +35,25 @@ class UpdateWorkerTest {
         return worker;
     }
 
-    /** Waits for the "Aggiornare?" question and answers it (0 yes, 1 no). */
-    private static void answer(int value) throws Exception {
+    /** Waits for the message that starts with text and answers it (0 yes or OK, 1 no). */
+    private static void answer(String text, int value) throws Exception {
         for (int i = 0; i < 200; i++) {
             for (Window window : Window.getWindows()) {
-                if (window.isShowing() && window instanceof JDialog && "Aggiornare?".equals(((JDialog) window).getTitle())) {
+                if (window.isShowing() && window instanceof JDialog && ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane) {
                     JOptionPane pane = (JOptionPane) ((JDialog) window).getContentPane().getComponent(0);
-                    SwingUtilities.invokeAndWait(() -> pane.setValue(value));
-                    return;
+                    if (String.valueOf(pane.getMessage()).startsWith(text)) {
+                        SwingUtilities.invokeAndWait(() -> pane.setValue(value));
+                        return;
+                    }
                 }
             }
             Thread.sleep(50);
         }
-        throw new AssertionError("nessuna richiesta di aggiornamento");
+        throw new AssertionError("nessun messaggio " + text);
+    }
+
+    private static void answer(int value) throws Exception {
+        answer("Sono stati trovati aggiornamenti", value);
     }
 
     @Test
@@ -59,6 +65,12 @@ class UpdateWorkerTest {
         answer(1);
         worker.get(10, TimeUnit.SECONDS);
         assertFalse(new File(home, "update").exists());
+
+        // Accepted, but update.conf names no files for it: the user is told.
+        worker = start("arubasign = 2.10\n");
+        answer(0);
+        answer("Errore durande l'aggiornamento", 0);
+        worker.get(10, TimeUnit.SECONDS);
     }
 
     @Test
