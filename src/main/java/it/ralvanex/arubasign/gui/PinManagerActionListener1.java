@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards this pin-manager button's event to frmPinManager.access$000.
+ * Forwards this pin-manager button's event to its handler in frmPinManager.
  */
 final class PinManagerActionListener1
   implements ActionListener
@@ -19,6 +19,6 @@ final class PinManagerActionListener1
   @Override
   public final void actionPerformed(ActionEvent event)
   {
-    frmPinManager.access$000(this.manager, event);
+    this.manager.changePinRadioActionPerformed(event);
   }
 }

@@ -1,0 +1,80 @@
+/*
+ * Stand-in for the smart card's PIN and PUK functions, which the maker's card library offers under
+ * names the code does not show: they act on the stand-in card, the PKCS#12 file of the setting
+ * "cardFile", whose password is the PIN. The PUK is kept beside it, in "<cardFile>.puk": a copy
+ * of the card's key and certificates whose password is the PUK, so that a new PIN can be set
+ * without the old one.
+ */
+package it.ralvanex.ca.provider;
+
+import it.ralvanex.ca.utils.ConfigParameter;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.Key;
+import java.security.KeyStore;
+import java.security.SignatureException;
+import java.util.Collections;
+
+public final class PinUtils {
+
+    private PinUtils() {
+    }
+
+    private static File cardFile(ConfigParameter config) {
+        return new File(config.get("cardFile", System.getProperty("user.home") + File.separator + ".arDigiSign" + File.separator + "card.p12"));
+    }
+
+    private static File pukFile(ConfigParameter config) {
+        return new File(cardFile(config).getPath() + ".puk");
+    }
+
+    /** Opens a PKCS#12 file with its password; a wrong one fails with a message ending in PIN_INCORRECT. */
+    private static KeyStore open(File file, char[] password, String what) throws Exception {
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(file)) {
+            store.load(in, password);
+        } catch (IOException e) {
+            if (password != null && e.getCause() instanceof java.security.UnrecoverableKeyException) {
+                throw new SignatureException(what + " errato: CKR_PIN_INCORRECT");
+            }
+            throw e;
+        }
+        return store;
+    }
+
+    /** Writes every key entry of from into file under a new password (certificates stay readable). */
+    private static void write(KeyStore from, char[] password, File file, char[] newPassword) throws Exception {
+        System.setProperty("keystore.pkcs12.certProtectionAlgorithm", "NONE");
+        KeyStore to = KeyStore.getInstance("PKCS12");
+        to.load(null, null);
+        for (String alias : Collections.list(from.aliases())) {
+            if (from.isKeyEntry(alias)) {
+                Key key = from.getKey(alias, password);
+                to.setKeyEntry(alias, key, newPassword, from.getCertificateChain(alias));
+            }
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            to.store(out, newPassword);
+        }
+    }
+
+    /** Changes the PIN of the card: the old PIN is required. */
+    public static void changePin(ConfigParameter config, char[] pin, char[] newPin) throws Exception {
+        write(open(cardFile(config), pin, "PIN"), pin, cardFile(config), newPin);
+    }
+
+    /** Sets a new PIN with the PUK, when the PIN is forgotten or blocked. */
+    public static void unblockPin(ConfigParameter config, char[] puk, char[] newPin) throws Exception {
+        write(open(pukFile(config), puk, "PUK"), puk, cardFile(config), newPin);
+    }
+
+    /** Changes the PUK: the old PUK is required. */
+    public static void changePuk(ConfigParameter config, char[] puk, char[] newPuk) throws Exception {
+        write(open(pukFile(config), puk, "PUK"), puk, pukFile(config), newPuk);
+    }
+}
