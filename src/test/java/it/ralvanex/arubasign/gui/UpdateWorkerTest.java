@@ -36,7 +36,7 @@ class UpdateWorkerTest {
     }
 
     /** Waits for the message that starts with text and answers it (0 yes or OK, 1 no). */
-    private static void answer(String text, int value) throws Exception {
+    static void answer(String text, int value) throws Exception {
         for (int i = 0; i < 200; i++) {
             for (Window window : Window.getWindows()) {
                 if (window.isShowing() && window instanceof JDialog && ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane) {
