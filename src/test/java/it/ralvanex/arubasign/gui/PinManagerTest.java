@@ -1,14 +1,17 @@
 package it.ralvanex.arubasign.gui;
 
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import it.ralvanex.arubasign.TestPki;
+import it.ralvanex.ca.provider.ArubaProvider;
 import it.ralvanex.ca.utils.ConfigParameter;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.security.KeyStore;
+import java.security.PrivateKey;
+import java.security.Security;
+import java.security.Signature;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -26,6 +29,7 @@ class PinManagerTest {
     @BeforeEach
     void setUp() throws Exception {
         pki = TestPki.create(home);
+        Security.addProvider(new ArubaProvider());
         TestPki.writeP12(new File(pki.cardFile + ".puk"), "card", pki.userKeys.getPrivate(), PUK, pki.userCert, pki.caCert);
     }
 
@@ -40,13 +44,14 @@ class PinManagerTest {
         ok.join();
     }
 
-    /** Opens the card with a PIN and reads its key: what signing does. */
-    private void useCard(String pin) throws Exception {
-        KeyStore card = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(pki.cardFile)) {
-            card.load(in, pin.toCharArray());
-        }
-        card.getKey("card", pin.toCharArray());
+    /** Signs with the card's key and a PIN, as the signing form does through the card provider. */
+    private static void useCard(String pin) throws Exception {
+        KeyStore card = KeyStore.getInstance("AKS", "ACProvider");
+        card.load(new ConfigParameter(1));
+        Signature signature = Signature.getInstance("SHA256withRSA", "ACProvider");
+        signature.initSign((PrivateKey) card.getKey(card.aliases().nextElement(), pin.toCharArray()));
+        signature.update(new byte[] {1, 2, 3});
+        signature.sign();
     }
 
     @Test
@@ -54,7 +59,7 @@ class PinManagerTest {
         frmPinManager form = new frmPinManager(null, true, new ConfigParameter(1));
         run(form, TestPki.PIN, "11112222", "11112222", "PIN modificato");
         useCard("11112222");
-        assertThrows(Exception.class, () -> useCard(TestPki.PIN));
+        assertTrue(assertThrows(Exception.class, () -> useCard(TestPki.PIN)).getMessage().endsWith("PIN_INCORRECT"));
 
         // A wrong PIN or a confirmation that differs changes nothing.
         run(form, TestPki.PIN, "33334444", "33334444", "Operazione non riuscita");

@@ -26,7 +26,7 @@ public final class PinUtils {
     }
 
     private static File cardFile(ConfigParameter config) {
-        return new File(config.get("cardFile", System.getProperty("user.home") + File.separator + ".arDigiSign" + File.separator + "card.p12"));
+        return ArubaProvider.cardFile(config);
     }
 
     private static File pukFile(ConfigParameter config) {
