@@ -79,8 +79,9 @@ public class ConfigParameter implements KeyStore.LoadStoreParameter {
         return value == null || value.isEmpty() ? defaultValue : value;
     }
 
+    /** Sets a value; null or empty removes the key, so its default applies. */
     public void set(String key, String value) {
-        if (value == null) {
+        if (value == null || value.isEmpty()) {
             values.remove(key);
         } else {
             values.put(key, value);
