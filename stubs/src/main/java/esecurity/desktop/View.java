@@ -280,7 +280,7 @@ public class View {
     public void setEventListenerById(String id, DOMEvent type, Listener<Event> listener, boolean capture) {
         DOMElement element = getElementById(id);
         if (element != null && type == DOMEvent.CLICK) {
-            element.onClick(listener);
+            element.addClickListener(listener);
         }
     }
 

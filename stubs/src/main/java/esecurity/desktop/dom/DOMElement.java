@@ -1,7 +1,9 @@
 /*
  * Stand-in for a page element of the outside desktop toolkit (not available). The element keeps
  * its id, classes, styles, attributes, visibility and children, and is shown by a Swing component;
- * changes reach the component on the Swing thread. Clicks bubble to the parent, as on a page.
+ * changes reach the component on the Swing thread. As on a page, onClick sets the element's click
+ * handler (replacing the one before), listeners can be added beside it, and clicks bubble to the
+ * parent.
  */
 package esecurity.desktop.dom;
 
@@ -31,6 +33,7 @@ public abstract class DOMElement {
     protected final Set<String> classes = new CopyOnWriteArraySet<>();
     private final Map<String, String> style = new ConcurrentHashMap<>();
     private final Map<String, String> attributes = new ConcurrentHashMap<>();
+    private volatile Listener<Event> onClick;
     private final List<Listener<Event>> clickListeners = new CopyOnWriteArrayList<>();
     protected volatile boolean visible = true;
     protected volatile String innerHTML = "";
@@ -119,7 +122,11 @@ public abstract class DOMElement {
         View.ui(this::layoutChildren);
     }
 
-    public void onClick(Listener<Event> listener) {
+    public void onClick(Listener<Event> handler) {
+        onClick = handler;
+    }
+
+    public void addClickListener(Listener<Event> listener) {
         clickListeners.add(listener);
     }
 
@@ -133,8 +140,12 @@ public abstract class DOMElement {
         view.unregister(this);
     }
 
-    /** A click on the element: its listeners run, then its parent's (unless it stops there). */
+    /** A click on the element: its handler and listeners run, then its parent's (unless it stops there). */
     public void click(Event event) {
+        Listener<Event> handler = onClick;
+        if (handler != null) {
+            handler.notify(event);
+        }
         for (Listener<Event> listener : clickListeners) {
             listener.notify(event);
         }
