@@ -39,7 +39,8 @@ public class SettingsController {
             choice(view, "Scheda " + tab.name().substring(5).toLowerCase() + " all'avvio", tab, Arrays.asList("true", "false"),
                     properties.get(tab, "false"));
         }
-        new Button("settings_save", panel, view, () -> "Salva").onClick(e -> {
+        DivContainer buttons = new DivContainer("settings_buttons", panel, view);
+        new Button("settings_save", buttons, view, () -> "Salva").onClick(e -> {
             values.forEach((key, value) -> properties.set(key, value, ClientProperties.Priority.USER));
             try {
                 properties.save();
@@ -50,12 +51,13 @@ public class SettingsController {
             onSaved.run();
             close();
         });
-        new Button("settings_close", panel, view, () -> "Chiudi").onClick(e -> close());
+        new Button("settings_close", buttons, view, () -> "Chiudi").onClick(e -> close());
     }
 
     private void choice(View view, String label, Property key, List<String> options, String current) {
         values.put(key, options.contains(current) ? current : options.get(0));
-        Button button = new Button("settings_" + key.getValue(), panel, view, () -> label + ": " + values.get(key));
+        DivContainer row = new DivContainer("settings_row_" + key.getValue(), panel, view);
+        Button button = new Button("settings_" + key.getValue(), row, view, () -> label + ": " + values.get(key));
         button.onClick(e -> {
             values.put(key, options.get((options.indexOf(values.get(key)) + 1) % options.size()));
             button.setInnerHTML(label + ": " + values.get(key));

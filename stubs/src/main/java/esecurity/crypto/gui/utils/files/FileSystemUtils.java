@@ -4,6 +4,7 @@
 package esecurity.crypto.gui.utils.files;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 public final class FileSystemUtils {
@@ -11,13 +12,16 @@ public final class FileSystemUtils {
     private FileSystemUtils() {
     }
 
-    /** Adds the files of the folder and of its subfolders. */
+    /** Adds the files of the folder and of its subfolders; links are skipped. */
     public static void listFilesForFolderSubfolder(List<File> files, File folder) {
         File[] entries = folder.listFiles();
         if (entries == null) {
             return;
         }
         for (File entry : entries) {
+            if (Files.isSymbolicLink(entry.toPath())) {
+                continue;
+            }
             if (entry.isDirectory()) {
                 listFilesForFolderSubfolder(files, entry);
             } else if (entry.isFile()) {
