@@ -97,5 +97,8 @@ class ArubaSignControllerTest {
         assertTrue(shown("Marca_temporale"));
         assertEquals(Arrays.asList(b), files(FilesToMarkHandler.getInstance().getList()));
         assertTrue(FilesToDecryptHandler.getInstance().getList().isEmpty());
+
+        view.drop(Arrays.asList(a));
+        assertEquals(Arrays.asList(b, a), files(FilesToMarkHandler.getInstance().getList()), "a drop goes to the tab shown");
     }
 }
