@@ -1,8 +1,8 @@
 /*
  * Stand-in for the certificate DB of the outside CAPI library (not available). The DB file holds
  * PEM certificate blocks as text (lines starting with # are comments); a file with anything else
- * is damaged. Certificates are kept as given: nothing is decoded. The update control is a plain
- * stand-in that only records whether it runs.
+ * is damaged. Certificates are kept as given: nothing is decoded. The update control is plain:
+ * there is no trust-list server to watch.
  */
 package it.actalis.ellips.capi.certdb;
 
@@ -18,7 +18,6 @@ import java.util.regex.Pattern;
 public class CertDB {
 
     private static final String PEM = "-----BEGIN CERTIFICATE-----[A-Za-z0-9+/=\\s]+-----END CERTIFICATE-----";
-    private static volatile boolean updateControl;
 
     private final File file;
 
@@ -66,10 +65,8 @@ public class CertDB {
     }
 
     public static void startUpdateControl() {
-        updateControl = true;
     }
 
     public static void stopUpdateControl() throws InterruptedException {
-        updateControl = false;
     }
 }
