@@ -33,12 +33,20 @@ import it.ralvanex.cms.CMSUtils;
 import it.ralvanex.cms.Signer;
 import it.ralvanex.epc.EpcStore;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+
 import java.io.File;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 public class ValidationFormController extends FileFormController<File> {
+
+    static {
+        // the verification stand-ins work with Bouncy Castle ("BC"), as the Swing program registers it
+        Security.addProvider(new BouncyCastleProvider());
+    }
 
     private final SignatureInterface signatureInterface;
     private final ObservableObject<DocumentTreeElement> selectedDocument = new ObservableObject<>(null);
