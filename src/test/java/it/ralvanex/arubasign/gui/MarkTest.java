@@ -10,7 +10,8 @@ import com.sun.net.httpserver.HttpServer;
 import it.ralvanex.arubasign.TestPki;
 import it.ralvanex.ca.provider.ArubaProvider;
 import it.ralvanex.ca.utils.ConfigParameter;
-import it.ralvanex.ca.x509.X509Verify;
+import it.ralvanex.ca.tsd.TSDUtils;
+import it.ralvanex.cms.CMSUtils;
 import it.ralvanex.cms.Signer;
 import it.ralvanex.epc.EpcStore;
 
@@ -120,6 +121,7 @@ class MarkTest {
             assertArrayEquals(data, tsd.getContent());
             assertEquals(file.getName(), tsd.getFileName());
             assertMark(tsd.getTimeStampTokens()[0], data, before);
+            assertTrue(TSDUtils.verifyTSD(file.getPath() + ".tsd", null, config, new EpcStore(), new Date()).getMark().get(0).isValid());
         }
         assertFalse(form.resultLabel.getText().contains("color=red"));
     }
@@ -151,32 +153,33 @@ class MarkTest {
     void signaturesAskedWithTimeStampCarryTheTsaToken() throws Exception {
         File text = write("lettera.txt", "lettera firmata");
         Date before = new Date();
+        // format .P7M: the signer of the .p7m carries the mark, which the verification finds valid
+        assertTrue(sign(0, 0, null, text).contains("Esito OK"));
+        File p7m = new File(dir, "lettera.txt.p7m");
+        assertSignerMarked((SignerInformation) new CMSSignedData(Files.readAllBytes(p7m.toPath())).getSignerInfos().getSigners().iterator().next(), before);
+        assertTrue(CMSUtils.verifySignature(p7m.getPath(), null, new EpcStore(), new Date(), config).getSigner().get(0).getMark().get(0).isValid());
+
         // format .TSD: the .p7m of the file inside a .p7m.tsd, marked over the .p7m
         assertTrue(sign(0, 1, null, text).contains("Esito OK"));
-        CMSTimeStampedData tsd = new CMSTimeStampedData(Files.readAllBytes(new File(text.getPath() + ".p7m.tsd").toPath()));
+        CMSTimeStampedData tsd = new CMSTimeStampedData(Files.readAllBytes(new File(p7m.getPath() + ".tsd").toPath()));
         assertEquals("lettera.txt", tsd.getFileName());
         assertMark(tsd.getTimeStampTokens()[0], tsd.getContent(), before);
         assertArrayEquals(Files.readAllBytes(text.toPath()), (byte[]) new CMSSignedData(tsd.getContent()).getSignedContent().getContent());
 
-        // added signature, then a countersignature: each new signer is marked, the first one not
-        File p7m = new File(dir, "lettera.txt.p7m");
-        Files.write(p7m.toPath(), tsd.getContent());
+        // added signature, then a countersignature of the first signer: every signer is marked
         sign(1, 0, null, p7m);
-        sign(2, 0, new Signer(new X509Verify(pki.userCert), 0), p7m);
-        int marked = 0;
+        sign(2, 0, CMSUtils.verifySignature(p7m.getPath(), null, new EpcStore(), new Date(), config).getSigner().get(0), p7m);
+        int signers = 0;
         int counters = 0;
         for (Object o : new CMSSignedData(Files.readAllBytes(p7m.toPath())).getSignerInfos().getSigners()) {
-            SignerInformation signer = (SignerInformation) o;
-            if (signer.getUnsignedAttributes() != null && signer.getUnsignedAttributes().get(PKCSObjectIdentifiers.id_aa_signatureTimeStampToken) != null) {
-                assertSignerMarked(signer, before);
-                marked++;
-            }
-            for (Object counter : signer.getCounterSignatures().getSigners()) {
+            assertSignerMarked((SignerInformation) o, before);
+            signers++;
+            for (Object counter : ((SignerInformation) o).getCounterSignatures().getSigners()) {
                 assertSignerMarked((SignerInformation) counter, before);
                 counters++;
             }
         }
-        assertEquals(1, marked);
+        assertEquals(2, signers);
         assertEquals(1, counters);
 
         // PDF: the signer of the PDF signature

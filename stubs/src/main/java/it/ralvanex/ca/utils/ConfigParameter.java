@@ -27,7 +27,7 @@ public class ConfigParameter implements KeyStore.LoadStoreParameter {
 
     private final Map<String, String> values = new TreeMap<String, String>();
     private final int runtimetype;
-    private final NetConf netConf = new NetConf();
+    private final NetConf netConf = new NetConf(this);
     private String passwordAS;
     private CNSSession cnssession;
     private String preferOCSP;
@@ -79,8 +79,9 @@ public class ConfigParameter implements KeyStore.LoadStoreParameter {
         return value == null || value.isEmpty() ? defaultValue : value;
     }
 
+    /** Sets a value; null or empty removes the key, so its default applies. */
     public void set(String key, String value) {
-        if (value == null) {
+        if (value == null || value.isEmpty()) {
             values.remove(key);
         } else {
             values.put(key, value);
@@ -123,8 +124,9 @@ public class ConfigParameter implements KeyStore.LoadStoreParameter {
         return get("ASUseCNS", "N");
     }
 
+    /** "S" signs PDFs as CAdES; the file keeps the lower-case letter that the migration reads. */
     public String getPreferpdfcades() {
-        return get("preferpdfcades", "N");
+        return get("preferpdfcades", "n").toUpperCase();
     }
 
     /** The revocation preference of this session; "F" is set for a while by the LDAP search. */
