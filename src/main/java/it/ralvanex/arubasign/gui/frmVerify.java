@@ -413,8 +413,10 @@ public class frmVerify extends JFrame implements MouseListener,
 			dispose();
 		}
 		
-		// This is reached even after a failure branch has disposed the frame. tm is then null and
-		// JTree shows an empty tree, so nothing here may assume a successful verification.
+		// A failure branch has disposed the frame and left tm null: there is no tree to show.
+		if (tm == null) {
+			return;
+		}
 		JTree newTree = new JTree(tm);
 		newTree.setRowHeight(32);
 		newTree.setCellRenderer(treeRenderer);
