@@ -10,7 +10,11 @@ public final class BerUtils {
     private BerUtils() {
     }
 
+    /** The whole encoding of the node (tag, length and contents) as it is in the file. */
     public static byte[] ExtractBin(RandomAccessFile raf, BerObjectPointer node) throws Exception {
-        throw new UnsupportedOperationException("stand-in: not written yet");
+        byte[] bin = new byte[(int) node.length];
+        raf.seek(node.offset);
+        raf.readFully(bin);
+        return bin;
     }
 }
