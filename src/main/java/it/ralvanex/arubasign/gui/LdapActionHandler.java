@@ -11,8 +11,8 @@ final class LdapActionHandler implements ActionListener {
         this.ldap = ldap;
     }
     public final void actionPerformed(ActionEvent event) {
-        // Every event from any control this listener is attached to goes to the first control's
+        // Every event from any control this listener is attached to goes to the add button's
         // handler.
-        ldap.firstControlActionPerformed(event);
+        ldap.addButtonActionPerformed(event);
     }
 }

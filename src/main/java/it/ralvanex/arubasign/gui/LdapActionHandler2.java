@@ -11,7 +11,7 @@ final class LdapActionHandler2 implements ActionListener {
         this.ldap = ldap;
     }
     public final void actionPerformed(ActionEvent event) {
-        // Every event from any attached control goes to the sixth control's handler.
-        ldap.sixthControlActionPerformed(event);
+        // Every event from any attached control goes to the cancel button's handler.
+        ldap.cancelButtonActionPerformed(event);
     }
 }

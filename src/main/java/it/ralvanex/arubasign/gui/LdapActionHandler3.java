@@ -11,7 +11,7 @@ final class LdapActionHandler3 implements ActionListener {
         this.ldap = ldap;
     }
     public final void actionPerformed(ActionEvent event) {
-        // Every event from any attached control goes to the seventh control's handler.
-        ldap.seventhControlActionPerformed(event);
+        // Every event from any attached control goes to the apply button's handler.
+        ldap.applyButtonActionPerformed(event);
     }
 }

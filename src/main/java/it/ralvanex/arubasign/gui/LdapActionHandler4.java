@@ -11,7 +11,7 @@ final class LdapActionHandler4 implements ActionListener {
         this.ldap = ldap;
     }
     public final void actionPerformed(ActionEvent event) {
-        // Every event from any attached control goes to the second control's handler.
-        ldap.secondControlActionPerformed(event);
+        // Every event from any attached control goes to the remove button's handler.
+        ldap.removeButtonActionPerformed(event);
     }
 }

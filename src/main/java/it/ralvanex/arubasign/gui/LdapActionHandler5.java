@@ -11,7 +11,7 @@ final class LdapActionHandler5 implements ActionListener {
         this.ldap = ldap;
     }
     public final void actionPerformed(ActionEvent event) {
-        // Every event from any attached control goes to the third control's handler.
-        ldap.thirdControlActionPerformed(event);
+        // Every event from any attached control goes to the up button's handler.
+        ldap.upButtonActionPerformed(event);
     }
 }

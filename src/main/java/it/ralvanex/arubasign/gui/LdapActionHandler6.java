@@ -11,7 +11,7 @@ final class LdapActionHandler6 implements ActionListener {
         this.ldap = ldap;
     }
     public final void actionPerformed(ActionEvent event) {
-        // Every event from any attached control goes to the fourth control's handler.
-        ldap.fourthControlActionPerformed(event);
+        // Every event from any attached control goes to the down button's handler.
+        ldap.downButtonActionPerformed(event);
     }
 }

@@ -11,7 +11,7 @@ final class LdapActionHandler7 implements ActionListener {
         this.ldap = ldap;
     }
     public final void actionPerformed(ActionEvent event) {
-        // Every event from any attached control goes to the fifth control's handler.
-        ldap.fifthControlActionPerformed(event);
+        // Every event from any attached control goes to the OK button's handler.
+        ldap.okButtonActionPerformed(event);
     }
 }

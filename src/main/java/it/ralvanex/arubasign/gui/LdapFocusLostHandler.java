@@ -12,7 +12,7 @@ final class LdapFocusLostHandler extends FocusAdapter {
     }
     @Override
     public final void focusLost(FocusEvent event) {
-        // Every focus-lost event from any attached component goes to the fifth field's handler.
-        ldap.fifthFieldFocusLost(event);
+        // Every focus-lost event from any attached component goes to the attribute field's handler.
+        ldap.attributeFieldFocusLost(event);
     }
 }

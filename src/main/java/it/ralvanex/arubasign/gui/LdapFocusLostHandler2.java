@@ -12,7 +12,7 @@ final class LdapFocusLostHandler2 extends FocusAdapter {
     }
     @Override
     public final void focusLost(FocusEvent event) {
-        // Every focus-lost event from any attached component goes to the first field's handler.
-        ldap.firstFieldFocusLost(event);
+        // Every focus-lost event from any attached component goes to the description field's handler.
+        ldap.descriptionFieldFocusLost(event);
     }
 }

@@ -12,7 +12,7 @@ final class LdapFocusLostHandler3 extends FocusAdapter {
     }
     @Override
     public final void focusLost(FocusEvent event) {
-        // Every focus-lost event from any attached component goes to the second field's handler.
-        ldap.secondFieldFocusLost(event);
+        // Every focus-lost event from any attached component goes to the host field's handler.
+        ldap.hostFieldFocusLost(event);
     }
 }

@@ -12,7 +12,7 @@ final class LdapFocusLostHandler4 extends FocusAdapter {
     }
     @Override
     public final void focusLost(FocusEvent event) {
-        // Every focus-lost event from any attached component goes to the third field's handler.
-        ldap.thirdFieldFocusLost(event);
+        // Every focus-lost event from any attached component goes to the port field's handler.
+        ldap.portFieldFocusLost(event);
     }
 }

@@ -12,7 +12,7 @@ final class LdapFocusLostHandler5 extends FocusAdapter {
     }
     @Override
     public final void focusLost(FocusEvent event) {
-        // Every focus-lost event from any attached component goes to the fourth field's handler.
-        ldap.fourthFieldFocusLost(event);
+        // Every focus-lost event from any attached component goes to the base field's handler.
+        ldap.baseFieldFocusLost(event);
     }
 }

@@ -13,6 +13,6 @@ final class LdapSelectionHandler implements ListSelectionListener {
     public final void valueChanged(ListSelectionEvent event) {
         // Fires for every selection change, including intermediate adjusting events, because
         // nothing here filters them.
-        ldap.listValueChanged(event);
+        ldap.endpointListValueChanged(event);
     }
 }
