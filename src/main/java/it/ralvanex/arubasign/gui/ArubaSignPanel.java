@@ -573,7 +573,8 @@ public class ArubaSignPanel extends javax.swing.JPanel implements
 
     /**
      * Static handlers take the panel explicitly. Dialog-based actions pass a null root folder,
-     * unlike drops. A null or empty choice does nothing.
+     * unlike drops (encryption passes the files' common folder, as drops do). A null or empty
+     * choice does nothing.
      */
     static void decryptActionPerformed(ArubaSignPanel panel, ActionEvent evt) {
         File[] files = FileDialogs.chooseEncryptedFile(panel, false, "Apri il file da decifrare");
@@ -644,7 +645,8 @@ public class ArubaSignPanel extends javax.swing.JPanel implements
         File[] files = FileDialogs.chooseFiles(panel, true, "Apri il file da cifrare");
         if (files != null && files.length > 0) {
             try {
-                panel.encryptFiles(files, null);
+                // con piu' file frmCrypt propone come destinazione la loro cartella comune, come nel drop
+                panel.encryptFiles(files, commonParentDir(files));
             } catch (Exception e) {
                 // errore ignorato
             }

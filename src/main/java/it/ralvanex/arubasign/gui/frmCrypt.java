@@ -154,7 +154,7 @@ public class frmCrypt extends JFrame implements MouseListener, MouseMotionListen
         //</editor-fold>
 
         /* Create and display the form */
-        java.awt.EventQueue.invokeLater(new CryptLauncher());
+        java.awt.EventQueue.invokeLater(new CryptLauncher(args));
     }
 
     private JPanel contentPanel;
@@ -764,7 +764,7 @@ public class frmCrypt extends JFrame implements MouseListener, MouseMotionListen
             return;
         }
         // verifica della connettivita' di rete
-        byte[] response = URLUtils.downloadUrl("http://www.google.it/", null, config, "");
+        byte[] response = URLUtils.downloadUrl(config.get("connectivityUrl", "http://www.google.it/"), null, config, "");
         if (response == null && validOnlyCheckBox.isSelected()) {
             throw new Exception("Non \u00e8 stato possibile verificare lo stato di revoca dei certificati. Verficare la configurazione di rete.");
         }

@@ -199,7 +199,7 @@ public class frmDecrypt extends javax.swing.JFrame implements MouseListener, Mou
      * @param args the command line arguments
      */
     public static void main(String args[]) {
-        java.awt.EventQueue.invokeLater(new DecryptFormLauncher());
+        java.awt.EventQueue.invokeLater(new DecryptFormLauncher(args));
     }
     
     private javax.swing.JButton closeButton;
@@ -290,8 +290,9 @@ public class frmDecrypt extends javax.swing.JFrame implements MouseListener, Mou
 
     /**
      * Builds the key store from the chosen source, pairs each input file with an output file, then
-     * starts the worker in the background. When no key store results, an empty field is reported
-     * by a dialog, while a load failure is only logged and nothing starts.
+     * starts the worker in the background. When no key store results, an empty field or a PKCS12
+     * that does not open is reported by a dialog, while a card load failure is only logged and
+     * nothing starts.
      */
     void okButtonActionPerformed(java.awt.event.ActionEvent evt) {
         boolean ok = true;
@@ -329,6 +330,7 @@ public class frmDecrypt extends javax.swing.JFrame implements MouseListener, Mou
                     } catch (Exception ex) {
                         keyStore = null;
                         ArubaSignLogger.get().log(Level.SEVERE, null, ex);
+                        JOptionPane.showMessageDialog(this, "Errore impossibile aprire il pkcs12: password errata o file non valido", "Errore", JOptionPane.ERROR_MESSAGE);
                     }
                 } else {
                     JOptionPane.showMessageDialog(this, "Errore \u00e8 necessario specificare una password", "Errore", JOptionPane.ERROR_MESSAGE);
