@@ -68,7 +68,7 @@ public class CmsDecryptor implements ProxyAutenticator {
     private static String getDnComponent(String dn,String key) {
         // The -1 limit keeps trailing empty fields, so a value after "=" is never dropped at the
         // end.
-        String[] rdns = dn.split("(=|,|, |/)",-1);
+        String[] rdns = dn.split("(=|, |,|/)",-1);
         String ret="";
         // Even indexes are attribute names and odd ones their values, e.g. "CN=Foo,O=Bar" gives
         // [CN, Foo, O, Bar]; a name at the last index would overflow.
