@@ -59,7 +59,7 @@ class CryptFormsTest {
     static TestPki pki;
     static KeyPair lauraKeys;
     static X509Certificate lauraCert;
-    static File lauraCer, lauraP12, otherP12, signOnlyCer;
+    static File lauraCer, marioP12, otherP12, signOnlyCer;
     static InMemoryDirectoryServer directory;
     static HttpServer network;
     static ConfigParameter config;
@@ -67,14 +67,21 @@ class CryptFormsTest {
     @BeforeAll
     static void setUp() throws Exception {
         pki = TestPki.create(home);
+        java.security.Security.addProvider(new it.ralvanex.ca.provider.ArubaProvider());
+        // Laura's CA has its name written CN first (as openssl writes it); her key is on the card
+        KeyPair caKeys = TestPki.newKeys();
+        X509Certificate ca = TestPki.issue("C=IT,O=Altra,CN=Altra CA", caKeys, caKeys.getPrivate(), null, new Date(), new Date(System.currentTimeMillis() + DAY), KeyUsage.keyCertSign);
         lauraKeys = TestPki.newKeys();
-        lauraCert = issue("CN=Laura Bianchi,C=IT", lauraKeys, KeyUsage.digitalSignature | KeyUsage.keyEncipherment);
+        lauraCert = TestPki.issue("CN=Laura Bianchi,C=IT", lauraKeys, caKeys.getPrivate(), ca, new Date(), new Date(System.currentTimeMillis() + DAY),
+                KeyUsage.digitalSignature | KeyUsage.keyEncipherment);
         lauraCer = write("laura.cer", lauraCert.getEncoded());
+        File card = new File(home, "laura-card.p12");
+        TestPki.writeP12(card, "laura", lauraKeys.getPrivate(), TestPki.PIN, lauraCert, ca);
         signOnlyCer = write("firma.cer", issue("CN=Solo Firma,C=IT", TestPki.newKeys(), KeyUsage.nonRepudiation).getEncoded());
         // Bouncy Castle 1.46 reads only the older PKCS#12 format
         System.setProperty("keystore.pkcs12.legacy", "true");
-        lauraP12 = new File(home, "laura.p12");
-        TestPki.writeP12(lauraP12, "laura", lauraKeys.getPrivate(), "segreta", lauraCert);
+        marioP12 = new File(home, "mario.p12");
+        TestPki.writeP12(marioP12, "mario", pki.userKeys.getPrivate(), "segreta", pki.userCert);
         KeyPair other = TestPki.newKeys();
         otherP12 = new File(home, "altro.p12");
         TestPki.writeP12(otherP12, "altro", other.getPrivate(), "segreta", issue("CN=Altro,C=IT", other, KeyUsage.keyEncipherment));
@@ -90,6 +97,7 @@ class CryptFormsTest {
         });
         network.start();
         config = new ConfigParameter(1);
+        config.set("cardFile", card.getPath());
         config.set("connectivityUrl", "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + network.getAddress().getPort() + "/");
     }
 
@@ -268,7 +276,7 @@ class CryptFormsTest {
         }
     }
 
-    /** Encrypts data for Mario (the card) and Laura, returning the .p7e file. */
+    /** Encrypts data for Mario and Laura (the card), returning the .p7e file. */
     private File envelope(String name, byte[] data) throws Exception {
         File in = write("decifra/" + name, data);
         CMSUtils.createSafeEnvelop(in.getPath(), in.getPath() + ".p7e", new X509Certificate[]{pki.userCert, lauraCert}, "BC",
@@ -277,12 +285,14 @@ class CryptFormsTest {
         return new File(in.getPath() + ".p7e");
     }
 
-    /** Runs frmDecrypt on the file with a PKCS#12 file and its password, and returns its message. */
+    /** Runs frmDecrypt on the file with the card (p12 null) or a PKCS#12 file, and returns its message. */
     private String decrypt(File file, File p12, String password) throws Exception {
         frmDecrypt form = onEdt(() -> new frmDecrypt(new File[]{file}, config, null));
         SwingUtilities.invokeAndWait(() -> {
-            button(form, "Con Pkcs12").doClick();
-            form.pkcs12Field.setText(p12.getPath());
+            if (p12 != null) {
+                button(form, "Con Pkcs12").doClick();
+                form.pkcs12Field.setText(p12.getPath());
+            }
             form.pinField.setText(password);
         });
         click(form, "OK");
@@ -292,20 +302,25 @@ class CryptFormsTest {
     }
 
     @Test
-    void decryptsWithPkcs12File() throws Exception {
+    void decryptsWithCardOrPkcs12File() throws Exception {
         byte[] data = "dati riservati".getBytes();
         File file = envelope("riservato.txt", data);
-        assertEquals("Decifratura eseguita con successo", decrypt(file, lauraP12, "segreta"));
-        assertArrayEquals(data, Files.readAllBytes(new File(home, "decifra/riservato.txt").toPath()));
+        File plain = new File(home, "decifra/riservato.txt");
+        assertEquals("Decifratura eseguita con successo", decrypt(file, null, TestPki.PIN));
+        assertArrayEquals(data, Files.readAllBytes(plain.toPath()));
+        plain.delete();
+        assertEquals("Decifratura eseguita con successo", decrypt(file, marioP12, "segreta"));
+        assertArrayEquals(data, Files.readAllBytes(plain.toPath()));
     }
 
     @Test
     void decryptionErrors() throws Exception {
         File file = envelope("errori.txt", "x".getBytes());
-        assertTrue(decrypt(file, lauraP12, "sbagliata").startsWith("Errore impossibile aprire il pkcs12"));
+        assertTrue(decrypt(file, null, "00000000").contains("Messaggio Esito Non elaborato"));
+        assertTrue(decrypt(file, marioP12, "sbagliata").startsWith("Errore impossibile aprire il pkcs12"));
         assertTrue(decrypt(file, otherP12, "segreta").contains("No Key For Decrypt..."));
         File notEnvelope = write("decifra/finto.p7e", "non cifrato".getBytes());
-        assertTrue(decrypt(notEnvelope, lauraP12, "segreta").contains("Formato Non Valido"));
+        assertTrue(decrypt(notEnvelope, marioP12, "segreta").contains("Formato Non Valido"));
         assertFalse(new File(home, "decifra/errori.txt").exists());
     }
 }
