@@ -123,53 +123,53 @@ public class frmLdap extends javax.swing.JDialog {
 
         descriptionLabel.setText("Descrizione");
         getContentPane().add(descriptionLabel);
-        descriptionLabel.setBounds(225, 10, 130, 20);
+        descriptionLabel.setBounds(225, 10, 140, 20);
         descriptionField.addFocusListener(new LdapFocusLostHandler2(this));
         getContentPane().add(descriptionField);
-        descriptionField.setBounds(360, 10, 205, 20);
+        descriptionField.setBounds(370, 10, 195, 20);
 
         hostLabel.setText("Server");
         getContentPane().add(hostLabel);
-        hostLabel.setBounds(225, 40, 130, 20);
+        hostLabel.setBounds(225, 40, 140, 20);
         hostField.addFocusListener(new LdapFocusLostHandler3(this));
         getContentPane().add(hostField);
-        hostField.setBounds(360, 40, 205, 20);
+        hostField.setBounds(370, 40, 195, 20);
 
         portLabel.setText("Porta");
         getContentPane().add(portLabel);
-        portLabel.setBounds(225, 70, 130, 20);
+        portLabel.setBounds(225, 70, 140, 20);
         portField.addFocusListener(new LdapFocusLostHandler4(this));
         getContentPane().add(portField);
-        portField.setBounds(360, 70, 80, 20);
+        portField.setBounds(370, 70, 80, 20);
 
         baseLabel.setText("Base di ricerca");
         getContentPane().add(baseLabel);
-        baseLabel.setBounds(225, 100, 130, 20);
+        baseLabel.setBounds(225, 100, 140, 20);
         baseField.addFocusListener(new LdapFocusLostHandler5(this));
         getContentPane().add(baseField);
-        baseField.setBounds(360, 100, 205, 20);
+        baseField.setBounds(370, 100, 195, 20);
 
         attributeLabel.setText("Attributo certificato");
         getContentPane().add(attributeLabel);
-        attributeLabel.setBounds(225, 130, 130, 20);
+        attributeLabel.setBounds(225, 130, 140, 20);
         attributeField.addFocusListener(new LdapFocusLostHandler(this));
         getContentPane().add(attributeField);
-        attributeField.setBounds(360, 130, 205, 20);
+        attributeField.setBounds(370, 130, 195, 20);
 
         okButton.setText("OK");
         okButton.addActionListener(new LdapActionHandler7(this));
         getContentPane().add(okButton);
-        okButton.setBounds(305, 232, 80, 23);
+        okButton.setBounds(285, 232, 85, 23);
 
         applyButton.setText("Applica");
         applyButton.addActionListener(new LdapActionHandler3(this));
         getContentPane().add(applyButton);
-        applyButton.setBounds(390, 232, 85, 23);
+        applyButton.setBounds(375, 232, 92, 23);
 
         cancelButton.setText("Annulla");
         cancelButton.addActionListener(new LdapActionHandler2(this));
         getContentPane().add(cancelButton);
-        cancelButton.setBounds(480, 232, 85, 23);
+        cancelButton.setBounds(472, 232, 93, 23);
 
         java.awt.Dimension dim = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
         this.setBounds((dim.width - 585) / 2, (dim.height - 300) / 2, 585, 300);
