@@ -6,6 +6,8 @@ package arubasign.pdf;
 
 import com.lowagie.text.Image;
 import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.AcroFields;
+import com.lowagie.text.pdf.PdfArray;
 import com.lowagie.text.pdf.PdfDate;
 import com.lowagie.text.pdf.PdfDictionary;
 import com.lowagie.text.pdf.PdfName;
@@ -20,8 +22,10 @@ import it.ralvanex.ca.utils.Verify;
 import it.ralvanex.cms.CMSUtils;
 import it.ralvanex.epc.EpcStore;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
@@ -35,6 +39,7 @@ import javax.naming.ldap.LdapName;
 import javax.naming.ldap.Rdn;
 
 import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedData;
 
 public final class PDFUtils {
 
@@ -97,7 +102,34 @@ public final class PDFUtils {
         return cert.getSubjectX500Principal().getName();
     }
 
+    /**
+     * Verifies every signature field of a PDF at the date: OpenPDF finds the signature
+     * dictionaries, and each one's CMS (the /Contents) is checked over the bytes its /ByteRange
+     * covers. No signature field: no signers.
+     */
     public static Verify verifyPdf(String pdf, ConfigParameter config, EpcStore store, Date at) throws Exception {
-        throw new UnsupportedOperationException("stand-in: not written yet");
+        PDFSignatureVerify result = new PDFSignatureVerify(null);
+        PdfReader reader = new PdfReader(pdf);
+        try (RandomAccessFile file = new RandomAccessFile(pdf, "r")) {
+            AcroFields fields = reader.getAcroFields();
+            for (String name : fields.getSignedFieldNames()) {
+                PdfDictionary signature = fields.getSignatureDictionary(name);
+                PdfArray range = signature.getAsArray(PdfName.BYTERANGE);
+                ByteArrayOutputStream signed = new ByteArrayOutputStream();
+                for (int i = 0; i + 1 < range.size(); i += 2) {
+                    byte[] part = new byte[range.getAsNumber(i + 1).intValue()];
+                    file.seek(range.getAsNumber(i).intValue());
+                    file.readFully(part);
+                    signed.write(part);
+                }
+                CMSSignedData data = new CMSSignedData(new CMSProcessableByteArray(signed.toByteArray()),
+                        signature.getAsString(PdfName.CONTENTS).getOriginalBytes());
+                result.getSigner().addAll(CMSUtils.verifySignature(data, store, at).getSigner());
+            }
+        } finally {
+            reader.close();
+        }
+        result.setOutcome();
+        return result;
     }
 }

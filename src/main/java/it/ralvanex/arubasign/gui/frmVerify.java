@@ -268,8 +268,11 @@ public class frmVerify extends JFrame implements MouseListener,
 		
 		verifyDate = new Date();
 		
-		// A null file makes TST/TSR inputs prompt for their associated data file.
-		verify(verifyDate,null);
+		// A null file makes TST/TSR inputs prompt for their associated data file. The standalone
+		// start (VerifyAppLauncher) opens the form with no file to verify.
+		if (sourceFile != null) {
+			verify(verifyDate,null);
+		}
 
 	}
 
@@ -410,8 +413,10 @@ public class frmVerify extends JFrame implements MouseListener,
 			dispose();
 		}
 		
-		// This is reached even after a failure branch has disposed the frame. tm is then null and
-		// JTree shows an empty tree, so nothing here may assume a successful verification.
+		// A failure branch has disposed the frame and left tm null: there is no tree to show.
+		if (tm == null) {
+			return;
+		}
 		JTree newTree = new JTree(tm);
 		newTree.setRowHeight(32);
 		newTree.setCellRenderer(treeRenderer);
