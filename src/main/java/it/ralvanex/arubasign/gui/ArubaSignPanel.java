@@ -573,8 +573,8 @@ public class ArubaSignPanel extends javax.swing.JPanel implements
 
     /**
      * Static handlers take the panel explicitly. Dialog-based actions pass a null root folder,
-     * unlike drops, except signing, which passes the common folder of several files. A null or
-     * empty choice does nothing.
+     * unlike drops, except signing and encryption, which pass the common folder of several files.
+     * A null or empty choice does nothing.
      */
     static void decryptActionPerformed(ArubaSignPanel panel, ActionEvent evt) {
         File[] files = FileDialogs.chooseEncryptedFile(panel, false, "Apri il file da decifrare");
@@ -646,7 +646,8 @@ public class ArubaSignPanel extends javax.swing.JPanel implements
         File[] files = FileDialogs.chooseFiles(panel, true, "Apri il file da cifrare");
         if (files != null && files.length > 0) {
             try {
-                panel.encryptFiles(files, null);
+                // con piu' file frmCrypt propone come destinazione la loro cartella comune, come nel drop
+                panel.encryptFiles(files, commonParentDir(files));
             } catch (Exception e) {
                 // errore ignorato
             }
