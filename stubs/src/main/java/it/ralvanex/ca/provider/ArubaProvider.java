@@ -65,7 +65,7 @@ public class ArubaProvider extends Provider {
     }
 
     private static String settingsDir() {
-        return System.getProperty("user.home") + File.separator + ".arDigiSign" + File.separator;
+        return ConfigParameter.getConfigFile().getParent() + File.separator;
     }
 
     /**
@@ -73,13 +73,18 @@ public class ArubaProvider extends Provider {
      * wrong password fails with a message ending in PIN_INCORRECT, as the card does.
      */
     public static KeyStore open(File file, char[] password) throws IOException, SignatureException {
+        return open(file, password, "Pin");
+    }
+
+    /** As open(file, password), the wrong password named code in the message (PIN or PUK). */
+    static KeyStore open(File file, char[] password, String code) throws IOException, SignatureException {
         try (InputStream in = new FileInputStream(file)) {
             KeyStore store = KeyStore.getInstance("PKCS12");
             store.load(in, password);
             return store;
         } catch (IOException e) {
             if (password != null && e.getCause() instanceof java.security.UnrecoverableKeyException) {
-                throw new SignatureException("Pin errato: CKR_PIN_INCORRECT");
+                throw new SignatureException(code + " errato: CKR_PIN_INCORRECT");
             }
             throw e;
         } catch (Exception e) {

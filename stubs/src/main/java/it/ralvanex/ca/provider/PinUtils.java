@@ -10,14 +10,10 @@ package it.ralvanex.ca.provider;
 import it.ralvanex.ca.utils.ConfigParameter;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.Key;
 import java.security.KeyStore;
-import java.security.SignatureException;
 import java.util.Collections;
 
 public final class PinUtils {
@@ -25,26 +21,8 @@ public final class PinUtils {
     private PinUtils() {
     }
 
-    private static File cardFile(ConfigParameter config) {
-        return ArubaProvider.cardFile(config);
-    }
-
     private static File pukFile(ConfigParameter config) {
-        return new File(cardFile(config).getPath() + ".puk");
-    }
-
-    /** Opens a PKCS#12 file with its password; a wrong one fails with a message ending in PIN_INCORRECT. */
-    private static KeyStore open(File file, char[] password, String what) throws Exception {
-        KeyStore store = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(file)) {
-            store.load(in, password);
-        } catch (IOException e) {
-            if (password != null && e.getCause() instanceof java.security.UnrecoverableKeyException) {
-                throw new SignatureException(what + " errato: CKR_PIN_INCORRECT");
-            }
-            throw e;
-        }
-        return store;
+        return new File(ArubaProvider.cardFile(config).getPath() + ".puk");
     }
 
     /** Writes every key entry of from into file under a new password (certificates stay readable). */
@@ -65,16 +43,16 @@ public final class PinUtils {
 
     /** Changes the PIN of the card: the old PIN is required. */
     public static void changePin(ConfigParameter config, char[] pin, char[] newPin) throws Exception {
-        write(open(cardFile(config), pin, "PIN"), pin, cardFile(config), newPin);
+        write(ArubaProvider.open(ArubaProvider.cardFile(config), pin, "PIN"), pin, ArubaProvider.cardFile(config), newPin);
     }
 
     /** Sets a new PIN with the PUK, when the PIN is forgotten or blocked. */
     public static void unblockPin(ConfigParameter config, char[] puk, char[] newPin) throws Exception {
-        write(open(pukFile(config), puk, "PUK"), puk, cardFile(config), newPin);
+        write(ArubaProvider.open(pukFile(config), puk, "PUK"), puk, ArubaProvider.cardFile(config), newPin);
     }
 
     /** Changes the PUK: the old PUK is required. */
     public static void changePuk(ConfigParameter config, char[] puk, char[] newPuk) throws Exception {
-        write(open(pukFile(config), puk, "PUK"), puk, pukFile(config), newPuk);
+        write(ArubaProvider.open(pukFile(config), puk, "PUK"), puk, pukFile(config), newPuk);
     }
 }
