@@ -29,7 +29,7 @@ public class EpcStore {
 
     public EpcStore() throws IOException, GeneralSecurityException {
         File source = new File(new ConfigParameter(1).get("trustRoots",
-                System.getProperty("user.home") + File.separator + ".arDigiSign" + File.separator + "roots"));
+                ConfigParameter.getConfigFile().getParent() + File.separator + "roots"));
         File[] files = source.isDirectory() ? source.listFiles() : new File[]{source};
         if (files == null) {
             return;

@@ -23,7 +23,7 @@ public final class UpdaterUtils {
 
     private static Properties feed(ConfigParameter config) {
         Properties feed = new Properties();
-        File file = new File(config.get("updateConf", System.getProperty("user.home") + File.separator + ".arDigiSign" + File.separator + "update.conf"));
+        File file = new File(config.get("updateConf", ConfigParameter.getConfigFile().getParent() + File.separator + "update.conf"));
         if (file.isFile()) {
             try (java.io.Reader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
                 feed.load(reader);
