@@ -10,12 +10,15 @@ package it.ralvanex.ca.ldap;
 
 import it.ralvanex.ca.utils.ConfigParameter;
 import it.ralvanex.ca.utils.logging.ArubaSignLogger;
+import it.ralvanex.ca.x509.X509Utils;
+import it.ralvanex.ca.x509.X509Verify;
 import it.ralvanex.epc.EpcStore;
 
 import java.io.ByteArrayInputStream;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.logging.Level;
@@ -56,7 +59,7 @@ public final class LDAPUtils {
                     Attribute certs = results.next().getAttributes().get(endPoint.getCertAttribute());
                     for (int i = 0; certs != null && i < certs.size() && items.size() < maxResults; i++) {
                         X509Certificate cert = (X509Certificate) factory.generateCertificate(new ByteArrayInputStream((byte[]) certs.get(i)));
-                        if (hasUsage(cert, keyUsage) && (!validOnly || isValid(cert, store))) {
+                        if (hasUsage(cert, keyUsage) && (!validOnly || isValid(cert, store, config))) {
                             items.add(new LDAPItem(cert));
                         }
                     }
@@ -88,18 +91,9 @@ public final class LDAPUtils {
         return true;
     }
 
-    private static boolean isValid(X509Certificate cert, EpcStore store) {
-        for (X509Certificate root : store.getRoots()) {
-            try {
-                if (root.getSubjectX500Principal().equals(cert.getIssuerX500Principal())) {
-                    cert.checkValidity();
-                    cert.verify(root.getPublicKey());
-                    return true;
-                }
-            } catch (Exception ex) {
-                // non valido per questa root
-            }
-        }
-        return false;
+    /** In date and issued under a trusted root. */
+    private static boolean isValid(X509Certificate cert, EpcStore store, ConfigParameter config) {
+        X509Verify verify = X509Utils.verifyX509(cert, new Date(), store, config, false);
+        return verify.isValidtime() && verify.isValidroot();
     }
 }
