@@ -5,11 +5,13 @@
 package it.ralvanex.cms;
 
 import it.ralvanex.ca.ber.BerObjectPointer;
+import it.ralvanex.ca.ber.BerUtils;
 import it.ralvanex.ca.provider.remotesign.CNSSession;
 import it.ralvanex.ca.tsd.TSAUtil;
 import it.ralvanex.ca.utils.ConfigParameter;
 import it.ralvanex.epc.EpcStore;
 
+import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -19,6 +21,7 @@ import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.AlgorithmParameters;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.Provider;
@@ -31,6 +34,9 @@ import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.bouncycastle.asn1.ASN1Object;
 import org.bouncycastle.asn1.DERInteger;
@@ -50,6 +56,7 @@ import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.jcajce.JcaCertStore;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
 import org.bouncycastle.cms.CMSAttributeTableGenerator;
+import org.bouncycastle.cms.CMSEnvelopedDataStreamGenerator;
 import org.bouncycastle.cms.CMSException;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSProcessableFile;
@@ -281,13 +288,13 @@ public final class CMSUtils {
 
     /** Encrypts the file in for the recipients' certificates: a CMS EnvelopedData (.p7e) written to out. */
     public static void createSafeEnvelop(String in, String out, X509Certificate[] recipients, String provider, String encAlgOid) throws Exception {
-        org.bouncycastle.cms.CMSEnvelopedDataStreamGenerator generator = new org.bouncycastle.cms.CMSEnvelopedDataStreamGenerator();
+        CMSEnvelopedDataStreamGenerator generator = new CMSEnvelopedDataStreamGenerator();
         for (X509Certificate recipient : recipients) {
             generator.addKeyTransRecipient(recipient);
         }
-        try (java.io.InputStream data = new java.io.FileInputStream(in);
-                java.io.OutputStream file = new java.io.BufferedOutputStream(new java.io.FileOutputStream(out));
-                java.io.OutputStream envelope = generator.open(file, encAlgOid, provider)) {
+        try (InputStream data = new FileInputStream(in);
+                OutputStream file = new BufferedOutputStream(new FileOutputStream(out));
+                OutputStream envelope = generator.open(file, encAlgOid, provider)) {
             data.transferTo(envelope);
         }
     }
@@ -297,8 +304,8 @@ public final class CMSUtils {
      * content-encryption key already recovered, and writes it to out.
      */
     public static void _extractDataFromEnvelop(RandomAccessFile raf, BerObjectPointer root, String out, boolean overwrite, byte[] contentKey, Provider provider) throws Exception {
-        if (!overwrite && new java.io.File(out).exists()) {
-            throw new java.io.IOException("Il file " + out + " esiste");
+        if (!overwrite && new File(out).exists()) {
+            throw new IOException("Il file " + out + " esiste");
         }
         BerObjectPointer envelopedData = (BerObjectPointer) ((BerObjectPointer) root.getChilds().get(1)).getChilds().get(0);
         BerObjectPointer encryptedContentInfo = null;
@@ -308,16 +315,16 @@ public final class CMSUtils {
                 break;
             }
         }
-        org.bouncycastle.asn1.x509.AlgorithmIdentifier algorithm = org.bouncycastle.asn1.x509.AlgorithmIdentifier.getInstance(
-                org.bouncycastle.asn1.ASN1Object.fromByteArray(it.ralvanex.ca.ber.BerUtils.ExtractBin(raf, (BerObjectPointer) encryptedContentInfo.getChilds().get(1))));
+        AlgorithmIdentifier algorithm = AlgorithmIdentifier.getInstance(
+                ASN1Object.fromByteArray(BerUtils.ExtractBin(raf, (BerObjectPointer) encryptedContentInfo.getChilds().get(1))));
         String oid = algorithm.getObjectId().getId();
-        java.security.AlgorithmParameters parameters = java.security.AlgorithmParameters.getInstance(oid, provider);
+        AlgorithmParameters parameters = AlgorithmParameters.getInstance(oid, provider);
         parameters.init(algorithm.getParameters().getDERObject().getEncoded());
-        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance(oid, provider);
-        cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(contentKey, oid), parameters);
+        Cipher cipher = Cipher.getInstance(oid, provider);
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(contentKey, oid), parameters);
         BerObjectPointer content = (BerObjectPointer) encryptedContentInfo.getChilds().get(2);
-        java.util.List pieces = content.isConstructed() ? content.getChilds() : java.util.Collections.singletonList(content);
-        try (java.io.OutputStream o = new java.io.BufferedOutputStream(new java.io.FileOutputStream(out))) {
+        List pieces = content.isConstructed() ? content.getChilds() : Collections.singletonList(content);
+        try (OutputStream o = new BufferedOutputStream(new FileOutputStream(out))) {
             byte[] buffer = new byte[0xfa00];
             for (Object piece : pieces) {
                 raf.seek(((BerObjectPointer) piece).getContentOffset());
