@@ -83,6 +83,8 @@ public class frmVerify extends JFrame implements MouseListener,
 	
 	FileActionHandler handler;
 
+	private boolean disposed = false;
+
 	/*************
 	 * UI Componenti
 	 *************/
@@ -276,9 +278,22 @@ public class frmVerify extends JFrame implements MouseListener,
 
 	}
 
+	// chiusa da un ramo di errore di verify: il setVisible(true) dei chiamanti dopo il costruttore non la riapre
+	@Override
+	public void dispose() {
+		super.dispose();
+		disposed = true;
+	}
+
+	@Override
+	public void setVisible(boolean visible) {
+		super.setVisible(visible && !disposed);
+	}
+
 	/**
 	 * Dispatches on the file name's extension, case-insensitively. Each failure branch disposes
-	 * the frame but still falls through to updateButtons and the tree rebuild.
+	 * the frame, which then stays closed, and still falls through to updateButtons, but not to
+	 * the tree rebuild.
 	 */
 	private void verify(Date verifyDate,File f){
 

@@ -80,7 +80,7 @@ class VerifyFormsTest {
     }
 
     @Test
-    void tamperedUntrustedAndRevokedSignaturesAreNotValid() throws Exception {
+    void tamperedUntrustedAndRevokedSignaturesAreNotValidAndARejectedFileOpensNoForm() throws Exception {
         byte[] p7m = SignedFiles.cades(CONTENT, pki.userKeys.getPrivate(), pki.userCert, false);
         p7m[indexOf(p7m, CONTENT) + 3] ^= 1;
         frmVerify tampered = verify(files.write("alterato.txt.p7m", p7m));
@@ -107,6 +107,11 @@ class VerifyFormsTest {
         frmVerify revoked = verify(files.write("revocato.txt.p7m", SignedFiles.cades(CONTENT, pki.userKeys.getPrivate(), pki.userCert, false)));
         assertFalse(revoked.verifyResult.getSigner().get(0).isValid());
         assertTrue(revoked.infoLabel.getText().contains("Il certificato risulta revocato"));
+
+        File rejected = files.write("testo.p7m", CONTENT);
+        SwingUtilities.invokeLater(() -> new frmVerify(null, rejected, new ConfigParameter(1), store()).setVisible(true));
+        UpdateWorkerTest.answer("Formato del file errato", 0);
+        SwingUtilities.invokeAndWait(() -> assertFalse(java.util.Arrays.stream(Window.getWindows()).anyMatch(Window::isShowing)));
     }
 
     @Test
