@@ -167,7 +167,8 @@ public class frmMultiplyVerify extends javax.swing.JFrame implements MouseListen
             }
         }
         else if (path.toUpperCase().endsWith("TST") || path.toUpperCase().endsWith("TSR")) {
-            // per TST e TSR non viene effettuata alcuna verifica (risultato null)
+            // per TST e TSR non viene effettuata alcuna verifica: serve il file associato (Dettagli)
+            ret = new VerifyError("Marca temporale non verificata");
         }  
         else if (path.toUpperCase().endsWith("M7M")) {
 
@@ -178,8 +179,8 @@ public class frmMultiplyVerify extends javax.swing.JFrame implements MouseListen
             }
         }  
         else {
-            // Unknown suffixes produce a VerifyError rather than null; only TST and TSR paths
-            // return null.
+            // Unknown suffixes produce a VerifyError, as TST and TSR paths do, so no path
+            // returns null.
             ret = new VerifyError("Formato Non supportato");
         }
 
@@ -200,8 +201,7 @@ public class frmMultiplyVerify extends javax.swing.JFrame implements MouseListen
             JLabel label = new JLabel();
             label.setVerticalAlignment(javax.swing.SwingConstants.TOP);
             label.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
-            // Null is only returned for TST and TSR files; fillResultLabel calls getSigner on a
-            // non-VerifyError result, so a null result reaches that call.
+            // TST and TSR files get a VerifyError, so fillResultLabel never gets a null result.
             int rowHeight = fillResultLabel(result, label);
             ((DefaultTableModel)fileTable.getModel()).addRow(new Object[]{file.getName(), label});
             // -1 keeps the table's default row height; only results that show signatures or marks

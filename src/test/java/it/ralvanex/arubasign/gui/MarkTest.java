@@ -108,6 +108,23 @@ class MarkTest {
             assertTrue(TSDUtils.verifyTSD(file.getPath() + ".tsd", null, config, new EpcStore(), new Date()).getMark().get(0).isValid());
         }
         assertFalse(form.resultLabel.getText().contains("color=red"));
+
+        // one byte of the stamped content changed: the verification form shows the mark as not intact
+        byte[] tsd = Files.readAllBytes(new File(first.getPath() + ".tsd").toPath());
+        tsd[new String(tsd, "ISO-8859-1").indexOf("primo documento")] ^= 1;
+        File changed = new File(dir, "cambiato.txt.tsd");
+        Files.write(changed.toPath(), tsd);
+        EpcStore store = new EpcStore();
+        for (File file : new File[] {new File(first.getPath() + ".tsd"), changed}) {
+            String[] shown = new String[1];
+            EventQueue.invokeAndWait(() -> {
+                frmVerify verify = new frmVerify(null, file, config, store);
+                shown[0] = verify.infoLabel.getText();
+                verify.dispose();
+            });
+            assertTrue(shown[0].contains("Verifica Marca"), shown[0]);
+            assertEquals(file != changed, shown[0].contains("La Firma della marca è Integra"), shown[0]);
+        }
     }
 
     @Test

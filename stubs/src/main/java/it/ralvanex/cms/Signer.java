@@ -155,6 +155,11 @@ public class Signer {
         return validsignature;
     }
 
+    /** A time-stamp's signature covers the stamped data through the token's imprint. */
+    public void coversData(boolean imprintMatches) {
+        validsignature &= imprintMatches;
+    }
+
     public Date getSigningTime() {
         return signingTime;
     }

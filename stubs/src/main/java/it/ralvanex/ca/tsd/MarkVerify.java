@@ -41,6 +41,7 @@ public class MarkVerify {
                 signed.getCertificatesAndCRLs("Collection", "BC"), store, at, signerdeep);
         boolean valid = MessageDigest.isEqual(digest(token.getTimeStampInfo().getMessageImprintAlgOID(), data),
                 token.getTimeStampInfo().getMessageImprintDigest());
+        tsa.coversData(valid);
         try {
             token.validate(tsa.getCert().getCert(), "BC");
         } catch (Exception ex) {
