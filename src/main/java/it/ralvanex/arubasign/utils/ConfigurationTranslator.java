@@ -144,8 +144,9 @@ public class ConfigurationTranslator {
                                         break;
 
                                     case "ArFDProxyName":
-                                        String type = value.substring(0, value.indexOf(":"));
-                                        String proxy = value.substring(value.indexOf("//") + 2);
+                                        // A plain host name has no scheme: it is kept whole and no type is written.
+                                        String type = value.contains("//") ? value.substring(0, value.indexOf(":")) : "";
+                                        String proxy = value.contains("//") ? value.substring(value.indexOf("//") + 2) : value;
 
                                         if (type.startsWith("http") || type.startsWith("socks")) {
                                             newASProperties.setProperty(NetworkProperties.PROXY_GENERIC_TYPE.getValue(), type);
@@ -155,8 +156,8 @@ public class ConfigurationTranslator {
                                         break;
 
                                     case "ArFDSocks5Name":
-                                        String ldapType = value.substring(0, value.indexOf(":"));
-                                        String ldapProxy = value.substring(value.indexOf("//") + 2);
+                                        String ldapType = value.contains("//") ? value.substring(0, value.indexOf(":")) : "";
+                                        String ldapProxy = value.contains("//") ? value.substring(value.indexOf("//") + 2) : value;
 
                                         if (ldapType.startsWith("http") || ldapType.startsWith("socks")) {
                                             newASProperties.setProperty(NetworkProperties.PROXY_LDAP_TYPE.getValue(), ldapType);

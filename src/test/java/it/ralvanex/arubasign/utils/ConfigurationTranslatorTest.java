@@ -62,4 +62,11 @@ class ConfigurationTranslatorTest {
         assertEquals("EN", p.get(UserProperties.LANGUAGE));
         assertNull(p.get(NetworkProperties.PROXY_LDAP_HOST));
     }
+
+    @Test
+    void plainProxyHostsAreKeptWhole() throws Exception {
+        ClientProperties p = firstStart("[arDigiCore]\nArFDProxyName = proxy.test\nArFDSocks5Name = socks.test\n");
+        assertEquals("proxy.test", p.get(NetworkProperties.PROXY_GENERIC_HOST));
+        assertEquals("socks.test", p.get(NetworkProperties.PROXY_LDAP_HOST));
+    }
 }
