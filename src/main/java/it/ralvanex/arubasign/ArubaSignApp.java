@@ -653,7 +653,8 @@ public class ArubaSignApp
             {                
                 String line = br.readLine();
                 
-                Date lastUpdate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss zzz").parse(line);
+                // An empty stamp file gives no line and is unreadable like any other bad stamp.
+                Date lastUpdate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss zzz").parse(line == null ? "" : line);
                 
                 // The age is truncated to whole days, so 30 days and 23 hours counts as 30 and
                 // does not yet trigger an update; 31 days does.
@@ -1040,12 +1041,9 @@ public class ArubaSignApp
         // Legge la variabile base folder
         updateConfPath = ClientProperties.getInstance().get(AppProperties.BASE_FOLDER, "") + File.separator + UPDATE_FILE_NAME;
         
-        try
+        try (FileInputStream objUpdateConf = new FileInputStream(updateConfPath);
+             BufferedReader br = new BufferedReader(new InputStreamReader(objUpdateConf)))
         {
-            FileInputStream objUpdateConf = new FileInputStream(updateConfPath);
-           
-            BufferedReader br = new BufferedReader(new InputStreamReader(objUpdateConf));
-            
             remoteUrlApps = br.readLine();
             remoteUrlUpdater = br.readLine();
             logger.info("File {} found", updateConfPath);
@@ -1061,12 +1059,9 @@ public class ArubaSignApp
             {
                 logger.info("custom update.conf is " + customUpdateConfPath);
                 updateConfPath = customUpdateConfPath;
-                try
+                try (FileInputStream objUpdateConf = new FileInputStream(updateConfPath);
+                     BufferedReader br = new BufferedReader(new InputStreamReader(objUpdateConf)))
                 {
-                    FileInputStream objUpdateConf = new FileInputStream(updateConfPath);
-
-                    BufferedReader br = new BufferedReader(new InputStreamReader(objUpdateConf));
-
                     remoteUrlApps = br.readLine();
                     remoteUrlUpdater = br.readLine();
                     logger.info("File {} found", updateConfPath);

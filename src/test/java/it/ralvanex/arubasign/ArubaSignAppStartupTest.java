@@ -92,6 +92,14 @@ class ArubaSignAppStartupTest {
     }
 
     @Test
+    void anEmptyStampAsksForAnUpdate() throws Exception {
+        stampDaysAgo(2);
+        Files.writeString(tsl.resolve("atslLastUpd.txt"), "");
+        run("initCertDB");
+        assertTrue(CertDBUpdater.needUpdate());
+    }
+
+    @Test
     void theIcbpiProfileAddsItsRootsToTheProgramsCertDb() throws Exception {
         Files.writeString(base.resolve("gui.properties"), "PROFILE=icbpi\n");
         run("initCertDB");
