@@ -1171,22 +1171,24 @@ public class ArubaSignController extends BaseController implements AlertViewer {
     }
 
     /**
-     * Tracks the highest download value seen and renders it as a percentage on whichever progress
-     * bar was built last.
+     * Tracks the highest download value seen for the current file and renders it as a percentage
+     * on whichever progress bar was built last.
      */
     private class DownloadListener extends ObservableListener<Double> {
 
         private final Object DOWNLOAD_PROGRESS = new Object();
         private double downloadProgress = 0;
-        private boolean running = true;
+        private double downloadFile = 0;
+        private volatile boolean running = true;
 
         @Override
         public void notify(Double value) {
             synchronized (DOWNLOAD_PROGRESS) {
-                // Only increases are kept, so the bar never moves backwards if a smaller value
-                // arrives late or out of order.
-                if (value > downloadProgress) {
+                // Only increases within a file are kept, so the bar never moves backwards if a
+                // smaller value arrives late or out of order; the next file starts from its own value.
+                if (value > downloadProgress || downloadFile != totalDownloadValue.getValue()) {
                     downloadProgress = value;
+                    downloadFile = totalDownloadValue.getValue();
                 }
             }
         }
