@@ -44,7 +44,8 @@ public class TabSection {
 	private List<DropdownEntry> dropdownToHide;
 
 	/**
-	 * Empty until a tab is shown through a click, a drag over its button or show().
+	 * Empty until a tab is shown through a click, a drag over its button or show(), and again
+	 * when the visible tab is removed and none is left.
 	 */
 	private String visibleTab = "";
 
@@ -99,6 +100,12 @@ public class TabSection {
 			tab.getContent().remove();
 			for (Tab t : tabs)
 				t.getDragAndDropInnerArea().setArea(t.getButton().getBoundingClientRect());
+			// Removing the visible tab shows the first one left, if any.
+			if (tab.getName().equals(visibleTab)) {
+				visibleTab = "";
+				if (!tabs.isEmpty())
+					show(tabs.get(0).getName());
+			}
 		}
 	}
 
