@@ -55,6 +55,7 @@ public class ArubaSignCmdLineParser {
 		OPTIONS.addOption(new Option("c",  "config",          "Configuration file name"));
 		OPTIONS.addOption(new Option("td", "tsldir",          "TSL folder name inside workdir"));
 		OPTIONS.addOption(new Option("tl", "tsllog",          "TSL updater log file name"));
+		OPTIONS.addOption(new Option("cr", "crl",             "CRL folder name inside workdir"));
 		OPTIONS.addOption(new Option("db",  "cdb",            "cdb file name inside tsldir"));
 		OPTIONS.addOption(new Option("dp", "cdbpwd",          "cdb file password"));
 		OPTIONS.addOption(new Option("ld", "logdir",          "logger folder name inside workdir"));
