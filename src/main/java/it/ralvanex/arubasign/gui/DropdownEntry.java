@@ -88,7 +88,7 @@ public class DropdownEntry {
 			});
 		}
 
-		// Toggles the dropdown; DropdownList adds a second click handler on the same button.
+		// Toggles the dropdown; DropdownList.addEntry sets its own click handler in place of this one.
 		this.onSelectListener = evt -> {
 			if (menuContent.isDisplayed()) {
 				menuContent.setVisible(false);
