@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.math.BigInteger;
+import java.nio.file.Files;
 import java.security.Key;
 import java.security.KeyStore;
 import java.security.Provider;
@@ -217,17 +218,17 @@ public class CmsDecryptor implements ProxyAutenticator {
                 }
             }
             // The input must be closed before the target is replaced, and the old file is deleted
-            // because renameTo may fail if it exists.
+            // because the move fails if it exists; a failed move throws.
             in.close();in = null;
             File filepath=new File(origfilename);
             if(filepath.exists()) 
                 filepath.delete();
-            out.renameTo(filepath);
+            Files.move(out.toPath(), filepath.toPath());
         }
         
         finally 
         {
-            // This removes the temporary file if the rename did not happen, so no partial
+            // This removes the temporary file if the move did not happen, so no partial
             // plaintext is left behind on failure.
             if(out!=null && out.exists())
                 out.delete();

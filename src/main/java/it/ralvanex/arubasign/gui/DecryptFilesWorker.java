@@ -3,12 +3,16 @@ package it.ralvanex.arubasign.gui;
 import it.ralvanex.arubasign.gui.swingworker.SwingWorker;
 
 import java.io.File;
+import java.nio.file.FileSystemException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.KeyStore;
 import java.util.ArrayList;
 
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 
 public final class DecryptFilesWorker extends SwingWorker {
 
@@ -96,8 +100,11 @@ public final class DecryptFilesWorker extends SwingWorker {
      */
     private Void decryptFiles() {
 
-        this.statusLabel.setText("Inizio Operazione di decifratura....");
-        this.progressBar.setMaximum(100);
+        // i componenti Swing si aggiornano sul thread degli eventi
+        SwingUtilities.invokeLater(() -> {
+            this.statusLabel.setText("Inizio Operazione di decifratura....");
+            this.progressBar.setMaximum(100);
+        });
         ArrayList results = new ArrayList();
         int iTot = inputFiles.length;
         if (results.size() != 0) {
@@ -105,15 +112,16 @@ public final class DecryptFilesWorker extends SwingWorker {
         }
 
         for (int i = 0; i < inputFiles.length; i++) {
-            this.statusLabel.setText("Elaborazione File:" + inputFiles[i].getAbsolutePath());
+            final String status = "Elaborazione File:" + inputFiles[i].getAbsolutePath();
+            SwingUtilities.invokeLater(() -> this.statusLabel.setText(status));
+            File temp = null;
             try {
-                File temp = File.createTempFile("filecrypt", ".tmp");
+                temp = File.createTempFile("filecrypt", ".tmp");
                 CmsDecryptor.decryptFile(inputFiles[i].getAbsolutePath(),
                                          temp.getAbsolutePath(),
                                          this.keyStore,
                                          this.pin, 
                                         "BC");
-                results.add("OK");
                 if (temp.exists()) {
                     //Se ho dei file di output controllo se sono delle directory valide.
 
@@ -121,16 +129,23 @@ public final class DecryptFilesWorker extends SwingWorker {
                         this.outputFiles[i].getParentFile().mkdirs();
                     }
 
-                    temp.renameTo(this.outputFiles[i]);
+                    // move, che copia anche verso un altro disco, dove renameTo fallisce
+                    Files.move(temp.toPath(), this.outputFiles[i].toPath(), StandardCopyOption.REPLACE_EXISTING);
                 }
+                results.add("OK");
 
             } catch (Exception ex) {
-                if (ex.getMessage().endsWith("PIN_INCORRECT")) {
+                if (temp != null) {
+                    temp.delete();
+                }
+                if (ex.getMessage() != null && ex.getMessage().endsWith("PIN_INCORRECT")) {
                     break;
                 }
                 else{
-                    if(ex.getMessage().equals("No Key For Decrypt..."))
+                    if("No Key For Decrypt...".equals(ex.getMessage()))
                         results.add(ex.getMessage());
+                    else if (ex instanceof FileSystemException)
+                        results.add("Impossibile salvare il file decifrato");
                     else
                         results.add("Formato Non Valido");
                 }    

@@ -5,12 +5,15 @@ import it.ralvanex.ca.x509.X509Verify;
 import it.ralvanex.cms.CMSUtils;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 
 import org.bouncycastle.cms.CMSEnvelopedDataGenerator;
 
@@ -97,8 +100,11 @@ public final class EncryptFilesWorker extends SwingWorker {
      */
     private Void encryptFiles() {
 
-        this.statusLabel.setText("Inizio Operazione di cifratura....");
-        this.progressBar.setMaximum(100);
+        // i componenti Swing si aggiornano sul thread degli eventi
+        SwingUtilities.invokeLater(() -> {
+            this.statusLabel.setText("Inizio Operazione di cifratura....");
+            this.progressBar.setMaximum(100);
+        });
         ArrayList results = new ArrayList();
         int iTot = inputFiles.length;
         if (results.size() != 0) {
@@ -106,13 +112,14 @@ public final class EncryptFilesWorker extends SwingWorker {
         }
 
         for (int i = 0; i < inputFiles.length; i++) {
-            this.statusLabel.setText("Elaborazione File:" + inputFiles[i].getAbsolutePath());
+            final String status = "Elaborazione File:" + inputFiles[i].getAbsolutePath();
+            SwingUtilities.invokeLater(() -> this.statusLabel.setText(status));
+            File temp = null;
             try {
-                File temp = File.createTempFile("filecrypt", ".tmp");
+                temp = File.createTempFile("filecrypt", ".tmp");
             
                 CMSUtils.createSafeEnvelop(inputFiles[i].getAbsolutePath(),
                                            temp.getAbsolutePath(), certificates, "BC", CMSEnvelopedDataGenerator.DES_EDE3_CBC);
-                results.add("OK");
                 if (temp.exists()) {
                     //Se ho dei file di output controllo se sono delle directory valide.
 
@@ -120,12 +127,17 @@ public final class EncryptFilesWorker extends SwingWorker {
                         this.outputFiles[i].getParentFile().mkdirs();
                     }
 
-                    temp.renameTo(this.outputFiles[i]);
+                    // move, che copia anche verso un altro disco, dove renameTo fallisce
+                    Files.move(temp.toPath(), this.outputFiles[i].toPath(), StandardCopyOption.REPLACE_EXISTING);
                 }
+                results.add("OK");
 
             } catch (Exception ex) {
-                results.add(ex.getMessage());
-                if (ex.getMessage().endsWith("PIN_INCORRECT")) {
+                if (temp != null) {
+                    temp.delete();
+                }
+                results.add(ex.getMessage() != null ? ex.getMessage() : ex.toString());
+                if (ex.getMessage() != null && ex.getMessage().endsWith("PIN_INCORRECT")) {
                     break;
                 }
             }

@@ -21,6 +21,8 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.KeyPair;
 import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
@@ -42,7 +44,10 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.extension.AnnotatedElementContext;
+import org.junit.jupiter.api.extension.ExtensionContext;
 import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.io.TempDirFactory;
 import standin.LdapServer;
 
 /**
@@ -117,6 +122,13 @@ class CryptFormsTest {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), data);
         return file;
+    }
+
+    /** A folder on another filesystem than the temporary files': /dev/shm, a tmpfs. */
+    static class OtherDrive implements TempDirFactory {
+        public Path createTempDirectory(AnnotatedElementContext element, ExtensionContext context) throws Exception {
+            return Files.createTempDirectory(Paths.get("/dev/shm"), "cifra");
+        }
     }
 
     private void useDirectory() {
@@ -259,6 +271,18 @@ class CryptFormsTest {
     }
 
     @Test
+    void encryptsIntoFolderOnAnotherDrive(@TempDir(factory = OtherDrive.class) File otherDrive) throws Exception {
+        File letter = new File(otherDrive, "lettera.txt");
+        Files.write(letter.toPath(), "lettera".getBytes());
+        frmCrypt crypt = onEdt(() -> new frmCrypt(new File[]{letter}, config, new EpcStore(), null));
+        click(crypt, "Aggiungi da File");
+        choose(lauraCer);
+        click(crypt, "Cifra");
+        assertEquals("Cifratura eseguita con successo", message());
+        assertTrue(new File(otherDrive, "lettera.txt.p7e").isFile());
+    }
+
+    @Test
     void searchThatFindsNobodyShowsWhy() throws Exception {
         useDirectory();
         frmCrypt crypt = onEdt(() -> new frmCrypt(new File[]{pki.cardFile}, config, new EpcStore(), null));
@@ -311,6 +335,14 @@ class CryptFormsTest {
         plain.delete();
         assertEquals("Decifratura eseguita con successo", decrypt(file, marioP12, "segreta"));
         assertArrayEquals(data, Files.readAllBytes(plain.toPath()));
+    }
+
+    @Test
+    void decryptsIntoFolderOnAnotherDrive(@TempDir(factory = OtherDrive.class) File otherDrive) throws Exception {
+        byte[] data = "dati su un altro disco".getBytes();
+        File file = Files.copy(envelope("altro.txt", data).toPath(), new File(otherDrive, "altro.txt.p7e").toPath()).toFile();
+        assertEquals("Decifratura eseguita con successo", decrypt(file, marioP12, "segreta"));
+        assertArrayEquals(data, Files.readAllBytes(new File(otherDrive, "altro.txt").toPath()));
     }
 
     @Test
