@@ -655,6 +655,9 @@ public class frmCrypt extends JFrame implements MouseListener, MouseMotionListen
         try {
             boolean notValid = false;
             File[] certFiles = FileDialogs.chooseCertificateFiles(this, true, "Seleziona i certificati dei destinatari");
+            if (certFiles == null) {
+                return;
+            }
             for (int i = 0; i < certFiles.length; i++) {
                 X509Certificate certificate;
                 try (FileInputStream in = new FileInputStream(certFiles[i])) {
@@ -674,10 +677,12 @@ public class frmCrypt extends JFrame implements MouseListener, MouseMotionListen
                         "Attenzione", 1);
             }
         } catch (Exception ex) {
-            // Any failure here ends the whole batch with no message. That includes a cancelled
-            // chooser, an unreadable file, a file that is not a certificate, or a certificate with
-            // no keyUsage extension. Certificates added before the failure stay in the recipient
-            // list.
+            // Any failure here ends the whole batch with a message. That includes an unreadable
+            // file, a file that is not a certificate, or a certificate with no keyUsage extension.
+            // Certificates added before the failure stay in the recipient list.
+            JOptionPane.showMessageDialog(this,
+                    "Impossibile caricare i certificati: uno dei file selezionati non \u00e8 un certificato valido.",
+                    "Errore", JOptionPane.ERROR_MESSAGE);
             return;
         }
     }

@@ -290,9 +290,9 @@ public class frmDecrypt extends javax.swing.JFrame implements MouseListener, Mou
 
     /**
      * Builds the key store from the chosen source, pairs each input file with an output file, then
-     * starts the worker in the background. When no key store results, an empty field or a PKCS12
-     * that does not open is reported by a dialog, while a card load failure is only logged and
-     * nothing starts.
+     * starts the worker in the background. When no key store results, an empty field, a PKCS12
+     * that does not open or a card store that does not load is reported by a dialog and nothing
+     * starts.
      */
     void okButtonActionPerformed(java.awt.event.ActionEvent evt) {
         boolean ok = true;
@@ -319,6 +319,7 @@ public class frmDecrypt extends javax.swing.JFrame implements MouseListener, Mou
             } catch (Exception ex) {
                 keyStore = null;
                 ArubaSignLogger.get().log(Level.SEVERE, null, ex);
+                JOptionPane.showMessageDialog(this, "Errore impossibile accedere alla smart card", "Errore", JOptionPane.ERROR_MESSAGE);
             }
         }
         if (usePkcs12) {
@@ -326,7 +327,9 @@ public class frmDecrypt extends javax.swing.JFrame implements MouseListener, Mou
                 if (pinField.getPassword().length > 0) {
                     try {
                         keyStore = KeyStore.getInstance("PKCS12", "BC");
-                        keyStore.load(new FileInputStream(pkcs12Field.getText()), pinField.getPassword());
+                        try (FileInputStream in = new FileInputStream(pkcs12Field.getText())) {
+                            keyStore.load(in, pinField.getPassword());
+                        }
                     } catch (Exception ex) {
                         keyStore = null;
                         ArubaSignLogger.get().log(Level.SEVERE, null, ex);
@@ -349,13 +352,12 @@ public class frmDecrypt extends javax.swing.JFrame implements MouseListener, Mou
                 try {
                     if (files[idx].isFile()) {
                         inputFiles.add(files[idx]);
-                        // encrypted files lose their .p7e/.enc extension
+                        // encrypted files lose their .p7e/.enc extension; a file without either
+                        // keeps its own name
+                        strippedFile = files[idx];
                         if ((files[idx].getCanonicalPath().toUpperCase().endsWith(".P7E")
                                 || files[idx].getCanonicalPath().toUpperCase().endsWith(".ENC"))
                                 && files[idx].getCanonicalPath().indexOf(".") != -1) {
-                            // strippedFile is not reset between iterations, so a file without
-                            // either extension reuses the previous stripped name, or null if it is
-                            // the first one.
                             strippedFile = new File(files[idx].getCanonicalPath()
                                     .substring(0, files[idx].getCanonicalPath().lastIndexOf(".")));
                         }

@@ -346,6 +346,26 @@ class CryptFormsTest {
     }
 
     @Test
+    void decryptsSeveralFilesEachIntoItsOwnOutput() throws Exception {
+        File first = envelope("primo.txt", "primo".getBytes());
+        // an envelope without the .p7e extension keeps its name
+        File second = Files.move(envelope("secondo.bin", "secondo".getBytes()).toPath(), new File(home, "decifra/secondo.bin").toPath()).toFile();
+        File out = new File(home, "chiaro");
+        out.mkdirs();
+        frmDecrypt form = onEdt(() -> new frmDecrypt(new File[]{first, second}, config, first.getParentFile()));
+        SwingUtilities.invokeAndWait(() -> {
+            button(form, "Con Pkcs12").doClick();
+            form.pkcs12Field.setText(marioP12.getPath());
+            form.pinField.setText("segreta");
+            form.saveInField.setText(out.getPath());
+        });
+        click(form, "OK");
+        assertEquals("Decifratura eseguita con successo", message());
+        assertArrayEquals("primo".getBytes(), Files.readAllBytes(new File(out, "primo.txt").toPath()));
+        assertArrayEquals("secondo".getBytes(), Files.readAllBytes(new File(out, "secondo.bin").toPath()));
+    }
+
+    @Test
     void decryptionErrors() throws Exception {
         File file = envelope("errori.txt", "x".getBytes());
         assertTrue(decrypt(file, null, "00000000").contains("Messaggio Esito Non elaborato"));
