@@ -18,7 +18,6 @@ import java.awt.dnd.DropTargetDropEvent;
 import java.awt.dnd.DropTargetEvent;
 import java.awt.event.ActionEvent;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.security.Security;
 import java.util.ArrayList;
@@ -86,7 +85,7 @@ public class ArubaSignPanel extends javax.swing.JPanel implements
                 f = new File(GuiConfig.getInstance().getSkin());
             }
             if (f != null && f.exists()) {
-                backgroundImage = ImageIO.read(new FileInputStream(GuiConfig.getInstance().getSkin()));
+                backgroundImage = ImageIO.read(f);
             } else {
                 if (Platform.isWindows()) {
                     //SO Windows: sfondo dalle risorse dell'applicazione
@@ -440,7 +439,8 @@ public class ArubaSignPanel extends javax.swing.JPanel implements
         List<File> files = new ArrayList<File>();
         if (dir.isDirectory()) {
             fileList = dir.listFiles();
-            for (File file : dir.listFiles()) {
+            // an unreadable folder lists nothing
+            for (File file : fileList != null ? fileList : new File[0]) {
                 currentFile = file;
                 if (currentFile.isFile()) {
                     files.add(currentFile);
@@ -501,7 +501,8 @@ public class ArubaSignPanel extends javax.swing.JPanel implements
                         // If no ancestor matches, for example on different drive roots, f1 is left
                         // unchanged.
                         while (tmp != null) {
-                            if (f2.getCanonicalPath().startsWith(tmp.getCanonicalPath())) {
+                            // compared name by name, so /a/doc is no ancestor of /a/documents
+                            if (f2.getCanonicalFile().toPath().startsWith(tmp.getCanonicalFile().toPath())) {
                                 f1 = tmp;
                                 break;
                             }
@@ -534,6 +535,7 @@ public class ArubaSignPanel extends javax.swing.JPanel implements
                 // The drop must be accepted before getTransferData is asked for the file list.
                 evt.acceptDrop(azioni);
                 List<File> files = (List<File>) trans.getTransferData(DataFlavor.javaFileListFlavor);
+                evt.dropComplete(true);
                 File[] filestoSign = new File[files.size()];
                 filestoSign = (File[]) files.toArray(filestoSign);
                 filestoSign = expandFiles(filestoSign);
@@ -582,7 +584,7 @@ public class ArubaSignPanel extends javax.swing.JPanel implements
             try {
                 panel.decryptFiles(files, null);
             } catch (Exception e) {
-                // errore ignorato
+                JOptionPane.showMessageDialog(panel, e.getMessage(), "", JOptionPane.WARNING_MESSAGE);
             }
         }
     }
@@ -605,7 +607,7 @@ public class ArubaSignPanel extends javax.swing.JPanel implements
             try {
                 panel.verifyFiles(files, null);
             } catch (Exception e) {
-                // errore ignorato
+                JOptionPane.showMessageDialog(panel, e.getMessage(), "", JOptionPane.WARNING_MESSAGE);
             }
         }
     }
@@ -617,7 +619,7 @@ public class ArubaSignPanel extends javax.swing.JPanel implements
             try {
                 panel.markFile(files[0], null);
             } catch (Exception e) {
-                // errore ignorato
+                JOptionPane.showMessageDialog(panel, e.getMessage(), "", JOptionPane.WARNING_MESSAGE);
             }
         }
     }

@@ -9,7 +9,8 @@ import java.awt.Component;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
-import java.nio.CharBuffer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -68,7 +69,7 @@ public class FileDialogs {
         signedFileChooser.addChoosableFileFilter(
                 new MyFileNameExtensionFilter("Marca Temporale", new String[]{"tsr"}));
         signedFileChooser.addChoosableFileFilter(
-                new MyFileNameExtensionFilter("Time Stamp Token", new String[]{"tsr"}));
+                new MyFileNameExtensionFilter("Time Stamp Token", new String[]{"tst"}));
         signedFileChooser.addChoosableFileFilter(
                 new MyFileNameExtensionFilter("PDF", new String[]{"pdf"}));
         signedFileChooser.addChoosableFileFilter(
@@ -385,7 +386,7 @@ public class FileDialogs {
                 String configDestPath = configDestFile.getAbsolutePath();
                 String configRootPath = root.getAbsolutePath();
                 String dest = sourceFile.getAbsolutePath();
-                dest = dest.replace(CharBuffer.wrap(configRootPath.toCharArray()), CharBuffer.wrap(configDestPath.toCharArray()));
+                dest = dest.replaceFirst("^" + Pattern.quote(configRootPath), Matcher.quoteReplacement(configDestPath));
                 if(extension == null || extension.equals(""))
                         destFile = new File(dest);   
                 else
@@ -417,19 +418,22 @@ public class FileDialogs {
 
             if (markSuffix != null && !markSuffix.equals("")) {
                 //
-                //Inserisco il Suffisso
+                //Inserisco il Suffisso (prima dell'estensione, o in fondo a un nome senza punto)
+                int dot = destFile.getName().lastIndexOf(".") < 0 ? destFile.getName().length() : destFile.getName().lastIndexOf(".");
                 destFile = new File(destFile.getParentFile().getCanonicalPath() + 
-                        File.separator + destFile.getName().substring(0, destFile.getName().lastIndexOf(".")) + markSuffix + 
-                        destFile.getName().substring(destFile.getName().lastIndexOf(".")));
+                        File.separator + destFile.getName().substring(0, dot) + markSuffix + 
+                        destFile.getName().substring(dot));
             }
 
             //
             // Infine verifico se il file di output esiste
             int i = 1;
             while (destFile.exists()) {
+                // il numero va prima del primo punto, o in fondo a un nome senza punto
+                int dot = destFile.getName().indexOf(".") < 0 ? destFile.getName().length() : destFile.getName().indexOf(".");
                 File tempFile = new File(destFile.getParentFile().getCanonicalPath() +
-                        File.separator + destFile.getName().substring(0, destFile.getName().indexOf(".")) +
-                        "("+i+")" +destFile.getName().substring(destFile.getName().indexOf(".")));
+                        File.separator + destFile.getName().substring(0, dot) +
+                        "("+i+")" +destFile.getName().substring(dot));
                 if (!tempFile.exists()) {
                     destFile = tempFile;
                 }

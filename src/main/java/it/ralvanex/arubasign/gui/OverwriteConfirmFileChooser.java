@@ -26,6 +26,7 @@ final class OverwriteConfirmFileChooser extends JFileChooser {
                     JOptionPane.WARNING_MESSAGE);
 
             switch (result) {
+                case JOptionPane.CLOSED_OPTION:
                 case JOptionPane.NO_OPTION:
                     return;
             }

@@ -11,7 +11,10 @@ import it.ralvanex.cms.CMSUtils;
 import it.ralvanex.cms.SignatureVerify;
 import it.ralvanex.cms.Signer;
 
+import java.awt.EventQueue;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.SignatureException;
@@ -113,8 +116,11 @@ public final class SigningWorker extends SwingWorker {
 	 * pair results[i] with inputFiles[i].
 	 */
 	private Void signAll() throws Exception {
-		statusLabel.setText("Inizio Operazione di firma....");
-		progressBar.setMaximum(100);
+		// the controls are changed on the event thread, not on this worker's
+		EventQueue.invokeLater(() -> {
+			statusLabel.setText("Inizio Operazione di firma....");
+			progressBar.setMaximum(100);
+		});
 		ArrayList<String> erro = new ArrayList<String>();
 		String pw = new String(pin);
 		// With more than one file and an alias starting with "AS", the PIN is swapped for a
@@ -133,8 +139,9 @@ public final class SigningWorker extends SwingWorker {
 		if (erro.size()== 0){
 			for (int i = 0; i < inputFiles.length; i++) {
 				
-				statusLabel.setText("Elaborazione File:"
-						+ inputFiles[i].getAbsolutePath());
+				final String current = inputFiles[i].getAbsolutePath();
+				EventQueue.invokeLater(() -> statusLabel.setText("Elaborazione File:"
+						+ current));
 								
 				try {
 					
@@ -204,8 +211,8 @@ public final class SigningWorker extends SwingWorker {
 								erro.add("OK");
 						}
 					}
-					// The output is replaced by delete-then-rename, so a failed rename can leave
-					// neither file in place.
+					// The output is replaced by delete-then-move; the move copies across drives, and
+					// a move that fails throws, so the file gets an error instead of "OK".
 					if (out.exists()){
 						
 						if (!this.outputFiles[i].getParentFile().exists())
@@ -213,7 +220,7 @@ public final class SigningWorker extends SwingWorker {
 						
 					 
 						this.outputFiles[i].delete();						
-						out.renameTo(this.outputFiles[i]);
+						Files.move(out.toPath(), this.outputFiles[i].toPath(), StandardCopyOption.REPLACE_EXISTING);
 					}
 			} catch (Exception e) {
 				String es = e.getMessage();
@@ -228,10 +235,13 @@ public final class SigningWorker extends SwingWorker {
 					else
 						es = e.getMessage();
 					
-					if (es.equals("KO-OTP")) es =  "Pin Otp Non Valido";
+					if ("KO-OTP".equals(es)) es =  "Pin Otp Non Valido";
 							
 				} 				
-				
+				// an exception without a message is shown by its name
+				if (es == null) es = e.toString();
+				// a failed move into place replaces the "OK" that signing already added for this file
+				if (erro.size() > i) erro.remove(i);
 				erro.add(es);
 				// A wrong PIN stops the batch, since every further file would fail the same way;
 				// files not reached get no result entry.
@@ -256,6 +266,12 @@ public final class SigningWorker extends SwingWorker {
 	 * show as not processed.
 	 */
 	public final void done() {
+		try {
+			get();
+		} catch (Exception e) {
+			// signAll failed before its loop, e.g. on the key: its error is the first file's result
+			results = new String[] {String.valueOf(e.getCause() != null ? e.getCause().getMessage() : e.getMessage())};
+		}
 		statusLabel.setText("Operazione di firma Terminata");		
 		progressBar.setValue(progressBar.getMaximum());
 

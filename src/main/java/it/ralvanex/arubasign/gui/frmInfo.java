@@ -6,7 +6,6 @@ import java.awt.Dimension;
 import java.awt.Image;
 import java.awt.Toolkit;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -26,15 +25,15 @@ public class frmInfo extends javax.swing.JFrame {
     public frmInfo() {
         try {
             // The bundled logo is loaded first and is replaced only when getSkin2 gives a
-            // non-empty path. An IOException from either read skips all later setup, leaving an
-            // empty frame.
+            // non-empty path of a readable file. An IOException from either read skips all later
+            // setup, leaving an empty frame.
             logoImage =  ImageIO.read(  frmInfo.class.getResourceAsStream("/it/ralvanex/arubasign/gui/resource/logo.png")  );
             File myFile = null;
             if (!GuiConfig.getInstance().getSkin2().equals(""))
                 myFile = new File(GuiConfig.getInstance().getSkin2());
 
-            if (myFile != null)
-                logoImage = ImageIO.read(new FileInputStream(myFile));
+            if (myFile != null && myFile.canRead())
+                logoImage = ImageIO.read(myFile);
             
             imagePanel = new ImagePanel(logoImage);
             versionLabel = new javax.swing.JLabel();

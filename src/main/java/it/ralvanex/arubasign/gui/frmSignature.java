@@ -498,6 +498,9 @@ public class frmSignature extends JFrame implements MouseListener, MouseMotionLi
                     }                
                 } catch (Exception e) {
                     ArubaSignLogger.get().log(Level.SEVERE, e.getMessage(), e);                                
+                    // as with no certificates: the wait dialog goes first, then showError disposes the window
+                    this.worker.hideWaitDialog();
+                    showError("Impossibile leggere i certificati della smartcard:\n" + e.getMessage());
                 }
 
                 // Fine selezione certificati in smartcard
@@ -730,8 +733,9 @@ public class frmSignature extends JFrame implements MouseListener, MouseMotionLi
                             output = new File(filePanel.getFileField().getText());
                         }
                     } catch (IOException e) {
-                        // Any IOException from path building silently abandons the signing step.
-                        // The certificate panel is already hidden and no request is started.
+                        // Any IOException from path building abandons the signing step: no request
+                        // is started and the certificate panel is shown again.
+                        setStep(2);
                         return;
                     }
                     outputFiles.add(output);

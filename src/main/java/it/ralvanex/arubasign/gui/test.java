@@ -96,8 +96,9 @@ public class test extends javax.swing.JDialog {
 	}
 
 	void closeButtonActionPerformed(java.awt.event.ActionEvent evt) {
-		// Hides without disposing; the instance can be shown again.
+		// Hides and disposes this copy, so no hidden copy keeps the process alive.
 		setVisible(false);
+		dispose();
 	}
 	
 }

@@ -5,19 +5,28 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import it.ralvanex.arubasign.TestPki;
 import it.ralvanex.ca.provider.ArubaProvider;
 import it.ralvanex.ca.utils.ConfigParameter;
 import it.ralvanex.epc.EpcStore;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.security.Security;
+
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.cms.CMSSignedData;
@@ -103,6 +112,68 @@ class SigningTest {
     }
 
     @Test
+    void anOutputOnAnotherDriveThanTheTemporaryFolderIsWritten() throws Exception {
+        File shm = new File("/dev/shm");
+        assumeTrue(shm.isDirectory() && !Files.getFileStore(shm.toPath())
+                .equals(Files.getFileStore(new File(System.getProperty("java.io.tmpdir")).toPath())));
+        docs = Files.createTempDirectory(shm.toPath(), "docs").toFile();
+        try {
+            File text = write("lettera.txt");
+            assertTrue(sign(0, TestPki.PIN, text).contains("Esito OK"));
+            assertTrue(new File(docs, "lettera.txt.p7m").isFile());
+        } finally {
+            for (File file : docs.listFiles()) {
+                file.delete();
+            }
+            docs.delete();
+        }
+    }
+
+    @Test
+    void closingTheOverwriteQuestionKeepsTheChooserOpen() throws Exception {
+        File text = write("lettera.txt");
+        write("lettera.txt.p7m");
+        open(0, text);
+        // "..." beside the output field, then Save on the proposed lettera.txt.p7m, which exists
+        EventQueue.invokeLater(() -> form.filePanel.getBrowseButton().doClick());
+        JFileChooser chooser = showing(JFileChooser.class);
+        EventQueue.invokeLater(chooser::approveSelection);
+        Window question = SwingUtilities.getWindowAncestor(showing(JOptionPane.class));
+        EventQueue.invokeAndWait(() -> question.dispatchEvent(new WindowEvent(question, WindowEvent.WINDOW_CLOSING)));
+        EventQueue.invokeAndWait(() -> assertTrue(SwingUtilities.getWindowAncestor(chooser).isShowing()));
+        EventQueue.invokeAndWait(chooser::cancelSelection);
+        EventQueue.invokeAndWait(form::dispose);
+    }
+
+    @Test
+    void aCardThatCannotBeReadIsReported() throws Exception {
+        Files.write(pki.cardFile.toPath(), "non una carta".getBytes("UTF-8"));
+        open(0, write("lettera.txt"));
+        JOptionPane error = showing(JOptionPane.class);
+        assertTrue(error.getMessage().toString().startsWith("Impossibile leggere i certificati"));
+        EventQueue.invokeAndWait(() -> error.setValue(JOptionPane.OK_OPTION));
+    }
+
+    @Test
+    void filesChosenFromSiblingFoldersGetTheirCommonFolderAsRoot() throws Exception {
+        new File(docs, "doc").mkdirs();
+        new File(docs, "documenti").mkdirs();
+        File[] chosen = {write("doc/a.txt"), write("documenti/b.txt")};
+        ArubaSignPanel panel = new ArubaSignPanel();
+        panel.initConfig(1, null);
+        // the main window's sign button: both files chosen in its dialog
+        EventQueue.invokeLater(() -> ArubaSignPanel.signActionPerformed(panel, null));
+        JFileChooser chooser = showing(JFileChooser.class);
+        EventQueue.invokeAndWait(() -> {
+            chooser.setSelectedFiles(chosen);
+            chooser.approveSelection();
+        });
+        form = showing(frmSignature.class);
+        EventQueue.invokeAndWait(() -> assertEquals(docs.getAbsolutePath(), form.filePanel.getFileField().getText()));
+        EventQueue.invokeAndWait(form::dispose);
+    }
+
+    @Test
     void aSignatureIsAddedToASignedFile() throws Exception {
         File text = write("lettera.txt");
         sign(0, TestPki.PIN, text);
@@ -119,10 +190,7 @@ class SigningTest {
 
     /** Opens the signing form on files, enters the PIN, goes through both steps; the result page. */
     private String sign(int sourceMode, String pin, File... files) throws Exception {
-        ConfigParameter config = new ConfigParameter(1);
-        EpcStore store = new EpcStore();
-        File root = files.length > 1 ? docs : null;
-        EventQueue.invokeAndWait(() -> form = new frmSignature(files, config, store, sourceMode, null, root));
+        open(sourceMode, files);
         EventQueue.invokeAndWait(() -> {
             form.filePanel.getPinField().setText(pin);
             form.filePanel.getInvisibleRadio().setSelected(true);
@@ -137,6 +205,44 @@ class SigningTest {
         EventQueue.invokeAndWait(form::dispose);
         assertNotNull(result[0]);
         return result[0];
+    }
+
+    /** Opens the signing form on files (several: their folder is the root of the outputs). */
+    private void open(int sourceMode, File... files) throws Exception {
+        ConfigParameter config = new ConfigParameter(1);
+        EpcStore store = new EpcStore();
+        File root = files.length > 1 ? docs : null;
+        EventQueue.invokeAndWait(() -> form = new frmSignature(files, config, store, sourceMode, null, root));
+    }
+
+    /** Waits for a showing window that is or holds a component of type; that component. */
+    private static <T> T showing(Class<T> type) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            Object[] found = new Object[1];
+            EventQueue.invokeAndWait(() -> {
+                for (Window window : Window.getWindows()) {
+                    found[0] = found[0] == null && window.isShowing() ? find(window, type) : found[0];
+                }
+            });
+            if (found[0] != null) {
+                return type.cast(found[0]);
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError(type.getSimpleName() + " non mostrato");
+    }
+
+    private static Object find(Component component, Class<?> type) {
+        if (type.isInstance(component)) {
+            return component;
+        }
+        for (Component child : component instanceof Container ? ((Container) component).getComponents() : new Component[0]) {
+            Object found = find(child, type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private File write(String name) throws Exception {
