@@ -13,8 +13,7 @@ final class IconItem {
   public IconItem(frmVerify verifyForm, Icon _icon, Icon _alternateIcon, Object _userObject)
   {
     icon      = _icon;
-    // The alternate icon argument is not stored, so getAlternateIcon always returns the main icon.
-    alternateIcon    = null;
+    alternateIcon    = _alternateIcon;
     value     = _userObject;
   }
 

@@ -196,9 +196,11 @@ public class VerificationReport {
                 page++;
                 addSignerRow(table, markObj, true, page, isPDF);
             }
-            // The counter is passed by value, so increments made inside the recursive call are not
-            // seen by the caller.
+            // The counter is passed by value, so the rows the recursive call adds are counted
+            // here from the growth of the list, one page each.
+            int before = signers.size();
             signers = addSignersRecursively(signerObj.getCountersigner(), signers, table, page, isPDF);
+            page += signers.size() - before;
         }
         return signers;
     }
@@ -225,9 +227,9 @@ public class VerificationReport {
 
     /**
      * Writes the report to fileName. On any failure the partial file is closed and deleted, and
-     * nothing is thrown to the caller.
+     * the failure is thrown to the caller.
      */
-    public static void writeVerificationReport(String fileName, Verify boxVerify, String fileNametoVerify, Date dataVerifica, String signatureType) {
+    public static void writeVerificationReport(String fileName, Verify boxVerify, String fileNametoVerify, Date dataVerifica, String signatureType) throws IOException {
         FileOutputStream fos = null;
         HashMap authorities = new HashMap();
         List signersList = new ArrayList();
@@ -377,13 +379,9 @@ public class VerificationReport {
                                         }
                                         document.add(p);
                                     } else {
-                                        if (signer.toString().equals("Ufficio Sicurezza") && signer.getCert().isValidroot()) {
-                                            createValidParagraph("Il certificato ha validità legale");
-                                            Paragraph p = null;
-                                            document.add(new Paragraph("   Il certificato non risulta qualificato", regularFont));
-                                        } else {
-                                            document.add(createInvalidParagraph("Il certificato non è valido per la sottoscrizione"));
-                                        }
+                                        // A non-qualified certificate has no legal validity,
+                                        // whatever the signer's name.
+                                        document.add(createInvalidParagraph("Il certificato non è valido per la sottoscrizione"));
                                     }
                                     Paragraph pRevoca;
                                     // Certificate status codes: 0 means not revoked, 6 means
@@ -552,6 +550,7 @@ public class VerificationReport {
                 file.delete();
 
             }
+            throw new IOException(e);
 
         } finally {
             if (fos != null) {

@@ -135,14 +135,9 @@ final class VerifyTreeSelectionListener implements TreeSelectionListener {
                                     message += "</td></tr>";
                                 }
                             } else {
-                                // A non-qualified certificate is still reported as legally valid
-                                // only for that exact signer name with a valid root.
-                                if (!signer.toString().equals("Ufficio Sicurezza") || !signer.getCert().isValidroot()) {
-                                    message += "<tr><td><img src=" + koUrl + "></img></td><td><b>Il certificato non è valido per la sottoscrizione</b></td></tr>";
-                                } else {
-                                    message += "<tr><td><img src=" + okUrl + "></img></td><td><b>Il certificato ha validità legale</b></td></tr>";
-                                    message += "<tr><td></td><td>Il certificato non risulta qualificato<br>";
-                                }
+                                // A non-qualified certificate has no legal validity, whatever the
+                                // signer's name.
+                                message += "<tr><td><img src=" + koUrl + "></img></td><td><b>Il certificato non è valido per la sottoscrizione</b></td></tr>";
                             }
                             // Status 0 is not revoked, 6 is suspended, other positives are
                             // revoked, and negatives mean the status is unknown.

@@ -97,7 +97,7 @@ public class frmShowCert extends javax.swing.JDialog {
                         + "<p>Organizzazione: " + escapeHtml(certificate.getAttrs().get("O")) + "</p>"
                         + "<p>Codice Fiscale/Partita IVA: " + escapeHtml(certificate.getAttrs().get("SERIALNUMBER")) + "</p>"
                         + "<p>ID unico presso il certificatore: " + escapeHtml(certificate.getAttrs().get("DNQ")) + "</p>"
-                        + "<p>Rilasciato da: " + escapeHtml(certificate.getRoot().getAttrs().get("CN")) + "</p><hr/>"
+                        + "<p>Rilasciato da: " + escapeHtml(certificate.getRoot() != null ? certificate.getRoot().getAttrs().get("CN") : certificate.getCert().getIssuerDN().getName()) + "</p><hr/>"
                         + "<p>Il certificato è abilitato per i seguenti scopi: </p><p>" + escapeHtml(certificate.getPolicies().get(0)) + "</p>";
                 for (String text : certificate.getUsernotices()) {
                     s1 += "<p>User Notice:" + escapeHtml(text) + "</p>";

@@ -151,7 +151,7 @@ public class frmVerify extends JFrame implements MouseListener,
 		{
 			JPanel finestra = new ImagePanel("/it/ralvanex/arubasign/gui/resource/sfondo_verifica.jpg", true);
 			this.treeScroll = new JScrollPane();
-			this.tree = new JTree();
+			this.tree = new JTree((TreeModel) null);
 			this.countersignButton = new JButton();
 			this.addButton = new JButton();
 			this.openButton = new JButton();
@@ -373,8 +373,7 @@ public class frmVerify extends JFrame implements MouseListener,
 			}else{
 				oFiles[0] = f;
 			}
-			// A cancelled dialog leaves tm null, and the tree below is then built from a null
-			// model.
+			// A cancelled dialog leaves tm null, and the form keeps its empty tree.
 			if (oFiles != null && oFiles.length > 0) {
 				try {
 					tempFile = oFiles[0];
@@ -411,9 +410,7 @@ public class frmVerify extends JFrame implements MouseListener,
 			updateButtons(2);
 		} else if (fileName.toUpperCase().endsWith("M7M")) {
 			try {
-				// This branch verifies against the current time, not the verifyDate argument, so
-				// choosing a date in the calendar has no effect on M7M results.
-				verifyResult = M7MUtils.M7MVerify(fileName, config, epcStore, new Date());
+				verifyResult = M7MUtils.M7MVerify(fileName, config, epcStore, verifyDate);
 				tm = buildTreeModel(fileName, verifyResult);
 				fileType = "M7M";
 			} catch (Exception e) {
@@ -428,7 +425,8 @@ public class frmVerify extends JFrame implements MouseListener,
 			dispose();
 		}
 		
-		// A failure branch has disposed the frame and left tm null: there is no tree to show.
+		// A failure branch has disposed the frame, or a cancelled dialog kept the empty tree, and
+		// tm is null: there is no tree to show.
 		if (tm == null) {
 			return;
 		}
@@ -744,16 +742,15 @@ public class frmVerify extends JFrame implements MouseListener,
 				File out = FileDialogs.saveFileAs(this, new File(outName));
 				if (out != null) {
 					// copy the content extracted during verification
-					FileInputStream in = new FileInputStream(tempFile);
-					FileOutputStream os = new FileOutputStream(out);
-					// Copies in chunks until read returns -1 at end of stream, writing only the
-					// bytes that were actually read.
-					byte[] buffer = new byte[64000];
-					for (int read = in.read(buffer); read != -1; read = in.read(buffer)) {
-						os.write(buffer, 0, read);
+					try (FileInputStream in = new FileInputStream(tempFile);
+							FileOutputStream os = new FileOutputStream(out)) {
+						// Copies in chunks until read returns -1 at end of stream, writing only the
+						// bytes that were actually read.
+						byte[] buffer = new byte[64000];
+						for (int read = in.read(buffer); read != -1; read = in.read(buffer)) {
+							os.write(buffer, 0, read);
+						}
 					}
-					os.close();
-					in.close();
 					JOptionPane.showMessageDialog(this, "Estrazione avvenuta con successo", "Successo", JOptionPane.INFORMATION_MESSAGE);
 				}
 			} catch (Exception e) {
@@ -775,6 +772,7 @@ public class frmVerify extends JFrame implements MouseListener,
 			}
 		} catch (Exception e) {
 			ArubaSignLogger.get().log(Level.SEVERE, null, e);
+			JOptionPane.showMessageDialog(this, "Errore nella generazione del report","Errore", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 

@@ -10,6 +10,8 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import it.ralvanex.arubasign.TestPki;
 import it.ralvanex.ca.tsd.MarkVerify;
 import it.ralvanex.ca.utils.ConfigParameter;
+import it.ralvanex.ca.x509.X509Verify;
+import it.ralvanex.cms.CMSUtils;
 import it.ralvanex.cms.Signer;
 import it.ralvanex.epc.EpcStore;
 
@@ -23,7 +25,9 @@ import java.security.cert.X509Certificate;
 import java.util.Date;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.bouncycastle.asn1.x509.CRLReason;
@@ -80,6 +84,46 @@ class VerifyFormsTest {
     }
 
     @Test
+    void aNonQualifiedCertificateHasNoLegalValidityWhateverTheSignerName() throws Exception {
+        KeyPair keys = TestPki.newKeys();
+        X509Certificate cert = SignedFiles.issue(pki, "CN=Ufficio Sicurezza,C=IT", keys, -DAY, 365 * DAY);
+        File p7m = files.write("ufficio.txt.p7m", SignedFiles.cades(CONTENT, keys.getPrivate(), cert, false));
+        frmVerify form = verify(p7m);
+        String details = form.infoLabel.getText();
+        assertTrue(details.contains("non è valido per la sottoscrizione") && !details.contains("validità legale"), details);
+        String page = reportPage(form, 2);
+        assertTrue(page.contains("non è valido per la sottoscrizione"), page);
+    }
+
+    @Test
+    void reportRowsAfterACountersignedSignerLinkToTheirOwnPages() throws Exception {
+        KeyPair keys = TestPki.newKeys();
+        X509Certificate cert = SignedFiles.issue(pki, "CN=Luca Verdi,C=IT", keys, -DAY, 365 * DAY);
+        ConfigParameter config = new ConfigParameter(1);
+        // a time-stamped signer, then Mario Rossi, whom Luca Verdi countersigns
+        File marked = files.write("marcato.p7m", files.stamp(SignedFiles.cades(CONTENT, keys.getPrivate(), cert, false)));
+        File added = new File(home, "aggiunto.p7m");
+        CMSUtils.addCadesSignature(marked.getPath(), added.getPath(), pki.userCert, pki.userKeys.getPrivate(), "BC", config, false, null);
+        Signer rossi = CMSUtils.verifySignature(added.getPath(), null, store(), new Date(), config).getSigner().stream()
+                .filter(s -> s.getMark().isEmpty()).findFirst().get();
+        File p7m = new File(home, "controfirmato.txt.p7m");
+        CMSUtils.createCadesCounterSignature(added.getPath(), p7m.getPath(), cert, keys.getPrivate(), "BC", rossi, config, false, null);
+        // rows: Mario Rossi, his countersigner, Luca Verdi, his mark: pages 2 to 5
+        String summary = reportPage(verify(p7m), 1);
+        assertTrue(summary.contains("Test CA4") && summary.contains("Test CA5"), summary);
+    }
+
+    @Test
+    void aQualifiedCertificateOfAnUnknownAuthorityOpensItsDialog() throws Exception {
+        KeyPair keys = TestPki.newKeys();
+        X509Certificate cert = SignedFiles.qualified(pki, "CN=Anna Bianchi,C=IT", keys);
+        new File(pki.rootsDir, "ca.cer").delete();
+        X509Verify signerCert = verify(files.write("anna.txt.p7m", SignedFiles.cades(CONTENT, keys.getPrivate(), cert, false)))
+                .verifyResult.getSigner().get(0).getCert();
+        SwingUtilities.invokeAndWait(() -> assertEquals(1, new frmShowCert(null, true, signerCert, true).pathTree.getRowCount()));
+    }
+
+    @Test
     void tamperedUntrustedAndRevokedSignaturesAreNotValidAndARejectedFileOpensNoForm() throws Exception {
         byte[] p7m = SignedFiles.cades(CONTENT, pki.userKeys.getPrivate(), pki.userCert, false);
         p7m[indexOf(p7m, CONTENT) + 3] ^= 1;
@@ -128,6 +172,22 @@ class VerifyFormsTest {
         pick(form, ">", ">", ">", ">", ">", ">", "15");
         assertFalse(form.verifyResult.getSigner().get(0).isValid());
         assertTrue(form.infoLabel.getText().contains("fuori periodo di validità"));
+
+        // an .m7m of the same signature follows the picked date too
+        frmVerify m7m = verify(files.write("vecchio.txt.m7m", files.m7m(SignedFiles.cades(CONTENT, keys.getPrivate(), cert, false))));
+        pick(m7m, "<", "<", "<", "<", "<", "<", "<", "<", "15");
+        assertTrue(m7m.verifyResult.getSigner().get(0).isValid());
+    }
+
+    @Test
+    void aTimeStampWhoseDataFileIsNotChosenShowsAnEmptyTree() throws Exception {
+        File tst = files.write("contratto.txt.tst", files.token(CONTENT).getEncoded());
+        SwingUtilities.invokeLater(() -> new frmVerify(null, tst, new ConfigParameter(1), store()).setVisible(true));
+        for (int i = 0; i < 200 && !isChooserShowing(); i++) {
+            Thread.sleep(50);
+        }
+        SwingUtilities.invokeAndWait(() -> find(window(javax.swing.JDialog.class), JFileChooser.class).cancelSelection());
+        SwingUtilities.invokeAndWait(() -> assertEquals(0, find(window(frmVerify.class), JTree.class).getRowCount()));
     }
 
     @Test
@@ -181,6 +241,27 @@ class VerifyFormsTest {
         frmVerify[] form = new frmVerify[1];
         SwingUtilities.invokeAndWait(() -> form[0] = new frmVerify(null, file, new ConfigParameter(1), store()));
         return form[0];
+    }
+
+    private String reportPage(frmVerify form, int page) throws Exception {
+        File report = new File(home, "report.pdf");
+        VerificationReport.writeVerificationReport(report.getPath(), form.verifyResult, form.sourceFile.getName(), form.verifyDate, form.fileType);
+        return new PdfTextExtractor(new PdfReader(report.getPath())).getTextFromPage(page);
+    }
+
+    private static boolean isChooserShowing() {
+        return java.util.Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing() && find(w, JFileChooser.class) != null);
+    }
+
+    /** The first component of this type in the container, or null. */
+    private static <T> T find(Container container, Class<T> type) {
+        for (Component c : container.getComponents()) {
+            T found = type.isInstance(c) ? type.cast(c) : c instanceof Container ? find((Container) c, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Opens the form's date chooser and presses its buttons with these texts, in order. */
