@@ -13,5 +13,7 @@ final class TestDialogLauncher implements Runnable
     dialog = new test(new JFrame(), true);
     dialog.addWindowListener(new DialogCloseListener(this));
     dialog.setVisible(true);
+    // the hidden owner frame goes too, so nothing keeps the process alive
+    dialog.getOwner().dispose();
   }
 }
