@@ -298,7 +298,7 @@ public class ConfigurationTranslator {
     /**
      * Always returns false, so no file-protector configuration is ever written.
      */
-    private static boolean translateFileProtector(File newConfigurationFolder) {
+    private static boolean translateFileProtector(File newConfigurationFile) {
         return false;
     }
 }
