@@ -849,9 +849,9 @@ public class ArubaSignApp
         
         // A non-null stable-version link ends the update flow only for beta builds; those builds
         // show the link instead of updating themselves.
-        boolean isBeta = ralvaNexLink != null;
+        boolean hasStableVersionLink = ralvaNexLink != null;
         
-        if (isBeta && "true".equals(ClientProperties.getInstance().get(AppProperties.IS_BETA, "false")))
+        if (hasStableVersionLink && "true".equals(ClientProperties.getInstance().get(AppProperties.IS_BETA, "false")))
         {
             arubaSignController.showLinkToRalvaNex(ralvaNexLink);
             return;
