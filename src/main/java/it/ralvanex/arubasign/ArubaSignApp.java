@@ -312,7 +312,7 @@ public class ArubaSignApp
             
             launchGUI(args);            
         }else{
-            CmdLineController cmdLineController = new CmdLineController();
+            new CmdLineController();
         }        
     }
     
@@ -857,15 +857,13 @@ public class ArubaSignApp
             return;
         }
         
-        final Updater updaterFinal = updater;
-        
         // Applying an update removes the counter and every applyUpdate marker location before
         // exiting, so the next start does not try to apply the same update again.
         Listener<Event> onApply = (Event evt) ->
         {
             new Thread( () -> {
                                 
-                updaterFinal.applyUpdate(arubaSignController);
+                updater.applyUpdate(arubaSignController);
                 
                 if(applyUpdateExist)
                 {
@@ -909,7 +907,7 @@ public class ArubaSignApp
             return;
         }
         
-        if(!updaterFinal.canUpdate()) 
+        if(!updater.canUpdate()) 
         {
             return;
         }
@@ -932,7 +930,7 @@ public class ArubaSignApp
                     {
                         try
                         {
-                            boolean isDownload = updaterFinal.downloadUpdate(arubaSignController.getTotalDownloadProgress(), arubaSignController.getCurrentDownloadProgress(), arubaSignController);
+                            boolean isDownload = updater.downloadUpdate(arubaSignController.getTotalDownloadProgress(), arubaSignController.getCurrentDownloadProgress(), arubaSignController);
                             
                             if(!isDownload)
                             {
@@ -951,7 +949,7 @@ public class ArubaSignApp
                                 }
                             }
                             
-                            updaterFinal.applyUpdate(arubaSignController);
+                            updater.applyUpdate(arubaSignController);
 
                             applyUpdate.delete();
                             System.exit(0);
