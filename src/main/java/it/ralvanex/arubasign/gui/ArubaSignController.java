@@ -305,19 +305,19 @@ public class ArubaSignController extends BaseController implements AlertViewer {
             if(props.get(UserProperties.SHOW_MARCA, "false").isEmpty() || props.get(UserProperties.SHOW_MARCA, "false").equals("true")){
                 Tab timestampTab = new Tab("Marca_temporale", new TimestampFormController(this, pageContent.getId(), new ArrayList<>(0)));
                 tabSection.addTab(timestampTab, i18n.get("menu_bar_mark").toUpperCase(), marcaJSCallbacks);
-                ((Image) functionalityEntry.getIconsMap().get("marcaButton_image")).setVisible(true);
+                functionalityEntry.getIconsMap().get("marcaButton_image").setVisible(true);
             }
             
             if(props.get(UserProperties.SHOW_CIFRA, "false").isEmpty() || props.get(UserProperties.SHOW_CIFRA, "false").equals("true")){
                 Tab encryptTab = new Tab("Cifra", new EncryptFormController(this, pageContent.getId(), new ArrayList<>(0)));
                 tabSection.addTab(encryptTab, i18n.get("menu_bar_encrypt").toUpperCase(), null);
-                ((Image) functionalityEntry.getIconsMap().get("cifraButton_image")).setVisible(true);
+                functionalityEntry.getIconsMap().get("cifraButton_image").setVisible(true);
             }
             
             if(props.get(UserProperties.SHOW_DECIFRA, "false").isEmpty() || props.get(UserProperties.SHOW_DECIFRA, "false").equals("true")){
                 Tab decryptTab = new Tab("Decifra", new DecryptFormController(this, pageContent.getId(), new ArrayList<>(0)));
                 tabSection.addTab(decryptTab, i18n.get("menu_bar_decrypt").toUpperCase(), null);
-                ((Image) functionalityEntry.getIconsMap().get("decifraButton_image")).setVisible(true);
+                functionalityEntry.getIconsMap().get("decifraButton_image").setVisible(true);
             }
             
             // Drag-and-drop events go only to the controller of the currently visible tab. A tab
