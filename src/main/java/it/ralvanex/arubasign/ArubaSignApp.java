@@ -51,6 +51,7 @@ import it.actalis.ellips.capi.tsl.rootupdater.UpdateMode;
 import it.actalis.ellips.capi.tsl.rootupdater.config.RootUpdaterConfigFile;
 import it.ralvanex.arubasign.cmdLine.ArubaSignCmdLineParser;
 import it.ralvanex.arubasign.cmdLine.CmdLineController;
+import it.ralvanex.arubasign.dsd.DSDConstants;
 import it.ralvanex.arubasign.dsd.DSDObserver;
 import it.ralvanex.arubasign.gui.ArubaSignController;
 import it.ralvanex.arubasign.gui.Version;
@@ -1130,7 +1131,7 @@ public class ArubaSignApp
             {
                 URI uri1 = new URI(url1);
                 
-                RemoteConfigProvider.Builder builder = RemoteConfigProvider.create("DSN1");
+                RemoteConfigProvider.Builder builder = RemoteConfigProvider.create(DSDConstants.REMOTE_CONF_PROVIDER1);
                 
                 // The proxy is used only when both host and port are set. A port that is not a
                 // number throws, and that exception is caught by the outer catch, so DSD setup is
@@ -1153,7 +1154,7 @@ public class ArubaSignApp
             {
                 URI uri2 = new URI(url2);
                 
-                RemoteConfigProvider.Builder builder = RemoteConfigProvider.create("DSN2");
+                RemoteConfigProvider.Builder builder = RemoteConfigProvider.create(DSDConstants.REMOTE_CONF_PROVIDER2);
                 
                 if (!proxy.isEmpty() && !proxyPort.isEmpty())
                 {
@@ -1193,7 +1194,7 @@ public class ArubaSignApp
                 defaultASDomains.add(defaultDomain);
             }
             
-            DSDFactory.bootstrap("ArubaSign", remoteConfProvider1, remoteConfProvider2, defaultASDomains, new DSDObserver(), new DomainConfigProvider[0]);
+            DSDFactory.bootstrap(DSDConstants.APPLICATION_KEY, remoteConfProvider1, remoteConfProvider2, defaultASDomains, new DSDObserver(), new DomainConfigProvider[0]);
             
             Runtime.getRuntime().addShutdownHook(new Thread( () ->
             {
@@ -1213,10 +1214,10 @@ public class ArubaSignApp
                     {
                         String domain = ClientProperties.getInstance().get(ServerProperties.REMOTE_SIGNATURE_DOMAIN, "firma");
                         
-                        if (DSDFactory.getProvider("ArubaSign") != null && DSDFactory.getProvider("ArubaSign").availableDomains() != null &&  DSDFactory.getProvider("ArubaSign").availableDomains().contains(domain))
+                        if (DSDFactory.getProvider(DSDConstants.APPLICATION_KEY) != null && DSDFactory.getProvider(DSDConstants.APPLICATION_KEY).availableDomains() != null &&  DSDFactory.getProvider(DSDConstants.APPLICATION_KEY).availableDomains().contains(domain))
                         {
-                            String appUrl1 = (String) DSDFactory.get("ArubaSign", domain, "app1");
-                            String appUrl2 = (String) DSDFactory.get("ArubaSign", domain, "app2");
+                            String appUrl1 = (String) DSDFactory.get(DSDConstants.APPLICATION_KEY, domain, "app1");
+                            String appUrl2 = (String) DSDFactory.get(DSDConstants.APPLICATION_KEY, domain, "app2");
 
                             if((appUrl1 != null && !appUrl1.isEmpty()) || (appUrl2 != null && !appUrl2.isEmpty()))
                             {
@@ -1242,7 +1243,7 @@ public class ArubaSignApp
     
     private void closeDSD()
     {
-        DSDFactory.close("ArubaSign");
+        DSDFactory.close(DSDConstants.APPLICATION_KEY);
     }
     
     /**
