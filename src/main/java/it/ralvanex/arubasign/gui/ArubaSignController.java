@@ -51,6 +51,7 @@ import it.ralvanex.arubasign.ArubaSignApp;
 import it.ralvanex.arubasign.addsignature.SignatureAdditionAS;
 import it.ralvanex.arubasign.tabview.Tab;
 import it.ralvanex.arubasign.tabview.TabSection;
+import it.ralvanex.arubasign.utils.Constants;
 
 import java.io.File;
 import java.io.IOException;
@@ -71,7 +72,7 @@ import org.slf4j.LoggerFactory;
 public class ArubaSignController extends BaseController implements AlertViewer {
 
     private static final Logger logger = LoggerFactory.getLogger(ArubaSignController.class);
-    private static final I18N i18n = I18N.getInstance("it/ralvanex/arubasign/gui/resource/lang/ArubaSign");
+    private static final I18N i18n = I18N.getInstance(Constants.I18N_ARUBASIGN_RESOURCE);
     private final Semaphore guiLockSemaphore = new Semaphore(1);
 
     private DivContainer page; 
@@ -247,8 +248,8 @@ public class ArubaSignController extends BaseController implements AlertViewer {
                 showOnBoarding();
             });
             supportList.put(onLineGuide, () -> {
-                if (!GUIUtils.openUrl("https://guide.vendor.example/soluzioni-firma-digitale/firma-remota/gestione-e-utilizzo-firma-remota.aspx")) {
-                    logger.error("impossibile aprire la guida https://guide.vendor.example/soluzioni-firma-digitale/firma-remota/gestione-e-utilizzo-firma-remota.aspx");
+                if (!GUIUtils.openUrl(Constants.ARUBASIGN_ON_LINE_GUIDE)) {
+                    logger.error("impossibile aprire la guida " + Constants.ARUBASIGN_ON_LINE_GUIDE);
                 }
             });
             supportList.put(infoButton, () -> openInfo());
@@ -443,13 +444,13 @@ public class ArubaSignController extends BaseController implements AlertViewer {
 
     private String composeUsabillaUrl() {
         OsCheck.OSInfo info = OsCheck.getOperatingSistemInfo();
-        return new StringBuilder("http://survey.usabilla.com/live/s/SURVEY_ID")
+        return new StringBuilder(Constants.ARUBASIGN_SURVEY_URL)
                 .append("?")
-                .append("app_ver").append("=").append(getAppVersion())
+                .append(Constants.ARUBASIGN_SURVEY_APP_VER).append("=").append(getAppVersion())
                 .append("&")
-                .append("os").append("=").append(encodeParameter(info.getPlatformName()))
+                .append(Constants.ARUBASIGN_SURVEY_OS).append("=").append(encodeParameter(info.getPlatformName()))
                 .append("&")
-                .append("os_ver").append("=").append(encodeParameter(info.getVersion()))
+                .append(Constants.ARUBASIGN_SURVEY_OS_VER).append("=").append(encodeParameter(info.getVersion()))
                 .toString();
     }
 
