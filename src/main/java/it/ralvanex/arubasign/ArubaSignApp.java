@@ -101,7 +101,7 @@ public class ArubaSignApp
 {
     private static final int DEFAULT_LOG_MAXSIZE_MB = 100;
     private static EllipsLogger logger;
-    private static final I18N i18n = I18N.getInstance("it/ralvanex/arubasign/gui/resource/lang/ArubaSign");
+    private static final I18N i18n = I18N.getInstance(it.ralvanex.arubasign.utils.Constants.I18N_ARUBASIGN_RESOURCE);
 
     private final static String UPDATE_FILE_NAME = "update.conf";
 
@@ -327,9 +327,9 @@ public class ArubaSignApp
         // WE start UI thread ONLY if is NOT LOCKED
         // else only IPC is active
         String workFolder = ClientProperties.getInstance().get(AppProperties.WORK_FOLDER, "");
-        lockFilePath = workFolder + File.separator + "ArubaSign_use.lck";
+        lockFilePath = workFolder + File.separator + it.ralvanex.arubasign.utils.Constants.ARUBASIGN_LOCK;
         File lockFile = new File(lockFilePath);
-        File ipcFile = new File(workFolder + File.separator + "ArubaSignIpc");            
+        File ipcFile = new File(workFolder + File.separator + it.ralvanex.arubasign.utils.Constants.ARUBASIGN_IPC);            
         IPCFileThread th;
 
         if((th = IPCFileThread.tryLock(lockFile, ipcFile, args)) != null)
@@ -475,7 +475,7 @@ public class ArubaSignApp
         ResUtils.setCssVariables(variables);
         
         List<String> javascript = new ArrayList<>();
-        javascript.add("/it/ralvanex/arubasign/gui/form/ArubaSign.js");
+        javascript.add(it.ralvanex.arubasign.utils.Constants.ARUBASIGN_JS);
         javascript.add(Constants.BASE_JS);
         javascript.add(Constants.JQUERY_UI_JS);
         javascript.add(Constants.SETTINGS_JS);
