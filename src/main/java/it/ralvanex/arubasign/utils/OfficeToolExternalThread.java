@@ -30,7 +30,7 @@ public class OfficeToolExternalThread implements Runnable {
         File otExeFile = new File(otExecutable);
 
         // The executable is expected in the configured base folder; with no folder set the path is
-        // resolved from the current directory.
+        // taken from the root of the current drive.
         if (!otExeFile.exists()) {
             // If not found log error and exit
             if (logger != null) {
