@@ -1,7 +1,7 @@
 package it.ralvanex.arubasign.cmdLine;
 
 /**
- * Holds no members; nothing in this file refers to it.
+ * Holds no members; ArubaSignApp creates it only on a branch that never runs.
  */
 public class CmdLineController {
 }
