@@ -371,7 +371,7 @@ public class ArubaSignController extends BaseController implements AlertViewer {
                 && props.get(UserProperties.SHOW_ADMIN_START_WARNING, "false").equals("true")
                 && System.getProperty("currentUserElevated", "false").equalsIgnoreCase("true")) {
             logger.warn("Arubasign started with admin permission");
-            Listener<Event> checkboxRunnable = (Event event) -> {
+            Listener<Event> onCheckboxClick = (Event event) -> {
                 dontShowAgain = !dontShowAgain;
             };
             Listener<Event> onAlertClose = (Event event) -> {
@@ -393,7 +393,7 @@ public class ArubaSignController extends BaseController implements AlertViewer {
                     .setTitle(i18n.get("adminPrivilege.warning"))
                     .setBodyText(i18n.get("adminPrivilege.warning.message"))
                     .setType(CGAlert.AlertType.INFORMATION)
-                    .setCheckbox(new CGAlert.CGAlertCheckbox(i18n.get("adminPrivilege.warning.showAgain"), checkboxRunnable))
+                    .setCheckbox(new CGAlert.CGAlertCheckbox(i18n.get("adminPrivilege.warning.showAgain"), onCheckboxClick))
                     .setSecondaryButton(new CGAlert.CGAlertButton(i18n.get("arubasign__close_uppercase"), true, onAlertClose))
                     .setOnClose(onAlertClose)
                     .build();
