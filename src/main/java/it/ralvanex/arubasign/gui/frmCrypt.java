@@ -308,7 +308,7 @@ public class frmCrypt extends JFrame implements MouseListener, MouseMotionListen
         hintLabel.setBounds(10, 160, 270, 60);
 
         searchButton.setText("Cerca");
-        searchButton.addActionListener(new CryptActionForwarderW(this));
+        searchButton.addActionListener(new CryptSearchListener(this));
         searchPanel.add(searchButton);
         searchButton.setBounds(200, 220, 81, 23);
 
@@ -326,35 +326,35 @@ public class frmCrypt extends JFrame implements MouseListener, MouseMotionListen
 
         addAllButton.setText(">>");
         addAllButton.setActionCommand("bntTutti");
-        addAllButton.addActionListener(new CryptActionForwarderX(this));
+        addAllButton.addActionListener(new CryptAddAllListener(this));
         contentPanel.add(addAllButton);
         addAllButton.setBounds(300, 340, 49, 23);
 
         addSelectedButton.setText(">");
         addSelectedButton.setActionCommand("bntTutti");
-        addSelectedButton.addActionListener(new CryptActionForwarderY(this));
+        addSelectedButton.addActionListener(new CryptAddSelectedListener(this));
         contentPanel.add(addSelectedButton);
         addSelectedButton.setBounds(300, 370, 49, 23);
 
         removeSelectedButton.setText("<");
         removeSelectedButton.setActionCommand("bntTutti");
-        removeSelectedButton.addActionListener(new CryptActionForwarderZ(this));
+        removeSelectedButton.addActionListener(new CryptRemoveSelectedListener(this));
         contentPanel.add(removeSelectedButton);
         removeSelectedButton.setBounds(300, 400, 49, 23);
 
         removeAllButton.setText("<<");
         removeAllButton.setActionCommand("bntTutti");
-        removeAllButton.addActionListener(new CryptActionHandler(this));
+        removeAllButton.addActionListener(new CryptRemoveAllListener(this));
         contentPanel.add(removeAllButton);
         removeAllButton.setBounds(300, 430, 49, 23);
 
         encryptButton.setText("Cifra");
-        encryptButton.addActionListener(new CryptActionHandler2(this));
+        encryptButton.addActionListener(new CryptEncryptListener(this));
         contentPanel.add(encryptButton);
         encryptButton.setBounds(540, 530, 71, 23);
 
         cancelButton.setText("Annulla");
-        cancelButton.addActionListener(new CryptActionHandler3(this));
+        cancelButton.addActionListener(new CryptCancelListener(this));
         contentPanel.add(cancelButton);
         cancelButton.setBounds(470, 530, 67, 23);
 
@@ -367,7 +367,7 @@ public class frmCrypt extends JFrame implements MouseListener, MouseMotionListen
         recipientsScroll.setBounds(360, 90, 260, 390);
 
         addFromFileButton.setText("Aggiungi da File");
-        addFromFileButton.addActionListener(new CryptActionForwarderN(this));
+        addFromFileButton.addActionListener(new CryptAddFromFileListener(this));
         contentPanel.add(addFromFileButton);
         addFromFileButton.setBounds(360, 60, 130, 23);
 
@@ -375,7 +375,7 @@ public class frmCrypt extends JFrame implements MouseListener, MouseMotionListen
         closeButton.setBorder(javax.swing.BorderFactory.createEmptyBorder(1, 1, 1, 1));
         closeButton.setFocusPainted(false);
         closeButton.setOpaque(false);
-        closeButton.addActionListener(new CryptActionForwarderO(this));
+        closeButton.addActionListener(new CryptCloseListener(this));
         contentPanel.add(closeButton);
         closeButton.setBounds(600, 10, 18, 18);
         contentPanel.add(progressBar);
@@ -386,7 +386,7 @@ public class frmCrypt extends JFrame implements MouseListener, MouseMotionListen
         recipientsLabel.setBounds(360, 40, 220, 14);
 
         removeButton.setLabel("Rimuovi");
-        removeButton.addActionListener(new CryptActionForwarderP(this));
+        removeButton.addActionListener(new CryptRemoveListener(this));
         contentPanel.add(removeButton);
         removeButton.setBounds(490, 60, 130, 23);
 
@@ -395,11 +395,11 @@ public class frmCrypt extends JFrame implements MouseListener, MouseMotionListen
         statusLabel.setBounds(10, 550, 440, 14);
 
         browseOutputButton.setText("...");
-        browseOutputButton.addActionListener(new CryptActionForwarderQ(this));
+        browseOutputButton.addActionListener(new CryptBrowseOutputListener(this));
         contentPanel.add(browseOutputButton);
         browseOutputButton.setBounds(290, 55, 40, 23);
 
-        outputField.addActionListener(new CryptActionForwarderR(this));
+        outputField.addActionListener(new CryptOutputFieldListener(this));
         contentPanel.add(outputField);
         outputField.setBounds(80, 500, 300, 20);
 
@@ -408,7 +408,7 @@ public class frmCrypt extends JFrame implements MouseListener, MouseMotionListen
         saveInLabel.setBounds(20, 500, 50, 20);
 
         browseSaveButton.setText("...");
-        browseSaveButton.addActionListener(new CryptActionForwarderS(this));
+        browseSaveButton.addActionListener(new CryptBrowseSaveListener(this));
         contentPanel.add(browseSaveButton);
         browseSaveButton.setBounds(390, 500, 60, 23);
 

@@ -6,13 +6,13 @@ import java.awt.event.ActionListener;
 /**
  * Forwards this action event to the matching frmCrypt handler.
  */
-final class CryptActionForwarderY implements ActionListener {
+final class CryptOutputFieldListener implements ActionListener {
     
     private frmCrypt crypt;
     
-    CryptActionForwarderY(frmCrypt crypt) { this.crypt=crypt; }
+    CryptOutputFieldListener(frmCrypt crypt) { this.crypt=crypt; }
         
     public final void actionPerformed(ActionEvent actionEvent) {
-        crypt.addSelectedButtonActionPerformed(actionEvent);
+        crypt.outputFieldActionPerformed(actionEvent);
     }
 }

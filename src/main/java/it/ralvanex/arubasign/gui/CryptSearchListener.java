@@ -6,13 +6,13 @@ import java.awt.event.ActionListener;
 /**
  * Forwards this action event to the matching frmCrypt handler.
  */
-final class CryptActionForwarderS implements ActionListener {
+final class CryptSearchListener implements ActionListener {
     
     private frmCrypt crypt;
     
-    CryptActionForwarderS(frmCrypt crypt) { this.crypt=crypt; }
+    CryptSearchListener(frmCrypt crypt) { this.crypt=crypt; }
         
     public final void actionPerformed(ActionEvent actionEvent) {
-        crypt.browseSaveButtonActionPerformed(actionEvent);
+        crypt.searchButtonActionPerformed(actionEvent);
     }
 }

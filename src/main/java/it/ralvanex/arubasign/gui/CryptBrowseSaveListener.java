@@ -6,13 +6,13 @@ import java.awt.event.ActionListener;
 /**
  * Forwards this action event to the matching frmCrypt handler.
  */
-final class CryptActionForwarderW implements ActionListener {
+final class CryptBrowseSaveListener implements ActionListener {
     
     private frmCrypt crypt;
     
-    CryptActionForwarderW(frmCrypt crypt) { this.crypt=crypt; }
+    CryptBrowseSaveListener(frmCrypt crypt) { this.crypt=crypt; }
         
     public final void actionPerformed(ActionEvent actionEvent) {
-        crypt.searchButtonActionPerformed(actionEvent);
+        crypt.browseSaveButtonActionPerformed(actionEvent);
     }
 }

@@ -6,13 +6,13 @@ import java.awt.event.ActionListener;
 /**
  * Forwards this action event to the matching frmCrypt handler.
  */
-final class CryptActionForwarderZ implements ActionListener {
+final class CryptAddAllListener implements ActionListener {
     
     private frmCrypt crypt;
     
-    CryptActionForwarderZ(frmCrypt crypt) { this.crypt=crypt; }
+    CryptAddAllListener(frmCrypt crypt) { this.crypt=crypt; }
         
     public final void actionPerformed(ActionEvent actionEvent) {
-        crypt.removeSelectedButtonActionPerformed(actionEvent);
+        crypt.addAllButtonActionPerformed(actionEvent);
     }
 }

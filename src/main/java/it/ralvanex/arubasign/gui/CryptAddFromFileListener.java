@@ -6,13 +6,13 @@ import java.awt.event.ActionListener;
 /**
  * Forwards this action event to the matching frmCrypt handler.
  */
-final class CryptActionForwarderP implements ActionListener {
+final class CryptAddFromFileListener implements ActionListener {
     
     private frmCrypt crypt;
     
-    CryptActionForwarderP(frmCrypt crypt) { this.crypt=crypt; }
+    CryptAddFromFileListener(frmCrypt crypt) { this.crypt=crypt; }
         
     public final void actionPerformed(ActionEvent actionEvent) {
-        crypt.removeButtonActionPerformed(actionEvent);
+        crypt.addFromFileButtonActionPerformed(actionEvent);
     }
 }

@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
  // Forwards button actions to the encryption form
-final class CryptActionHandler implements ActionListener {
+final class CryptCancelListener implements ActionListener {
     private frmCrypt crypt;
 
-    CryptActionHandler(frmCrypt crypt) {
+    CryptCancelListener(frmCrypt crypt) {
         this.crypt = crypt;
     }
     public final void actionPerformed(ActionEvent event) {
-        // Every event from any attached button goes to the first button's handler on the form.
-        crypt.removeAllButtonActionPerformed(event);
+        // Every event from any attached button goes to the third button's handler on the form.
+        crypt.cancelButtonActionPerformed(event);
     }
 }

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards this action event to the matching frmCrypt handler.
  */
-final class CryptActionForwarderQ implements ActionListener {
+final class CryptBrowseOutputListener implements ActionListener {
     
     private frmCrypt crypt;
     
-    CryptActionForwarderQ(frmCrypt crypt) { this.crypt=crypt; }
+    CryptBrowseOutputListener(frmCrypt crypt) { this.crypt=crypt; }
         
     public final void actionPerformed(ActionEvent actionEvent) {
         crypt.browseOutputButtonActionPerformed(actionEvent);

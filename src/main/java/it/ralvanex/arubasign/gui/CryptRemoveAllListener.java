@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
  // Forwards button actions to the encryption form
-final class CryptActionHandler3 implements ActionListener {
+final class CryptRemoveAllListener implements ActionListener {
     private frmCrypt crypt;
 
-    CryptActionHandler3(frmCrypt crypt) {
+    CryptRemoveAllListener(frmCrypt crypt) {
         this.crypt = crypt;
     }
     public final void actionPerformed(ActionEvent event) {
-        // Every event from any attached button goes to the third button's handler on the form.
-        crypt.cancelButtonActionPerformed(event);
+        // Every event from any attached button goes to the first button's handler on the form.
+        crypt.removeAllButtonActionPerformed(event);
     }
 }

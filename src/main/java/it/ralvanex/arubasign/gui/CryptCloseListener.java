@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards this action event to the matching frmCrypt handler.
  */
-final class CryptActionForwarderO implements ActionListener {
+final class CryptCloseListener implements ActionListener {
     
     private frmCrypt crypt;
     
-    CryptActionForwarderO(frmCrypt crypt) { this.crypt=crypt; }
+    CryptCloseListener(frmCrypt crypt) { this.crypt=crypt; }
         
     public final void actionPerformed(ActionEvent actionEvent) {
         crypt.closeButtonActionPerformed(actionEvent);

@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
  // Forwards button actions to the encryption form
-final class CryptActionHandler2 implements ActionListener {
+final class CryptEncryptListener implements ActionListener {
     private frmCrypt crypt;
 
-    CryptActionHandler2(frmCrypt crypt) {
+    CryptEncryptListener(frmCrypt crypt) {
         this.crypt = crypt;
     }
     public final void actionPerformed(ActionEvent event) {

@@ -6,13 +6,13 @@ import java.awt.event.ActionListener;
 /**
  * Forwards this action event to the matching frmCrypt handler.
  */
-final class CryptActionForwarderX implements ActionListener {
+final class CryptAddSelectedListener implements ActionListener {
     
     private frmCrypt crypt;
     
-    CryptActionForwarderX(frmCrypt crypt) { this.crypt=crypt; }
+    CryptAddSelectedListener(frmCrypt crypt) { this.crypt=crypt; }
         
     public final void actionPerformed(ActionEvent actionEvent) {
-        crypt.addAllButtonActionPerformed(actionEvent);
+        crypt.addSelectedButtonActionPerformed(actionEvent);
     }
 }

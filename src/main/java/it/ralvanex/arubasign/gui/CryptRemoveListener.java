@@ -6,13 +6,13 @@ import java.awt.event.ActionListener;
 /**
  * Forwards this action event to the matching frmCrypt handler.
  */
-final class CryptActionForwarderN implements ActionListener {
+final class CryptRemoveListener implements ActionListener {
     
     private frmCrypt crypt;
     
-    CryptActionForwarderN(frmCrypt crypt) { this.crypt=crypt; }
+    CryptRemoveListener(frmCrypt crypt) { this.crypt=crypt; }
         
     public final void actionPerformed(ActionEvent actionEvent) {
-        crypt.addFromFileButtonActionPerformed(actionEvent);
+        crypt.removeButtonActionPerformed(actionEvent);
     }
 }

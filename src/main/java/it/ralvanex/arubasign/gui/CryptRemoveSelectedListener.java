@@ -6,13 +6,13 @@ import java.awt.event.ActionListener;
 /**
  * Forwards this action event to the matching frmCrypt handler.
  */
-final class CryptActionForwarderR implements ActionListener {
+final class CryptRemoveSelectedListener implements ActionListener {
     
     private frmCrypt crypt;
     
-    CryptActionForwarderR(frmCrypt crypt) { this.crypt=crypt; }
+    CryptRemoveSelectedListener(frmCrypt crypt) { this.crypt=crypt; }
         
     public final void actionPerformed(ActionEvent actionEvent) {
-        crypt.outputFieldActionPerformed(actionEvent);
+        crypt.removeSelectedButtonActionPerformed(actionEvent);
     }
 }
