@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 // Forwards button actions to the decryption form
-final class DecryptActionHandler5 implements ActionListener {
+final class DecryptBrowseSaveListener implements ActionListener {
     private frmDecrypt decrypt;
 
-    DecryptActionHandler5(frmDecrypt decrypt) {
+    DecryptBrowseSaveListener(frmDecrypt decrypt) {
         this.decrypt = decrypt;
     }
     public final void actionPerformed(ActionEvent event) {

@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 // Forwards button actions to the decryption form
-final class DecryptActionHandler3 implements ActionListener {
+final class DecryptCloseIconListener implements ActionListener {
     private frmDecrypt decrypt;
 
-    DecryptActionHandler3(frmDecrypt decrypt) {
+    DecryptCloseIconListener(frmDecrypt decrypt) {
         this.decrypt = decrypt;
     }
     public final void actionPerformed(ActionEvent event) {
-        // Every event from any attached button goes to the third button's handler on the form.
-        decrypt.browseButtonActionPerformed(event);
+        // Every event from any attached button goes to the fourth button's handler on the form.
+        decrypt.closeIconButtonActionPerformed(event);
     }
 }

@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 // Forwards button actions to the decryption form
-final class DecryptActionHandler2 implements ActionListener {
+final class DecryptBrowseListener implements ActionListener {
     private frmDecrypt decrypt;
 
-    DecryptActionHandler2(frmDecrypt decrypt) {
+    DecryptBrowseListener(frmDecrypt decrypt) {
         this.decrypt = decrypt;
     }
     public final void actionPerformed(ActionEvent event) {
-        // Every event from any attached button goes to the second button's handler on the form.
-        decrypt.okButtonActionPerformed(event);
+        // Every event from any attached button goes to the third button's handler on the form.
+        decrypt.browseButtonActionPerformed(event);
     }
 }

@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 // Forwards button actions to the decryption form
-final class DecryptActionHandler implements ActionListener {
+final class DecryptOkListener implements ActionListener {
     private frmDecrypt decrypt;
 
-    DecryptActionHandler(frmDecrypt decrypt) {
+    DecryptOkListener(frmDecrypt decrypt) {
         this.decrypt = decrypt;
     }
     public final void actionPerformed(ActionEvent event) {
-        // Every event from any attached button goes to the first button's handler on the form.
-        decrypt.closeButtonActionPerformed(event);
+        // Every event from any attached button goes to the second button's handler on the form.
+        decrypt.okButtonActionPerformed(event);
     }
 }

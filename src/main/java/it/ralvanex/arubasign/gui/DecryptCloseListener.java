@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 // Forwards button actions to the decryption form
-final class DecryptActionHandler4 implements ActionListener {
+final class DecryptCloseListener implements ActionListener {
     private frmDecrypt decrypt;
 
-    DecryptActionHandler4(frmDecrypt decrypt) {
+    DecryptCloseListener(frmDecrypt decrypt) {
         this.decrypt = decrypt;
     }
     public final void actionPerformed(ActionEvent event) {
-        // Every event from any attached button goes to the fourth button's handler on the form.
-        decrypt.closeIconButtonActionPerformed(event);
+        // Every event from any attached button goes to the first button's handler on the form.
+        decrypt.closeButtonActionPerformed(event);
     }
 }
