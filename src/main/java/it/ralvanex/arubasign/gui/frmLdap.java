@@ -102,22 +102,22 @@ public class frmLdap extends javax.swing.JDialog {
         listScroll.setBounds(10, 10, 200, 190);
 
         addButton.setText("Aggiungi");
-        addButton.addActionListener(new LdapActionHandler(this));
+        addButton.addActionListener(new LdapAddListener(this));
         getContentPane().add(addButton);
         addButton.setBounds(10, 205, 98, 23);
 
         removeButton.setText("Rimuovi");
-        removeButton.addActionListener(new LdapActionHandler4(this));
+        removeButton.addActionListener(new LdapRemoveListener(this));
         getContentPane().add(removeButton);
         removeButton.setBounds(112, 205, 98, 23);
 
         upButton.setText("Su");
-        upButton.addActionListener(new LdapActionHandler5(this));
+        upButton.addActionListener(new LdapUpListener(this));
         getContentPane().add(upButton);
         upButton.setBounds(10, 232, 98, 23);
 
         downButton.setText("Gi\u00f9");
-        downButton.addActionListener(new LdapActionHandler6(this));
+        downButton.addActionListener(new LdapDownListener(this));
         getContentPane().add(downButton);
         downButton.setBounds(112, 232, 98, 23);
 
@@ -157,17 +157,17 @@ public class frmLdap extends javax.swing.JDialog {
         attributeField.setBounds(370, 130, 195, 20);
 
         okButton.setText("OK");
-        okButton.addActionListener(new LdapActionHandler7(this));
+        okButton.addActionListener(new LdapOkListener(this));
         getContentPane().add(okButton);
         okButton.setBounds(285, 232, 85, 23);
 
         applyButton.setText("Applica");
-        applyButton.addActionListener(new LdapActionHandler3(this));
+        applyButton.addActionListener(new LdapApplyListener(this));
         getContentPane().add(applyButton);
         applyButton.setBounds(375, 232, 92, 23);
 
         cancelButton.setText("Annulla");
-        cancelButton.addActionListener(new LdapActionHandler2(this));
+        cancelButton.addActionListener(new LdapCancelListener(this));
         getContentPane().add(cancelButton);
         cancelButton.setBounds(472, 232, 93, 23);
 

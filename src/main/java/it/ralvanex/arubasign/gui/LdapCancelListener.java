@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 // Forwards actions to the LDAP form
-final class LdapActionHandler5 implements ActionListener {
+final class LdapCancelListener implements ActionListener {
     private frmLdap ldap;
 
-    LdapActionHandler5(frmLdap ldap) {
+    LdapCancelListener(frmLdap ldap) {
         this.ldap = ldap;
     }
     public final void actionPerformed(ActionEvent event) {
-        // Every event from any attached control goes to the up button's handler.
-        ldap.upButtonActionPerformed(event);
+        // Every event from any attached control goes to the cancel button's handler.
+        ldap.cancelButtonActionPerformed(event);
     }
 }

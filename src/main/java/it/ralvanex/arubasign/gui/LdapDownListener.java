@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 // Forwards actions to the LDAP form
-final class LdapActionHandler7 implements ActionListener {
+final class LdapDownListener implements ActionListener {
     private frmLdap ldap;
 
-    LdapActionHandler7(frmLdap ldap) {
+    LdapDownListener(frmLdap ldap) {
         this.ldap = ldap;
     }
     public final void actionPerformed(ActionEvent event) {
-        // Every event from any attached control goes to the OK button's handler.
-        ldap.okButtonActionPerformed(event);
+        // Every event from any attached control goes to the down button's handler.
+        ldap.downButtonActionPerformed(event);
     }
 }

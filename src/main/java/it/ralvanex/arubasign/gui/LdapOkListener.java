@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 // Forwards actions to the LDAP form
-final class LdapActionHandler3 implements ActionListener {
+final class LdapOkListener implements ActionListener {
     private frmLdap ldap;
 
-    LdapActionHandler3(frmLdap ldap) {
+    LdapOkListener(frmLdap ldap) {
         this.ldap = ldap;
     }
     public final void actionPerformed(ActionEvent event) {
-        // Every event from any attached control goes to the apply button's handler.
-        ldap.applyButtonActionPerformed(event);
+        // Every event from any attached control goes to the OK button's handler.
+        ldap.okButtonActionPerformed(event);
     }
 }

@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 // Forwards actions to the LDAP form
-final class LdapActionHandler2 implements ActionListener {
+final class LdapUpListener implements ActionListener {
     private frmLdap ldap;
 
-    LdapActionHandler2(frmLdap ldap) {
+    LdapUpListener(frmLdap ldap) {
         this.ldap = ldap;
     }
     public final void actionPerformed(ActionEvent event) {
-        // Every event from any attached control goes to the cancel button's handler.
-        ldap.cancelButtonActionPerformed(event);
+        // Every event from any attached control goes to the up button's handler.
+        ldap.upButtonActionPerformed(event);
     }
 }

@@ -4,14 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 // Forwards actions to the LDAP form
-final class LdapActionHandler4 implements ActionListener {
+final class LdapAddListener implements ActionListener {
     private frmLdap ldap;
 
-    LdapActionHandler4(frmLdap ldap) {
+    LdapAddListener(frmLdap ldap) {
         this.ldap = ldap;
     }
     public final void actionPerformed(ActionEvent event) {
-        // Every event from any attached control goes to the remove button's handler.
-        ldap.removeButtonActionPerformed(event);
+        // Every event from any control this listener is attached to goes to the add button's
+        // handler.
+        ldap.addButtonActionPerformed(event);
     }
 }

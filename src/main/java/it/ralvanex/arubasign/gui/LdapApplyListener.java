@@ -4,15 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 // Forwards actions to the LDAP form
-final class LdapActionHandler implements ActionListener {
+final class LdapApplyListener implements ActionListener {
     private frmLdap ldap;
 
-    LdapActionHandler(frmLdap ldap) {
+    LdapApplyListener(frmLdap ldap) {
         this.ldap = ldap;
     }
     public final void actionPerformed(ActionEvent event) {
-        // Every event from any control this listener is attached to goes to the add button's
-        // handler.
-        ldap.addButtonActionPerformed(event);
+        // Every event from any attached control goes to the apply button's handler.
+        ldap.applyButtonActionPerformed(event);
     }
 }
