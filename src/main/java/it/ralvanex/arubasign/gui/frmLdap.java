@@ -124,35 +124,35 @@ public class frmLdap extends javax.swing.JDialog {
         descriptionLabel.setText("Descrizione");
         getContentPane().add(descriptionLabel);
         descriptionLabel.setBounds(225, 10, 140, 20);
-        descriptionField.addFocusListener(new LdapFocusLostHandler2(this));
+        descriptionField.addFocusListener(new LdapDescriptionFocusListener(this));
         getContentPane().add(descriptionField);
         descriptionField.setBounds(370, 10, 195, 20);
 
         hostLabel.setText("Server");
         getContentPane().add(hostLabel);
         hostLabel.setBounds(225, 40, 140, 20);
-        hostField.addFocusListener(new LdapFocusLostHandler3(this));
+        hostField.addFocusListener(new LdapHostFocusListener(this));
         getContentPane().add(hostField);
         hostField.setBounds(370, 40, 195, 20);
 
         portLabel.setText("Porta");
         getContentPane().add(portLabel);
         portLabel.setBounds(225, 70, 140, 20);
-        portField.addFocusListener(new LdapFocusLostHandler4(this));
+        portField.addFocusListener(new LdapPortFocusListener(this));
         getContentPane().add(portField);
         portField.setBounds(370, 70, 80, 20);
 
         baseLabel.setText("Base di ricerca");
         getContentPane().add(baseLabel);
         baseLabel.setBounds(225, 100, 140, 20);
-        baseField.addFocusListener(new LdapFocusLostHandler5(this));
+        baseField.addFocusListener(new LdapBaseFocusListener(this));
         getContentPane().add(baseField);
         baseField.setBounds(370, 100, 195, 20);
 
         attributeLabel.setText("Attributo certificato");
         getContentPane().add(attributeLabel);
         attributeLabel.setBounds(225, 130, 140, 20);
-        attributeField.addFocusListener(new LdapFocusLostHandler(this));
+        attributeField.addFocusListener(new LdapAttributeFocusListener(this));
         getContentPane().add(attributeField);
         attributeField.setBounds(370, 130, 195, 20);
 

@@ -4,15 +4,15 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 // Forwards focus-lost events to the LDAP form
-final class LdapFocusLostHandler5 extends FocusAdapter {
+final class LdapHostFocusListener extends FocusAdapter {
     private frmLdap ldap;
 
-    LdapFocusLostHandler5(frmLdap ldap) {
+    LdapHostFocusListener(frmLdap ldap) {
         this.ldap = ldap;
     }
     @Override
     public final void focusLost(FocusEvent event) {
-        // Every focus-lost event from any attached component goes to the base field's handler.
-        ldap.baseFieldFocusLost(event);
+        // Every focus-lost event from any attached component goes to the host field's handler.
+        ldap.hostFieldFocusLost(event);
     }
 }

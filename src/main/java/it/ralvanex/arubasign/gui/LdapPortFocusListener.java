@@ -4,10 +4,10 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 // Forwards focus-lost events to the LDAP form
-final class LdapFocusLostHandler4 extends FocusAdapter {
+final class LdapPortFocusListener extends FocusAdapter {
     private frmLdap ldap;
 
-    LdapFocusLostHandler4(frmLdap ldap) {
+    LdapPortFocusListener(frmLdap ldap) {
         this.ldap = ldap;
     }
     @Override

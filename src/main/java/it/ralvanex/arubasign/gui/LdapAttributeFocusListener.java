@@ -4,10 +4,10 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 // Forwards focus-lost events to the LDAP form
-final class LdapFocusLostHandler extends FocusAdapter {
+final class LdapAttributeFocusListener extends FocusAdapter {
     private frmLdap ldap;
 
-    LdapFocusLostHandler(frmLdap ldap) {
+    LdapAttributeFocusListener(frmLdap ldap) {
         this.ldap = ldap;
     }
     @Override
