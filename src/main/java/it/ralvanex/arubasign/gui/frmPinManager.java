@@ -45,20 +45,20 @@ public class frmPinManager extends javax.swing.JDialog {
         operationGroup.add(changePinRadio);
         changePinRadio.setSelected(true);
         changePinRadio.setText("Cambia PIN");
-        changePinRadio.addActionListener(new PinManagerActionListener1(this));
+        changePinRadio.addActionListener(new PinManagerChangePinListener(this));
         getContentPane().add(changePinRadio);
         changePinRadio.setBounds(10, 10, 110, 23);
 
         operationGroup.add(unblockPinRadio);
         unblockPinRadio.setText("Sblocca PIN");
-        unblockPinRadio.addActionListener(new PinManagerActionListener2(this));
+        unblockPinRadio.addActionListener(new PinManagerUnblockPinListener(this));
         getContentPane().add(unblockPinRadio);
         unblockPinRadio.setBounds(125, 10, 110, 23);
 
         operationGroup.add(changePukRadio);
         changePukRadio.setText("Cambia PUK");
         changePukRadio.setEnabled(GuiConfig.getInstance().getEnableChangePuk().equals("true"));
-        changePukRadio.addActionListener(new PinManagerActionListener3(this));
+        changePukRadio.addActionListener(new PinManagerChangePukListener(this));
         getContentPane().add(changePukRadio);
         changePukRadio.setBounds(240, 10, 110, 23);
 
@@ -76,12 +76,12 @@ public class frmPinManager extends javax.swing.JDialog {
         confirmField.setBounds(165, 105, 180, 20);
 
         okButton.setText("OK");
-        okButton.addActionListener(new PinManagerActionListener4(this));
+        okButton.addActionListener(new PinManagerOkListener(this));
         getContentPane().add(okButton);
         okButton.setBounds(165, 140, 85, 23);
 
         closeButton.setText("Chiudi");
-        closeButton.addActionListener(new PinManagerActionListener5(this));
+        closeButton.addActionListener(new PinManagerCloseButtonListener(this));
         getContentPane().add(closeButton);
         closeButton.setBounds(260, 140, 85, 23);
 

@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 /**
  * Forwards this pin-manager button's event to its handler in frmPinManager.
  */
-final class PinManagerActionListener1
+final class PinManagerChangePukListener
   implements ActionListener
 {
   private frmPinManager manager;
   
-  PinManagerActionListener1(frmPinManager managerP)
+  PinManagerChangePukListener(frmPinManager managerP)
   {
     this.manager = managerP;
   }
@@ -19,6 +19,6 @@ final class PinManagerActionListener1
   @Override
   public final void actionPerformed(ActionEvent event)
   {
-    this.manager.changePinRadioActionPerformed(event);
+    this.manager.changePukRadioActionPerformed(event);
   }
 }

@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 /**
  * Forwards this pin-manager button's event to its handler in frmPinManager.
  */
-final class PinManagerActionListener4
+final class PinManagerUnblockPinListener
   implements ActionListener
 {
   private frmPinManager manager;
   
-  PinManagerActionListener4(frmPinManager managerP)
+  PinManagerUnblockPinListener(frmPinManager managerP)
   {
     this.manager = managerP;
   }
@@ -19,6 +19,6 @@ final class PinManagerActionListener4
   @Override
   public final void actionPerformed(ActionEvent event)
   {
-    this.manager.okButtonActionPerformed(event);
+    this.manager.unblockPinRadioActionPerformed(event);
   }
 }

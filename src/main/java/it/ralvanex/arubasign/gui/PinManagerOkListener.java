@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 /**
  * Forwards this pin-manager button's event to its handler in frmPinManager.
  */
-final class PinManagerActionListener3
+final class PinManagerOkListener
   implements ActionListener
 {
   private frmPinManager manager;
   
-  PinManagerActionListener3(frmPinManager managerP)
+  PinManagerOkListener(frmPinManager managerP)
   {
     this.manager = managerP;
   }
@@ -19,6 +19,6 @@ final class PinManagerActionListener3
   @Override
   public final void actionPerformed(ActionEvent event)
   {
-    this.manager.changePukRadioActionPerformed(event);
+    this.manager.okButtonActionPerformed(event);
   }
 }

@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 /**
  * Forwards this pin-manager button's event to its handler in frmPinManager.
  */
-final class PinManagerActionListener5
+final class PinManagerChangePinListener
   implements ActionListener
 {
   private frmPinManager manager;
   
-  PinManagerActionListener5(frmPinManager managerP)
+  PinManagerChangePinListener(frmPinManager managerP)
   {
     this.manager = managerP;
   }
@@ -19,6 +19,6 @@ final class PinManagerActionListener5
   @Override
   public final void actionPerformed(ActionEvent event)
   {
-    this.manager.closeButtonActionPerformed(event);
+    this.manager.changePinRadioActionPerformed(event);
   }
 }

@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 /**
  * Forwards this pin-manager button's event to its handler in frmPinManager.
  */
-final class PinManagerActionListener2
+final class PinManagerCloseButtonListener
   implements ActionListener
 {
   private frmPinManager manager;
   
-  PinManagerActionListener2(frmPinManager managerP)
+  PinManagerCloseButtonListener(frmPinManager managerP)
   {
     this.manager = managerP;
   }
@@ -19,6 +19,6 @@ final class PinManagerActionListener2
   @Override
   public final void actionPerformed(ActionEvent event)
   {
-    this.manager.unblockPinRadioActionPerformed(event);
+    this.manager.closeButtonActionPerformed(event);
   }
 }
