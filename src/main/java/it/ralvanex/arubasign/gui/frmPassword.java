@@ -74,7 +74,7 @@ public class frmPassword extends javax.swing.JDialog {
         passwordField.setBounds(12, 130, 330, 20);
 
         smartCardButton.setText("Firma con Smart Card / Token USB");
-        smartCardButton.addActionListener(new PasswordFieldActionListener(this));
+        smartCardButton.addActionListener(new PasswordSmartCardListener(this));
         backgroundPanel.add(smartCardButton);
         smartCardButton.setBounds(80, 170, 200, 23);
         

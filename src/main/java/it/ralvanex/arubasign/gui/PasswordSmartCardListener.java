@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 /**
  * Forwards the password field's action event, such as Enter, to frmPassword.
  */
-final class PasswordFieldActionListener
+final class PasswordSmartCardListener
   implements ActionListener
 {
   private frmPassword password;
   
-  PasswordFieldActionListener(frmPassword passwordP)
+  PasswordSmartCardListener(frmPassword passwordP)
   {
     this.password = passwordP;
   }
