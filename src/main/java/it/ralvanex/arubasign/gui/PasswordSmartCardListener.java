@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the password field's action event, such as Enter, to frmPassword.
+ * Forwards the smart card button's action event to frmPassword.
  */
 final class PasswordSmartCardListener
   implements ActionListener
