@@ -11,7 +11,7 @@ final class CryptCancelListener implements ActionListener {
         this.crypt = crypt;
     }
     public final void actionPerformed(ActionEvent event) {
-        // Every event from any attached button goes to the third button's handler on the form.
+        // Every event from any attached button goes to the cancel button's handler on the form.
         crypt.cancelButtonActionPerformed(event);
     }
 }

@@ -11,7 +11,7 @@ final class CryptEncryptListener implements ActionListener {
         this.crypt = crypt;
     }
     public final void actionPerformed(ActionEvent event) {
-        // Every event from any attached button goes to the second button's handler on the form.
+        // Every event from any attached button goes to the encrypt button's handler on the form.
         crypt.encryptButtonActionPerformed(event);
     }
 }

@@ -11,7 +11,7 @@ final class CryptRemoveAllListener implements ActionListener {
         this.crypt = crypt;
     }
     public final void actionPerformed(ActionEvent event) {
-        // Every event from any attached button goes to the first button's handler on the form.
+        // Every event from any attached button goes to the remove-all button's handler on the form.
         crypt.removeAllButtonActionPerformed(event);
     }
 }

@@ -11,7 +11,7 @@ final class DecryptBrowseListener implements ActionListener {
         this.decrypt = decrypt;
     }
     public final void actionPerformed(ActionEvent event) {
-        // Every event from any attached button goes to the third button's handler on the form.
+        // Every event from any attached button goes to the browse button's handler on the form.
         decrypt.browseButtonActionPerformed(event);
     }
 }

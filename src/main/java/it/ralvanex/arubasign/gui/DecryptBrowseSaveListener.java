@@ -11,7 +11,7 @@ final class DecryptBrowseSaveListener implements ActionListener {
         this.decrypt = decrypt;
     }
     public final void actionPerformed(ActionEvent event) {
-        // Every event from any attached button goes to the fifth button's handler on the form.
+        // Every event from any attached button goes to the browse save button's handler on the form.
         decrypt.browseSaveButtonActionPerformed(event);
     }
 }

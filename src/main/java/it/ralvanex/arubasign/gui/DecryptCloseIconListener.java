@@ -11,7 +11,7 @@ final class DecryptCloseIconListener implements ActionListener {
         this.decrypt = decrypt;
     }
     public final void actionPerformed(ActionEvent event) {
-        // Every event from any attached button goes to the fourth button's handler on the form.
+        // Every event from any attached button goes to the close icon button's handler on the form.
         decrypt.closeIconButtonActionPerformed(event);
     }
 }

@@ -11,7 +11,7 @@ final class DecryptCloseListener implements ActionListener {
         this.decrypt = decrypt;
     }
     public final void actionPerformed(ActionEvent event) {
-        // Every event from any attached button goes to the first button's handler on the form.
+        // Every event from any attached button goes to the close button's handler on the form.
         decrypt.closeButtonActionPerformed(event);
     }
 }

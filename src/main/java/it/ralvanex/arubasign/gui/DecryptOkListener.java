@@ -11,7 +11,7 @@ final class DecryptOkListener implements ActionListener {
         this.decrypt = decrypt;
     }
     public final void actionPerformed(ActionEvent event) {
-        // Every event from any attached button goes to the second button's handler on the form.
+        // Every event from any attached button goes to the OK button's handler on the form.
         decrypt.okButtonActionPerformed(event);
     }
 }
