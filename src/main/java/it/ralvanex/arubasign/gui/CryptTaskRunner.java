@@ -30,7 +30,7 @@ final class CryptTaskRunner
       System.out.println(e.getMessage());
       ArubaSignLogger.get().log(Level.SEVERE, null, e);
       this.crypt.worker.hideWaitDialog();
-      JOptionPane.showMessageDialog(JOptionPane.getRootFrame(), e.getMessage(), "Errore", 0);
+      JOptionPane.showMessageDialog(JOptionPane.getRootFrame(), e.getMessage(), "Errore", JOptionPane.ERROR_MESSAGE);
     }
   }
 }
