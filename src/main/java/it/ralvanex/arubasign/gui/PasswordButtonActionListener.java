@@ -11,9 +11,9 @@ final class PasswordButtonActionListener
 {
   private frmPassword password;
   
-  PasswordButtonActionListener(frmPassword passwordP)
+  PasswordButtonActionListener(frmPassword password)
   {
-    this.password = passwordP;
+    this.password = password;
   }
   
   @Override

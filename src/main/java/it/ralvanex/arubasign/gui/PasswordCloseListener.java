@@ -9,7 +9,7 @@ import java.awt.event.WindowEvent;
 final class PasswordCloseListener
   extends WindowAdapter
 {
-  PasswordCloseListener(PasswordDialogRunner passwordDialogRunnerP) {}
+  PasswordCloseListener(PasswordDialogRunner passwordDialogRunner) {}
   
   @Override
   public final void windowClosing(WindowEvent event)

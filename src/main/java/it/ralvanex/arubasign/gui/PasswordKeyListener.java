@@ -11,9 +11,9 @@ final class PasswordKeyListener
 {
   private frmPassword password;
   
-  PasswordKeyListener(frmPassword passwordP)
+  PasswordKeyListener(frmPassword password)
   {
-    this.password = passwordP;
+    this.password = password;
   }
   
   @Override

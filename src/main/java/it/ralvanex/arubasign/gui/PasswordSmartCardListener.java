@@ -11,9 +11,9 @@ final class PasswordSmartCardListener
 {
   private frmPassword password;
   
-  PasswordSmartCardListener(frmPassword passwordP)
+  PasswordSmartCardListener(frmPassword password)
   {
-    this.password = passwordP;
+    this.password = password;
   }
   
   @Override

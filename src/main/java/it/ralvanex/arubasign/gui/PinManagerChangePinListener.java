@@ -11,9 +11,9 @@ final class PinManagerChangePinListener
 {
   private frmPinManager manager;
   
-  PinManagerChangePinListener(frmPinManager managerP)
+  PinManagerChangePinListener(frmPinManager manager)
   {
-    this.manager = managerP;
+    this.manager = manager;
   }
   
   @Override

@@ -11,9 +11,9 @@ final class PinManagerChangePukListener
 {
   private frmPinManager manager;
   
-  PinManagerChangePukListener(frmPinManager managerP)
+  PinManagerChangePukListener(frmPinManager manager)
   {
-    this.manager = managerP;
+    this.manager = manager;
   }
   
   @Override

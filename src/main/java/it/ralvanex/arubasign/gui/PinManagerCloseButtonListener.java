@@ -11,9 +11,9 @@ final class PinManagerCloseButtonListener
 {
   private frmPinManager manager;
   
-  PinManagerCloseButtonListener(frmPinManager managerP)
+  PinManagerCloseButtonListener(frmPinManager manager)
   {
-    this.manager = managerP;
+    this.manager = manager;
   }
   
   @Override

@@ -11,9 +11,9 @@ final class PinManagerOkListener
 {
   private frmPinManager manager;
   
-  PinManagerOkListener(frmPinManager managerP)
+  PinManagerOkListener(frmPinManager manager)
   {
-    this.manager = managerP;
+    this.manager = manager;
   }
   
   @Override

@@ -11,9 +11,9 @@ final class PinManagerUnblockPinListener
 {
   private frmPinManager manager;
   
-  PinManagerUnblockPinListener(frmPinManager managerP)
+  PinManagerUnblockPinListener(frmPinManager manager)
   {
-    this.manager = managerP;
+    this.manager = manager;
   }
   
   @Override
