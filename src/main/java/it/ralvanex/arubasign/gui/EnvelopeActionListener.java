@@ -48,8 +48,7 @@ final class EnvelopeActionListener
         int in = s.lastIndexOf(".p7m");
         if (in != -1)
         {
-          String s1 = s.substring(0, in);
-          this.owner.fileField.setText(s1);
+          this.owner.fileField.setText(s.substring(0, in));
         }
       }
     }
