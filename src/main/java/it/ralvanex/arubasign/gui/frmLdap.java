@@ -102,72 +102,72 @@ public class frmLdap extends javax.swing.JDialog {
         listScroll.setBounds(10, 10, 200, 190);
 
         addButton.setText("Aggiungi");
-        addButton.addActionListener(new LdapActionHandler(this));
+        addButton.addActionListener(new LdapAddListener(this));
         getContentPane().add(addButton);
         addButton.setBounds(10, 205, 98, 23);
 
         removeButton.setText("Rimuovi");
-        removeButton.addActionListener(new LdapActionHandler4(this));
+        removeButton.addActionListener(new LdapRemoveListener(this));
         getContentPane().add(removeButton);
         removeButton.setBounds(112, 205, 98, 23);
 
         upButton.setText("Su");
-        upButton.addActionListener(new LdapActionHandler5(this));
+        upButton.addActionListener(new LdapUpListener(this));
         getContentPane().add(upButton);
         upButton.setBounds(10, 232, 98, 23);
 
         downButton.setText("Gi\u00f9");
-        downButton.addActionListener(new LdapActionHandler6(this));
+        downButton.addActionListener(new LdapDownListener(this));
         getContentPane().add(downButton);
         downButton.setBounds(112, 232, 98, 23);
 
         descriptionLabel.setText("Descrizione");
         getContentPane().add(descriptionLabel);
         descriptionLabel.setBounds(225, 10, 140, 20);
-        descriptionField.addFocusListener(new LdapFocusLostHandler2(this));
+        descriptionField.addFocusListener(new LdapDescriptionFocusListener(this));
         getContentPane().add(descriptionField);
         descriptionField.setBounds(370, 10, 195, 20);
 
         hostLabel.setText("Server");
         getContentPane().add(hostLabel);
         hostLabel.setBounds(225, 40, 140, 20);
-        hostField.addFocusListener(new LdapFocusLostHandler3(this));
+        hostField.addFocusListener(new LdapHostFocusListener(this));
         getContentPane().add(hostField);
         hostField.setBounds(370, 40, 195, 20);
 
         portLabel.setText("Porta");
         getContentPane().add(portLabel);
         portLabel.setBounds(225, 70, 140, 20);
-        portField.addFocusListener(new LdapFocusLostHandler4(this));
+        portField.addFocusListener(new LdapPortFocusListener(this));
         getContentPane().add(portField);
         portField.setBounds(370, 70, 80, 20);
 
         baseLabel.setText("Base di ricerca");
         getContentPane().add(baseLabel);
         baseLabel.setBounds(225, 100, 140, 20);
-        baseField.addFocusListener(new LdapFocusLostHandler5(this));
+        baseField.addFocusListener(new LdapBaseFocusListener(this));
         getContentPane().add(baseField);
         baseField.setBounds(370, 100, 195, 20);
 
         attributeLabel.setText("Attributo certificato");
         getContentPane().add(attributeLabel);
         attributeLabel.setBounds(225, 130, 140, 20);
-        attributeField.addFocusListener(new LdapFocusLostHandler(this));
+        attributeField.addFocusListener(new LdapAttributeFocusListener(this));
         getContentPane().add(attributeField);
         attributeField.setBounds(370, 130, 195, 20);
 
         okButton.setText("OK");
-        okButton.addActionListener(new LdapActionHandler7(this));
+        okButton.addActionListener(new LdapOkListener(this));
         getContentPane().add(okButton);
         okButton.setBounds(285, 232, 85, 23);
 
         applyButton.setText("Applica");
-        applyButton.addActionListener(new LdapActionHandler3(this));
+        applyButton.addActionListener(new LdapApplyListener(this));
         getContentPane().add(applyButton);
         applyButton.setBounds(375, 232, 92, 23);
 
         cancelButton.setText("Annulla");
-        cancelButton.addActionListener(new LdapActionHandler2(this));
+        cancelButton.addActionListener(new LdapCancelListener(this));
         getContentPane().add(cancelButton);
         cancelButton.setBounds(472, 232, 93, 23);
 

@@ -1,0 +1,18 @@
+package it.ralvanex.arubasign.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards this action event to the matching frmCrypt handler.
+ */
+final class CryptAddSelectedListener implements ActionListener {
+    
+    private frmCrypt crypt;
+    
+    CryptAddSelectedListener(frmCrypt crypt) { this.crypt=crypt; }
+        
+    public final void actionPerformed(ActionEvent actionEvent) {
+        crypt.addSelectedButtonActionPerformed(actionEvent);
+    }
+}

@@ -1,0 +1,17 @@
+package it.ralvanex.arubasign.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+// Forwards button actions to the decryption form
+final class DecryptCloseListener implements ActionListener {
+    private frmDecrypt decrypt;
+
+    DecryptCloseListener(frmDecrypt decrypt) {
+        this.decrypt = decrypt;
+    }
+    public final void actionPerformed(ActionEvent event) {
+        // Every event from any attached button goes to the close button's handler on the form.
+        decrypt.closeButtonActionPerformed(event);
+    }
+}

@@ -1,0 +1,17 @@
+package it.ralvanex.arubasign.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+// Forwards actions to the LDAP form
+final class LdapOkListener implements ActionListener {
+    private frmLdap ldap;
+
+    LdapOkListener(frmLdap ldap) {
+        this.ldap = ldap;
+    }
+    public final void actionPerformed(ActionEvent event) {
+        // Every event from any attached control goes to the OK button's handler.
+        ldap.okButtonActionPerformed(event);
+    }
+}
