@@ -146,7 +146,7 @@ public class ArubaSignPanel extends javax.swing.JPanel implements
         this.firma.setMinimumSize(new java.awt.Dimension(72, 93));
         this.firma.setPreferredSize(new java.awt.Dimension(78, 83));
         this.firma.setRolloverIcon(new javax.swing.ImageIcon(getClass().getResource("/it/ralvanex/arubasign/gui/resource/firma_rollover.png"))); // NOI18N
-        this.firma.addActionListener(new OwnerDelegateListenerC(this));
+        this.firma.addActionListener(new MainPanelSignListener(this));
         this.add(this.firma);
         this.firma.setBounds(80, 90, 78, 83);
 
@@ -159,7 +159,7 @@ public class ArubaSignPanel extends javax.swing.JPanel implements
         this.verifica.setMinimumSize(new java.awt.Dimension(72, 93));
         this.verifica.setPreferredSize(new java.awt.Dimension(78, 83));
         this.verifica.setRolloverIcon(new javax.swing.ImageIcon(getClass().getResource("/it/ralvanex/arubasign/gui/resource/verifica_rollover.png"))); // NOI18N
-        this.verifica.addActionListener(new OwnerDelegateListenerD(this));
+        this.verifica.addActionListener(new MainPanelVerifyListener(this));
         this.add(this.verifica);
         this.verifica.setBounds(158, 90, 78, 83);
 
@@ -172,7 +172,7 @@ public class ArubaSignPanel extends javax.swing.JPanel implements
         this.marcatura.setMinimumSize(new java.awt.Dimension(72, 93));
         this.marcatura.setPreferredSize(new java.awt.Dimension(78, 83));
         this.marcatura.setRolloverIcon(new javax.swing.ImageIcon(getClass().getResource("/it/ralvanex/arubasign/gui/resource/timestamp_rollover.png"))); // NOI18N
-        this.marcatura.addActionListener(new OwnerDelegateListenerE(this));
+        this.marcatura.addActionListener(new MainPanelMarkListener(this));
         this.add(this.marcatura);
         this.marcatura.setBounds(236, 90, 78, 83);
 
@@ -236,7 +236,7 @@ public class ArubaSignPanel extends javax.swing.JPanel implements
         this.riduci.setBorder(javax.swing.BorderFactory.createEmptyBorder(1, 1, 1, 1));
         this.riduci.setFocusPainted(false);
         this.riduci.setOpaque(false);
-        this.riduci.addActionListener(new OwnerDelegateListenerA(this));
+        this.riduci.addActionListener(new MainPanelMinimizeListener(this));
         this.add(this.riduci);
         this.riduci.setBounds(650, 60, 20, 20);
 
@@ -244,7 +244,7 @@ public class ArubaSignPanel extends javax.swing.JPanel implements
         this.jBtnTopmost.setBorder(javax.swing.BorderFactory.createEmptyBorder(1, 1, 1, 1));
         this.jBtnTopmost.setFocusPainted(false);
         this.jBtnTopmost.setOpaque(false);
-        this.jBtnTopmost.addActionListener(new OwnerDelegateListenerB(this));
+        this.jBtnTopmost.addActionListener(new MainPanelTopmostListener(this));
         this.add(this.jBtnTopmost);
         this.jBtnTopmost.setBounds(670, 60, 20, 20);
 

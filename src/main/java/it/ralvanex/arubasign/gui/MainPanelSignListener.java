@@ -4,19 +4,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the owner panel's time-stamp handler.
+ * Forwards action events to the owner panel's sign handler.
  */
-final class OwnerDelegateListenerE implements ActionListener {
+final class MainPanelSignListener implements ActionListener {
 
     /** The owner panel that created this delegate listener. */
     private ArubaSignPanel owner;
 
     /**
-     * Instantiates a new action listener for the time-stamp action.
+     * Instantiates a new action listener for the sign action.
      *
      * @param owningPanel the owning panel
      */
-    OwnerDelegateListenerE(final ArubaSignPanel owningPanel) {
+    MainPanelSignListener(final ArubaSignPanel owningPanel) {
         // Holds the panel reference for as long as the listener stays registered.
         super();
         this.owner = owningPanel;
@@ -24,11 +24,10 @@ final class OwnerDelegateListenerE implements ActionListener {
 
     /* (non-Javadoc)
      * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
-    */
-
+     */
     public final void actionPerformed(final ActionEvent evt) {
         // forward delegate
-        ArubaSignPanel.markActionPerformed(this.owner, evt);
+        ArubaSignPanel.signActionPerformed(this.owner, evt);
     }
 
 }

@@ -4,19 +4,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the owner panel's sign handler.
+ * Forwards action events to the owner panel's always-on-top handler.
  */
-final class OwnerDelegateListenerC implements ActionListener {
+final class MainPanelTopmostListener implements ActionListener {
 
     /** The owner panel that created this delegate listener. */
     private ArubaSignPanel owner;
 
     /**
-     * Instantiates a new action listener for the sign action.
+     * Instantiates a new action listener for the always-on-top action.
      *
      * @param owningPanel the owning panel
      */
-    OwnerDelegateListenerC(final ArubaSignPanel owningPanel) {
+    MainPanelTopmostListener(final ArubaSignPanel owningPanel) {
         // Holds the panel reference for as long as the listener stays registered.
         super();
         this.owner = owningPanel;
@@ -24,10 +24,11 @@ final class OwnerDelegateListenerC implements ActionListener {
 
     /* (non-Javadoc)
      * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
-     */
+    */
+     
     public final void actionPerformed(final ActionEvent evt) {
         // forward delegate
-        ArubaSignPanel.signActionPerformed(this.owner, evt);
+        ArubaSignPanel.topmostActionPerformed(this.owner, evt);
     }
 
 }

@@ -4,19 +4,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the owner panel's minimize handler.
+ * Forwards action events to the owner panel's time-stamp handler.
  */
-final class OwnerDelegateListenerA implements ActionListener {
+final class MainPanelMarkListener implements ActionListener {
 
     /** The owner panel that created this delegate listener. */
     private ArubaSignPanel owner;
 
     /**
-     * Instantiates a new action listener for the minimize action.
+     * Instantiates a new action listener for the time-stamp action.
      *
      * @param owningPanel the owning panel
      */
-    OwnerDelegateListenerA(final ArubaSignPanel owningPanel) {
+    MainPanelMarkListener(final ArubaSignPanel owningPanel) {
         // Holds the panel reference for as long as the listener stays registered.
         super();
         this.owner = owningPanel;
@@ -24,11 +24,11 @@ final class OwnerDelegateListenerA implements ActionListener {
 
     /* (non-Javadoc)
      * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
-     */
-  
+    */
+
     public final void actionPerformed(final ActionEvent evt) {
         // forward delegate
-        ArubaSignPanel.minimizeActionPerformed(this.owner, evt);
+        ArubaSignPanel.markActionPerformed(this.owner, evt);
     }
 
 }

@@ -4,19 +4,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the owner panel's always-on-top handler.
+ * Forwards action events to the owner panel's verify handler.
  */
-final class OwnerDelegateListenerB implements ActionListener {
+final class MainPanelVerifyListener implements ActionListener {
 
     /** The owner panel that created this delegate listener. */
     private ArubaSignPanel owner;
 
     /**
-     * Instantiates a new action listener for the always-on-top action.
+     * Instantiates a new action listener for the verify action.
      *
      * @param owningPanel the owning panel
      */
-    OwnerDelegateListenerB(final ArubaSignPanel owningPanel) {
+    MainPanelVerifyListener(final ArubaSignPanel owningPanel) {
         // Holds the panel reference for as long as the listener stays registered.
         super();
         this.owner = owningPanel;
@@ -25,10 +25,10 @@ final class OwnerDelegateListenerB implements ActionListener {
     /* (non-Javadoc)
      * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
     */
-     
+
     public final void actionPerformed(final ActionEvent evt) {
         // forward delegate
-        ArubaSignPanel.topmostActionPerformed(this.owner, evt);
+        ArubaSignPanel.verifyActionPerformed(this.owner, evt);
     }
 
 }

@@ -4,19 +4,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the owner panel's verify handler.
+ * Forwards action events to the owner panel's minimize handler.
  */
-final class OwnerDelegateListenerD implements ActionListener {
+final class MainPanelMinimizeListener implements ActionListener {
 
     /** The owner panel that created this delegate listener. */
     private ArubaSignPanel owner;
 
     /**
-     * Instantiates a new action listener for the verify action.
+     * Instantiates a new action listener for the minimize action.
      *
      * @param owningPanel the owning panel
      */
-    OwnerDelegateListenerD(final ArubaSignPanel owningPanel) {
+    MainPanelMinimizeListener(final ArubaSignPanel owningPanel) {
         // Holds the panel reference for as long as the listener stays registered.
         super();
         this.owner = owningPanel;
@@ -24,11 +24,11 @@ final class OwnerDelegateListenerD implements ActionListener {
 
     /* (non-Javadoc)
      * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
-    */
-
+     */
+  
     public final void actionPerformed(final ActionEvent evt) {
         // forward delegate
-        ArubaSignPanel.verifyActionPerformed(this.owner, evt);
+        ArubaSignPanel.minimizeActionPerformed(this.owner, evt);
     }
 
 }
