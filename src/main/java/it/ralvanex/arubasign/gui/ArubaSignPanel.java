@@ -207,7 +207,7 @@ public class ArubaSignPanel extends javax.swing.JPanel implements
         this.cypher.setPreferredSize(new java.awt.Dimension(78, 83));
         this.cypher.setRolloverEnabled(true);
         this.cypher.setRolloverIcon(new javax.swing.ImageIcon(getClass().getResource("/it/ralvanex/arubasign/gui/resource/gestionecarta_rollover.png"))); // NOI18N
-        this.cypher.addActionListener(new it.ralvanex.arubasign.gui.OptionActionListener(this));
+        this.cypher.addActionListener(new it.ralvanex.arubasign.gui.MainPanelCardManagerListener(this));
         this.add(this.cypher);
         this.cypher.setBounds(392, 90, 78, 83);
 
@@ -220,7 +220,7 @@ public class ArubaSignPanel extends javax.swing.JPanel implements
         this.encryptButton.setMinimumSize(new java.awt.Dimension(72, 93));
         this.encryptButton.setPreferredSize(new java.awt.Dimension(78, 83));
         this.encryptButton.setRolloverIcon(new javax.swing.ImageIcon(getClass().getResource("/it/ralvanex/arubasign/gui/resource/cifra_rollover.png"))); // NOI18N
-        this.encryptButton.addActionListener(new it.ralvanex.arubasign.gui.ToggleActionListener(this));
+        this.encryptButton.addActionListener(new it.ralvanex.arubasign.gui.MainPanelEncryptListener(this));
         this.add(this.encryptButton);
         this.encryptButton.setBounds(470, 90, 78, 83);
 
@@ -228,7 +228,7 @@ public class ArubaSignPanel extends javax.swing.JPanel implements
         this.info.setBorder(javax.swing.BorderFactory.createEmptyBorder(1, 1, 1, 1));
         this.info.setFocusPainted(false);
         this.info.setOpaque(false);
-        this.info.addActionListener(new it.ralvanex.arubasign.gui.ResetActionListener(this));
+        this.info.addActionListener(new it.ralvanex.arubasign.gui.MainPanelInfoListener(this));
         this.add(this.info);
         this.info.setBounds(630, 60, 20, 20);
 

@@ -3,15 +3,15 @@ package it.ralvanex.arubasign.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ToggleActionListener implements ActionListener {
+final class MainPanelInfoListener implements ActionListener {
 
     private ArubaSignPanel panel;
 
-    ToggleActionListener(ArubaSignPanel panel) {
+    MainPanelInfoListener(ArubaSignPanel panel) {
         this.panel = panel;
     }
 
     public final void actionPerformed(ActionEvent evt) {
-        ArubaSignPanel.encryptActionPerformed(this.panel, evt);
+        ArubaSignPanel.infoActionPerformed(this.panel, evt);
     }
 }

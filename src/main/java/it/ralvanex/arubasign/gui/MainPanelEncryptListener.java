@@ -3,15 +3,15 @@ package it.ralvanex.arubasign.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ResetActionListener implements ActionListener {
+final class MainPanelEncryptListener implements ActionListener {
 
     private ArubaSignPanel panel;
 
-    ResetActionListener(ArubaSignPanel panel) {
+    MainPanelEncryptListener(ArubaSignPanel panel) {
         this.panel = panel;
     }
 
     public final void actionPerformed(ActionEvent evt) {
-        ArubaSignPanel.infoActionPerformed(this.panel, evt);
+        ArubaSignPanel.encryptActionPerformed(this.panel, evt);
     }
 }

@@ -3,11 +3,11 @@ package it.ralvanex.arubasign.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class OptionActionListener implements ActionListener {
+final class MainPanelCardManagerListener implements ActionListener {
 
     private ArubaSignPanel panel;
 
-    OptionActionListener(ArubaSignPanel panel) {
+    MainPanelCardManagerListener(ArubaSignPanel panel) {
         this.panel = panel;
     }
 
