@@ -141,21 +141,21 @@ public class frmSignature extends JFrame implements MouseListener, MouseMotionLi
             nextButton.setLabel("Avanti");
             
             nextButton.setPreferredSize(new Dimension(75, 23));
-            nextButton.addActionListener(new SignatureActionListener(this));
+            nextButton.addActionListener(new SignatureNextListener(this));
             backgroundPanel.add(nextButton);
             nextButton.setBounds(340, 500, 75, 23);
             
             backButton.setLabel("Indietro");
             
             backButton.setPreferredSize(new Dimension(75, 23));
-            backButton.addActionListener(new SignatureSecondActionListener(this));
+            backButton.addActionListener(new SignatureBackListener(this));
             backgroundPanel.add(backButton);
             backButton.setBounds(260, 500, 75, 23);
             
             closeButton.setLabel("Chiudi");
             
             closeButton.setPreferredSize(new Dimension(75, 23));
-            closeButton.addActionListener(new SignatureThirdActionListener(this));
+            closeButton.addActionListener(new SignatureCloseListener(this));
             backgroundPanel.add(closeButton);
             closeButton.setBounds(180, 500, 75, 23);
             
@@ -163,7 +163,7 @@ public class frmSignature extends JFrame implements MouseListener, MouseMotionLi
             closeIconButton.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
             closeIconButton.setFocusPainted(false);
             closeIconButton.setOpaque(false);
-            closeIconButton.addActionListener(new SignatureFourthActionListener(this));
+            closeIconButton.addActionListener(new SignatureCloseIconListener(this));
 
             backgroundPanel.add(closeIconButton);
             closeIconButton.setBounds(440, 0, 18, 18);

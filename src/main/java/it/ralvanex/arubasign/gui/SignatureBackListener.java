@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards button actions to the signature form's sign handler.
+ * Forwards button actions to the signature form's add-file handler.
  */
-final class SignatureThirdActionListener implements ActionListener {
+final class SignatureBackListener implements ActionListener {
 
     private frmSignature signature;
 
-    SignatureThirdActionListener(frmSignature signature) {
+    SignatureBackListener(frmSignature signature) {
         this.signature = signature;
     }
 
     public final void actionPerformed(ActionEvent e) {
-        signature.closeButtonActionPerformed(e);
+        signature.backButtonActionPerformed(e);
     }
     
 }

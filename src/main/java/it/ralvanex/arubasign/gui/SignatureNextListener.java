@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards button actions to the signature form's add-file handler.
+ * Forwards button actions to the signature form's login handler.
  */
-final class SignatureSecondActionListener implements ActionListener {
+final class SignatureNextListener implements ActionListener {
 
     private frmSignature signature;
 
-    SignatureSecondActionListener(frmSignature signature) {
+    SignatureNextListener(frmSignature signature) {
         this.signature = signature;
     }
 
     public final void actionPerformed(ActionEvent e) {
-        signature.backButtonActionPerformed(e);
+        signature.nextButtonActionPerformed(e);
     }
     
 }

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards button actions to the signature form's PIN request handler.
+ * Forwards button actions to the signature form's sign handler.
  */
-final class SignatureFourthActionListener implements ActionListener {
+final class SignatureCloseListener implements ActionListener {
 
     private frmSignature signature;
 
-    SignatureFourthActionListener(frmSignature signature) {
+    SignatureCloseListener(frmSignature signature) {
         this.signature = signature;
     }
 
     public final void actionPerformed(ActionEvent e) {
-        signature.closeIconButtonActionPerformed(e);
+        signature.closeButtonActionPerformed(e);
     }
     
 }

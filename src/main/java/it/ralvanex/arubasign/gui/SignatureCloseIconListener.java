@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards button actions to the signature form's login handler.
+ * Forwards button actions to the signature form's PIN request handler.
  */
-final class SignatureActionListener implements ActionListener {
+final class SignatureCloseIconListener implements ActionListener {
 
     private frmSignature signature;
 
-    SignatureActionListener(frmSignature signature) {
+    SignatureCloseIconListener(frmSignature signature) {
         this.signature = signature;
     }
 
     public final void actionPerformed(ActionEvent e) {
-        signature.nextButtonActionPerformed(e);
+        signature.closeIconButtonActionPerformed(e);
     }
     
 }
