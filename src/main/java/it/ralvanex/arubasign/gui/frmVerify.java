@@ -179,35 +179,35 @@ public class frmVerify extends JFrame implements MouseListener,
 				
 				countersignButton.setIcon(new ImageIcon(getClass().getResource("/it/ralvanex/arubasign/gui/resource/countersign.png")));
 				countersignButton.setToolTipText("Contro Firma");
-				countersignButton.addActionListener(new VerifySecondActionListener(this));
+				countersignButton.addActionListener(new VerifyCountersignListener(this));
 				finestra.add(countersignButton);
 				countersignButton.setBounds(390, 120, 52, 50);
 			}
 			{
 				addButton.setIcon(new ImageIcon(getClass().getResource("/it/ralvanex/arubasign/gui/resource/addsign.png")));
 				addButton.setToolTipText("Aggiungi Firma");
-				addButton.addActionListener(new VerifyThirdActionListener(this));
+				addButton.addActionListener(new VerifyAddListener(this));
 				finestra.add(addButton);
 				addButton.setBounds(390, 70, 52, 50);
 			}
 			{
 				openButton.setIcon(new ImageIcon(getClass().getResource("/it/ralvanex/arubasign/gui/resource/opendata.png")));
 				openButton.setToolTipText("Apri Contenuto");
-				openButton.addActionListener(new VerifyActionListener(this));
+				openButton.addActionListener(new VerifyOpenListener(this));
 				finestra.add(openButton);
 				openButton.setBounds(390, 170, 52, 50);
 			}
 			{			
 				saveButton.setIcon(new ImageIcon(getClass().getResource("/it/ralvanex/arubasign/gui/resource/savedata.png")));
 				saveButton.setToolTipText("Salva Contenuto");
-				saveButton.addActionListener(new VerifyFirstActionListener(this));
+				saveButton.addActionListener(new VerifySaveListener(this));
 				finestra.add(saveButton);
 				saveButton.setBounds(390, 220, 52, 50);
 			}
 			{
 				reportButton.setIcon(new ImageIcon(getClass().getResource("/it/ralvanex/arubasign/gui/resource/report.png")));
 				reportButton.setToolTipText("Salva Report di Verifica ...");
-				reportButton.addActionListener(new VerifySecondActionListener2(this));
+				reportButton.addActionListener(new VerifyReportListener(this));
 				finestra.add(reportButton);
 				reportButton.setBounds(390, 320, 52, 50);
 			}
@@ -229,7 +229,7 @@ public class frmVerify extends JFrame implements MouseListener,
 				closeButton.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
 				closeButton.setFocusPainted(false);
 				closeButton.setOpaque(false);
-				closeButton.addActionListener(new VerifyThirdActionListener2(this));
+				closeButton.addActionListener(new VerifyCloseListener(this));
 				finestra.add(closeButton);
 				closeButton.setBounds(430, 0, 20, 20);
 			}
@@ -237,7 +237,7 @@ public class frmVerify extends JFrame implements MouseListener,
 				
 				calendarButton.setIcon(new ImageIcon(getClass().getResource("/it/ralvanex/arubasign/gui/resource/calendar.png")));
 				calendarButton.setToolTipText("Verifica Alla Data");
-				calendarButton.addActionListener(new VerifyFourthActionListener(this));
+				calendarButton.addActionListener(new VerifyCalendarListener(this));
 				finestra.add(calendarButton);
 				calendarButton.setBounds(390, 270, 52, 50);
 			}

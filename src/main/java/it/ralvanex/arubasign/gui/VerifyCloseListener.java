@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the verify form's handler.
+ * Forwards action events to the verify form to its handler.
  */
-final class VerifyFirstActionListener implements ActionListener {
+final class VerifyCloseListener implements ActionListener {
   private frmVerify verifyForm;
 
-  VerifyFirstActionListener(frmVerify _verifyForm) {
+  VerifyCloseListener(frmVerify _verifyForm) {
       this.verifyForm = _verifyForm;
   }
   
   public final void actionPerformed(ActionEvent evt) {
-      verifyForm.saveButtonActionPerformed(evt);
+    verifyForm.closeButtonActionPerformed(evt);
   }
 }

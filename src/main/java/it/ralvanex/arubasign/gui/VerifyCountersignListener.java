@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards button actions to the verify form's countersign handler.
  */
-final class VerifySecondActionListener implements ActionListener {
+final class VerifyCountersignListener implements ActionListener {
 
     private frmVerify verify;
 
-    VerifySecondActionListener(frmVerify verify) {
+    VerifyCountersignListener(frmVerify verify) {
         this.verify = verify;
     }
 

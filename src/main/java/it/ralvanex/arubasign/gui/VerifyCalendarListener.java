@@ -6,14 +6,14 @@ import java.awt.event.ActionListener;
 /**
  * Forwards action events to the verify form to its handler.
  */
-final class VerifyThirdActionListener2 implements ActionListener {
+final class VerifyCalendarListener implements ActionListener {
   private frmVerify verifyForm;
 
-  VerifyThirdActionListener2(frmVerify _verifyForm) {
+  VerifyCalendarListener(frmVerify _verifyForm) {
       this.verifyForm = _verifyForm;
   }
-  
+
   public final void actionPerformed(ActionEvent evt) {
-    verifyForm.closeButtonActionPerformed(evt);
+    verifyForm.calendarButtonActionPerformed(evt);
   }
 }

@@ -6,14 +6,14 @@ import java.awt.event.ActionListener;
 /**
  * Forwards action events to the verify form's handler.
  */
-final class VerifySecondActionListener2 implements ActionListener {
+final class VerifySaveListener implements ActionListener {
   private frmVerify verifyForm;
 
-  VerifySecondActionListener2(frmVerify _verifyForm) {
+  VerifySaveListener(frmVerify _verifyForm) {
       this.verifyForm = _verifyForm;
   }
   
   public final void actionPerformed(ActionEvent evt) {
-    verifyForm.reportButtonActionPerformed(evt);
+      verifyForm.saveButtonActionPerformed(evt);
   }
 }

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards button actions to the verify form's open handler.
  */
-final class VerifyActionListener implements ActionListener {
+final class VerifyOpenListener implements ActionListener {
 
     private frmVerify verify;
 
-    VerifyActionListener(frmVerify verify) {
+    VerifyOpenListener(frmVerify verify) {
         this.verify = verify;
     }
 

@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the verify form to its handler.
+ * Forwards action events to the verify form's handler.
  */
-final class VerifyFourthActionListener implements ActionListener {
+final class VerifyReportListener implements ActionListener {
   private frmVerify verifyForm;
 
-  VerifyFourthActionListener(frmVerify _verifyForm) {
+  VerifyReportListener(frmVerify _verifyForm) {
       this.verifyForm = _verifyForm;
   }
-
+  
   public final void actionPerformed(ActionEvent evt) {
-    verifyForm.calendarButtonActionPerformed(evt);
+    verifyForm.reportButtonActionPerformed(evt);
   }
 }

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards button actions to the verify form's add-signature handler.
  */
-final class VerifyThirdActionListener implements ActionListener {
+final class VerifyAddListener implements ActionListener {
 
     private frmVerify verify;
 
-    VerifyThirdActionListener(frmVerify verify) {
+    VerifyAddListener(frmVerify verify) {
         this.verify = verify;
     }
 
