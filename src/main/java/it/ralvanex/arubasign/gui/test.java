@@ -26,7 +26,7 @@ public class test extends javax.swing.JDialog {
 
 
         openButton.setText("jButton1");
-        openButton.addActionListener(new TestActionListener(this));
+        openButton.addActionListener(new TestOpenListener(this));
 
         org.jdesktop.layout.GroupLayout panelLayout = new org.jdesktop.layout.GroupLayout(panel);
         panel.setLayout(panelLayout);
@@ -47,7 +47,7 @@ public class test extends javax.swing.JDialog {
         );
         
         closeButton.setText("jButton1");
-        closeButton.addActionListener(new TestSecondActionListener(this));
+        closeButton.addActionListener(new TestCloseListener(this));
         // The content pane layout overlays the close button and the centred panel in parallel
         // groups.
         org.jdesktop.layout.GroupLayout layout = new org.jdesktop.layout.GroupLayout(getContentPane());

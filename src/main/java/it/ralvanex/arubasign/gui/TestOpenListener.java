@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards action events to the test form to its handler.
  */
-final class TestActionListener implements ActionListener
+final class TestOpenListener implements ActionListener
 {
   private test testForm;
   
-  TestActionListener(test testForm)
+  TestOpenListener(test testForm)
   {
     this.testForm = testForm;
   }

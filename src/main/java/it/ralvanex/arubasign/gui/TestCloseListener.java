@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Forwards a second action event to the test form to its handler.
  */
-final class TestSecondActionListener implements ActionListener {
+final class TestCloseListener implements ActionListener {
     private test testForm;
     
-    TestSecondActionListener(test testForm) {
+    TestCloseListener(test testForm) {
       this.testForm = testForm;
     }
 
