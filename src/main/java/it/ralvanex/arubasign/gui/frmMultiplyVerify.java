@@ -330,12 +330,12 @@ public class frmMultiplyVerify extends javax.swing.JFrame implements MouseListen
         scrollPane.setBounds(10, 120, 660, 420);
         
         detailsButton.setText("Dettagli");
-        detailsButton.addActionListener(new MultiplyVerifyAddListener(this));
+        detailsButton.addActionListener(new MultiplyVerifyDetailsListener(this));
         backgroundPanel.add(detailsButton);
         detailsButton.setBounds(510, 90, 69, 23);
 
         closeButton.setText("Chiudi");
-        closeButton.addActionListener(new MultiplyVerifyRemoveListener(this));
+        closeButton.addActionListener(new MultiplyVerifyCloseButtonListener(this));
         backgroundPanel.add(closeButton);
         closeButton.setBounds(590, 90, 71, 23);
         
@@ -343,7 +343,7 @@ public class frmMultiplyVerify extends javax.swing.JFrame implements MouseListen
         closeIconButton.setBorder(javax.swing.BorderFactory.createEmptyBorder(1, 1, 1, 1));
         closeIconButton.setFocusPainted(false);
         closeIconButton.setOpaque(false);
-        closeIconButton.addActionListener(new MultiplyVerifyClearListener(this));
+        closeIconButton.addActionListener(new MultiplyVerifyCloseIconListener(this));
         backgroundPanel.add(closeIconButton);
         closeIconButton.setBounds(660, 0, 20, 20);
 

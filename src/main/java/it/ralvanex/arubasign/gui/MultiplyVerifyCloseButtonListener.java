@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Routes the remove action of the multiple verification window to its handler.
  */
-final class MultiplyVerifyRemoveListener implements ActionListener {
+final class MultiplyVerifyCloseButtonListener implements ActionListener {
     private frmMultiplyVerify verify;
 
-    MultiplyVerifyRemoveListener(frmMultiplyVerify verify) {
+    MultiplyVerifyCloseButtonListener(frmMultiplyVerify verify) {
         this.verify = verify;
     }
 

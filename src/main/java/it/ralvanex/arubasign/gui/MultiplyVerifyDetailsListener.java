@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Routes the add action of the multiple verification window to its handler.
  */
-final class MultiplyVerifyAddListener implements ActionListener {
+final class MultiplyVerifyDetailsListener implements ActionListener {
     private frmMultiplyVerify verify;
 
-    MultiplyVerifyAddListener(frmMultiplyVerify verify) {
+    MultiplyVerifyDetailsListener(frmMultiplyVerify verify) {
         this.verify = verify;
     }
 

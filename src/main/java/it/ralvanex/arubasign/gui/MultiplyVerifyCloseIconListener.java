@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Routes the clear action of the multiple verification window to its handler.
  */
-final class MultiplyVerifyClearListener implements ActionListener {
+final class MultiplyVerifyCloseIconListener implements ActionListener {
     private frmMultiplyVerify verify;
 
-    MultiplyVerifyClearListener(frmMultiplyVerify verify) {
+    MultiplyVerifyCloseIconListener(frmMultiplyVerify verify) {
         this.verify = verify;
     }
 
