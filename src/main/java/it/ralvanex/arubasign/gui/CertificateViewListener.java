@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Routes the copy action of the certificate dialog to the dialog's handler.
  */
-final class CertificateCopyListener implements ActionListener {
+final class CertificateViewListener implements ActionListener {
     private frmShowCert certificate;
 
-    CertificateCopyListener(frmShowCert certificate) {
+    CertificateViewListener(frmShowCert certificate) {
         this.certificate = certificate;
     }
 
