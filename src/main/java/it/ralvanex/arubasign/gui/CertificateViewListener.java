@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes the copy action of the certificate dialog to the dialog's handler.
+ * Routes the view button of the certificate dialog to the dialog's handler.
  */
 final class CertificateViewListener implements ActionListener {
     private frmShowCert certificate;

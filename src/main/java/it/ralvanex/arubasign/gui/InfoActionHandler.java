@@ -11,8 +11,6 @@ final class InfoActionHandler implements ActionListener {
         this.info = info;
     }
     public final void actionPerformed(ActionEvent event) {
-        // Every event from any control this listener is attached to ends up in the same form
-        // method.
         info.guideButtonActionPerformed(event);
     }
 }

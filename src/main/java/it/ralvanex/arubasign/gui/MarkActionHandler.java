@@ -11,8 +11,6 @@ final class MarkActionHandler implements ActionListener {
         this.mark = mark;
     }
     public final void actionPerformed(ActionEvent event) {
-        // Every event from any control this listener is attached to ends up in the same form
-        // method.
         mark.buttonActionPerformed(event);
     }
 }

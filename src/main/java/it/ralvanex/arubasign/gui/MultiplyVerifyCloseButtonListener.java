@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes the remove action of the multiple verification window to its handler.
+ * Routes the close button of the multiple verification window to its handler.
  */
 final class MultiplyVerifyCloseButtonListener implements ActionListener {
     private frmMultiplyVerify verify;

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes the clear action of the multiple verification window to its handler.
+ * Routes the close icon of the multiple verification window to its handler.
  */
 final class MultiplyVerifyCloseIconListener implements ActionListener {
     private frmMultiplyVerify verify;

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes the add action of the multiple verification window to its handler.
+ * Routes the details button of the multiple verification window to its handler.
  */
 final class MultiplyVerifyDetailsListener implements ActionListener {
     private frmMultiplyVerify verify;

@@ -7,7 +7,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Opens a signature details dialog for a verified file when the callback reports a signature.
+ * Opens the signature form on a verified file when the verification form asks to add a signature
+ * or to countersign.
  */
 final class MultiplyVerifySignatureListener implements FileActionHandler {
     private frmMultiplyVerify verify;

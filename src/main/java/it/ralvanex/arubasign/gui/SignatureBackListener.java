@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards button actions to the signature form's add-file handler.
+ * Forwards button actions to the signature form's back handler.
  */
 final class SignatureBackListener implements ActionListener {
 

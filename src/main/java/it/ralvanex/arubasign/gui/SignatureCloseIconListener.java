@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards button actions to the signature form's PIN request handler.
+ * Forwards button actions to the signature form's close-icon handler.
  */
 final class SignatureCloseIconListener implements ActionListener {
 

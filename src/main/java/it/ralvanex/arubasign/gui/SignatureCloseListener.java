@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards button actions to the signature form's sign handler.
+ * Forwards button actions to the signature form's close handler.
  */
 final class SignatureCloseListener implements ActionListener {
 

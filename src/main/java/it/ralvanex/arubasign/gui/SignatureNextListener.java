@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards button actions to the signature form's login handler.
+ * Forwards button actions to the signature form's next-step handler.
  */
 final class SignatureNextListener implements ActionListener {
 
