@@ -18,13 +18,13 @@ final class MultiplyVerifySignatureListener implements FileActionHandler {
     }
 
     @Override
-    public final void showSignature(final int signatureStatus, final File[] inputs, final Signer selectedSigner) {
-        // Status 0 shows nothing; any other status opens the dialog with the window's config and
+    public final void showSignature(final int action, final File[] inputs, final Signer selectedSigner) {
+        // Action 0 shows nothing; any other action opens the dialog with the window's config and
         // store.
-        if (signatureStatus != 0) {
+        if (action != 0) {
             try {
                 final frmSignature dialogSignature = new frmSignature(inputs, this.verify.config, this.verify.store,
-                        signatureStatus, selectedSigner, null);
+                        action, selectedSigner, null);
                 dialogSignature.setVisible(true);
             } catch (Exception ex) {
                 Logger.getLogger(frmMultiplyVerify.class.getName()).log(Level.SEVERE, null, ex);

@@ -8,7 +8,7 @@ import java.awt.event.WindowEvent;
  */
 final class SignatureWindowCloseListener extends WindowAdapter {
 
-    SignatureWindowCloseListener(SignatureAppLauncher _this) {
+    SignatureWindowCloseListener(SignatureAppLauncher launcher) {
     }
 
     @Override

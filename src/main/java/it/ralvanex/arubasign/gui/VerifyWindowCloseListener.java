@@ -8,7 +8,7 @@ import java.awt.event.WindowEvent;
  */
 final class VerifyWindowCloseListener extends WindowAdapter {
 
-    VerifyWindowCloseListener(VerifyAppLauncher _this) {
+    VerifyWindowCloseListener(VerifyAppLauncher launcher) {
     }
 
     @Override
