@@ -24,13 +24,10 @@ final class BrowseButtonListener
 	  // An existing directory opens a chooser inside it; any other path, even a missing one, goes
 	  // to the file chooser.
 	  if (f.exists() && f.isDirectory()) {
-			f: {
-				final File f1;
-				if ((f1 = FileDialogs.chooseOutputDirectory(owner, f)) != null) {
-					// A cancelled chooser returns null and leaves the field as it was.
-					owner.fileField.setText(f1.getAbsolutePath());
-					break f;
-				}
+			final File f1 = FileDialogs.chooseOutputDirectory(owner, f);
+			if (f1 != null) {
+				// A cancelled chooser returns null and leaves the field as it was.
+				owner.fileField.setText(f1.getAbsolutePath());
 			}
 		} else {
 			final File f1 = FileDialogs.saveFileAs(owner, f);
