@@ -25,8 +25,7 @@ final class CertComboListener
     // Only a real selection change is handled; other combo action commands are ignored.
     if (event.getActionCommand().equals("comboBoxChanged"))
     {
-      X509Verify certificate = null;
-      certificate = (X509Verify)this.owner.certCombo.getSelectedItem();
+      X509Verify certificate = (X509Verify)this.owner.certCombo.getSelectedItem();
       // An AS alias with a session fills the PIN from the session's temporary OTP, locks the field
       // and hides the OTP request controls.
       if ((certificate != null) && (certificate.getPublicAlias().startsWith("AS"))) {

@@ -3,7 +3,6 @@ package it.ralvanex.arubasign.gui;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
-import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 /**
@@ -35,7 +34,7 @@ final class CertificateTreeMouseListener implements MouseListener {
             }
             // The tree is expanded again from its root after the nested dialog returns.
             this.certificate.expandTree(this.certificate.pathTree,
-                    new TreePath(((TreeNode) this.certificate.pathTree.getModel().getRoot())),
+                    new TreePath(this.certificate.pathTree.getModel().getRoot()),
                     true);
         }
     }

@@ -19,8 +19,6 @@ final class CertificateTreeSelectionListener implements TreeSelectionListener {
 
     @Override
     public final void valueChanged(final TreeSelectionEvent e) {
-        this.getClass().getResource("/it/ralvanex/arubasign/gui/resource/ok.png");
-        this.getClass().getResource("/it/ralvanex/arubasign/gui/resource/ko.png");
         // Every tree node is expected to hold a CertTreeItem; any other user object fails the cast
         // here.
         this.certificate.selectedObject = ((CertTreeItem) ((DefaultMutableTreeNode) e.getPath()
