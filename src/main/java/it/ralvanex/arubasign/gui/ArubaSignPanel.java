@@ -146,7 +146,7 @@ public class ArubaSignPanel extends javax.swing.JPanel implements
         this.firma.setMinimumSize(new java.awt.Dimension(72, 93));
         this.firma.setPreferredSize(new java.awt.Dimension(78, 83));
         this.firma.setRolloverIcon(new javax.swing.ImageIcon(getClass().getResource("/it/ralvanex/arubasign/gui/resource/firma_rollover.png"))); // NOI18N
-        this.firma.addActionListener(new OwnerDelegateListenerC(this));
+        this.firma.addActionListener(new MainPanelSignListener(this));
         this.add(this.firma);
         this.firma.setBounds(80, 90, 78, 83);
 
@@ -159,7 +159,7 @@ public class ArubaSignPanel extends javax.swing.JPanel implements
         this.verifica.setMinimumSize(new java.awt.Dimension(72, 93));
         this.verifica.setPreferredSize(new java.awt.Dimension(78, 83));
         this.verifica.setRolloverIcon(new javax.swing.ImageIcon(getClass().getResource("/it/ralvanex/arubasign/gui/resource/verifica_rollover.png"))); // NOI18N
-        this.verifica.addActionListener(new OwnerDelegateListenerD(this));
+        this.verifica.addActionListener(new MainPanelVerifyListener(this));
         this.add(this.verifica);
         this.verifica.setBounds(158, 90, 78, 83);
 
@@ -172,7 +172,7 @@ public class ArubaSignPanel extends javax.swing.JPanel implements
         this.marcatura.setMinimumSize(new java.awt.Dimension(72, 93));
         this.marcatura.setPreferredSize(new java.awt.Dimension(78, 83));
         this.marcatura.setRolloverIcon(new javax.swing.ImageIcon(getClass().getResource("/it/ralvanex/arubasign/gui/resource/timestamp_rollover.png"))); // NOI18N
-        this.marcatura.addActionListener(new OwnerDelegateListenerE(this));
+        this.marcatura.addActionListener(new MainPanelMarkListener(this));
         this.add(this.marcatura);
         this.marcatura.setBounds(236, 90, 78, 83);
 
@@ -207,7 +207,7 @@ public class ArubaSignPanel extends javax.swing.JPanel implements
         this.cypher.setPreferredSize(new java.awt.Dimension(78, 83));
         this.cypher.setRolloverEnabled(true);
         this.cypher.setRolloverIcon(new javax.swing.ImageIcon(getClass().getResource("/it/ralvanex/arubasign/gui/resource/gestionecarta_rollover.png"))); // NOI18N
-        this.cypher.addActionListener(new it.ralvanex.arubasign.gui.OptionActionListener(this));
+        this.cypher.addActionListener(new it.ralvanex.arubasign.gui.MainPanelCardManagerListener(this));
         this.add(this.cypher);
         this.cypher.setBounds(392, 90, 78, 83);
 
@@ -220,7 +220,7 @@ public class ArubaSignPanel extends javax.swing.JPanel implements
         this.encryptButton.setMinimumSize(new java.awt.Dimension(72, 93));
         this.encryptButton.setPreferredSize(new java.awt.Dimension(78, 83));
         this.encryptButton.setRolloverIcon(new javax.swing.ImageIcon(getClass().getResource("/it/ralvanex/arubasign/gui/resource/cifra_rollover.png"))); // NOI18N
-        this.encryptButton.addActionListener(new it.ralvanex.arubasign.gui.ToggleActionListener(this));
+        this.encryptButton.addActionListener(new it.ralvanex.arubasign.gui.MainPanelEncryptListener(this));
         this.add(this.encryptButton);
         this.encryptButton.setBounds(470, 90, 78, 83);
 
@@ -228,7 +228,7 @@ public class ArubaSignPanel extends javax.swing.JPanel implements
         this.info.setBorder(javax.swing.BorderFactory.createEmptyBorder(1, 1, 1, 1));
         this.info.setFocusPainted(false);
         this.info.setOpaque(false);
-        this.info.addActionListener(new it.ralvanex.arubasign.gui.ResetActionListener(this));
+        this.info.addActionListener(new it.ralvanex.arubasign.gui.MainPanelInfoListener(this));
         this.add(this.info);
         this.info.setBounds(630, 60, 20, 20);
 
@@ -236,7 +236,7 @@ public class ArubaSignPanel extends javax.swing.JPanel implements
         this.riduci.setBorder(javax.swing.BorderFactory.createEmptyBorder(1, 1, 1, 1));
         this.riduci.setFocusPainted(false);
         this.riduci.setOpaque(false);
-        this.riduci.addActionListener(new OwnerDelegateListenerA(this));
+        this.riduci.addActionListener(new MainPanelMinimizeListener(this));
         this.add(this.riduci);
         this.riduci.setBounds(650, 60, 20, 20);
 
@@ -244,7 +244,7 @@ public class ArubaSignPanel extends javax.swing.JPanel implements
         this.jBtnTopmost.setBorder(javax.swing.BorderFactory.createEmptyBorder(1, 1, 1, 1));
         this.jBtnTopmost.setFocusPainted(false);
         this.jBtnTopmost.setOpaque(false);
-        this.jBtnTopmost.addActionListener(new OwnerDelegateListenerB(this));
+        this.jBtnTopmost.addActionListener(new MainPanelTopmostListener(this));
         this.add(this.jBtnTopmost);
         this.jBtnTopmost.setBounds(670, 60, 20, 20);
 

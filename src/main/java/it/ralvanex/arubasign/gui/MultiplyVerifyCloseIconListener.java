@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes the remove action of the multiple verification window to its handler.
+ * Routes the close icon of the multiple verification window to its handler.
  */
-final class MultiplyVerifyRemoveListener implements ActionListener {
+final class MultiplyVerifyCloseIconListener implements ActionListener {
     private frmMultiplyVerify verify;
 
-    MultiplyVerifyRemoveListener(frmMultiplyVerify verify) {
+    MultiplyVerifyCloseIconListener(frmMultiplyVerify verify) {
         this.verify = verify;
     }
 
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        this.verify.closeButtonActionPerformed(e);
+        this.verify.closeIconButtonActionPerformed(e);
     }
 }

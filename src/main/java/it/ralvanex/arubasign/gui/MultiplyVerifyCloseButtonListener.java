@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes the clear action of the multiple verification window to its handler.
+ * Routes the close button of the multiple verification window to its handler.
  */
-final class MultiplyVerifyClearListener implements ActionListener {
+final class MultiplyVerifyCloseButtonListener implements ActionListener {
     private frmMultiplyVerify verify;
 
-    MultiplyVerifyClearListener(frmMultiplyVerify verify) {
+    MultiplyVerifyCloseButtonListener(frmMultiplyVerify verify) {
         this.verify = verify;
     }
 
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        this.verify.closeIconButtonActionPerformed(e);
+        this.verify.closeButtonActionPerformed(e);
     }
 }

@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes the copy action of the certificate dialog to the dialog's handler.
+ * Routes the view button of the certificate dialog to the dialog's handler.
  */
-final class CertificateCopyListener implements ActionListener {
+final class CertificateViewListener implements ActionListener {
     private frmShowCert certificate;
 
-    CertificateCopyListener(frmShowCert certificate) {
+    CertificateViewListener(frmShowCert certificate) {
         this.certificate = certificate;
     }
 

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards button actions to the signature form's PIN request handler.
+ * Forwards button actions to the signature form's close-icon handler.
  */
-final class SignatureFourthActionListener implements ActionListener {
+final class SignatureCloseIconListener implements ActionListener {
 
     private frmSignature signature;
 
-    SignatureFourthActionListener(frmSignature signature) {
+    SignatureCloseIconListener(frmSignature signature) {
         this.signature = signature;
     }
 
