@@ -264,7 +264,7 @@ public class frmCrypt extends JFrame implements MouseListener, MouseMotionListen
         searchPanel.setOpaque(false);
         searchPanel.setLayout(null);
 
-        onlineList.setModel(new SampleListModelA(this));
+        onlineList.setModel(new OnlineSampleListModel(this));
         onlineList.addMouseListener(new CryptMouseHandler(this));
         onlineScroll.setViewportView(onlineList);
 
@@ -358,7 +358,7 @@ public class frmCrypt extends JFrame implements MouseListener, MouseMotionListen
         contentPanel.add(cancelButton);
         cancelButton.setBounds(470, 530, 67, 23);
 
-        recipientList.setModel(new SampleListModelB(this));
+        recipientList.setModel(new RecipientSampleListModel(this));
         recipientList.addMouseListener(new CryptMouseAdapter(this));
         recipientList.addListSelectionListener(new CryptSelectionListener(this));
         recipientsScroll.setViewportView(recipientList);

@@ -5,12 +5,12 @@ import javax.swing.AbstractListModel;
 /**
  * Placeholder list model with five fixed items; the frmCrypt argument is ignored.
  */
-final class SampleListModelB 
+final class OnlineSampleListModel 
   extends AbstractListModel
 {
   private String[] items = { "Item 1", "Item 2", "Item 3", "Item 4", "Item 5" };
 
-  SampleListModelB(frmCrypt crypt) {
+  OnlineSampleListModel(frmCrypt crypt) {
   }
   
   public final int getSize() {

@@ -5,12 +5,12 @@ import javax.swing.AbstractListModel;
 /**
  * Placeholder list model with five fixed items; the frmCrypt argument is ignored.
  */
-final class SampleListModelA 
+final class RecipientSampleListModel 
   extends AbstractListModel
 {
   private String[] items = { "Item 1", "Item 2", "Item 3", "Item 4", "Item 5" };
 
-  SampleListModelA(frmCrypt crypt) {
+  RecipientSampleListModel(frmCrypt crypt) {
   }
   
   public final int getSize() {
