@@ -300,7 +300,7 @@ public class frmSignature extends JFrame implements MouseListener, MouseMotionLi
             
             // Loading runs inside a wait dialog. initialize() later calls hideWaitDialog on this
             // worker, so the worker must exist before initialize runs.
-            this.worker = new PleaseWaitWorker(null, new SignatureWorker(this));
+            this.worker = new PleaseWaitWorker(null, new SignatureInitRunner(this));
             this.worker.runWithWaitDialog(true);
         } catch (Throwable t) {
             // rethrow lets checked exceptions such as the cancel exception above leave the

@@ -8,11 +8,11 @@ import java.util.logging.Level;
  * Runs the signature form's initialization and reports any exception in the form instead of
  * propagating it.
  */
-final class SignatureWorker implements Runnable {
+final class SignatureInitRunner implements Runnable {
 
     private frmSignature signature;
 
-    SignatureWorker(frmSignature signature) {
+    SignatureInitRunner(frmSignature signature) {
         this.signature = signature;
     }
 
