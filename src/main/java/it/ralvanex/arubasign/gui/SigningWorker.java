@@ -121,22 +121,22 @@ public final class SigningWorker extends SwingWorker {
 			statusLabel.setText("Inizio Operazione di firma....");
 			progressBar.setMaximum(100);
 		});
-		ArrayList<String> erro = new ArrayList<String>();
+		ArrayList<String> results = new ArrayList<String>();
 		String pw = new String(pin);
 		// With more than one file and an alias starting with "AS", the PIN is swapped for a
 		// temporary one first, so a single PIN entry can serve the whole batch.
 		if (inputFiles.length > 1 && verifier.getPublicAlias().startsWith("AS")){
 
 			pw= ASUtils.retriveTempPin(owner.config,pw);
-			// A "KO" reply leaves erro non-empty, so the loop below is skipped and no file is
+			// A "KO" reply leaves results non-empty, so the loop below is skipped and no file is
 			// signed.
 			if (pw.startsWith("KO"))
-				erro.add("Pin OTP on valido");
+				results.add("Pin OTP on valido");
 		}
 		int total = inputFiles.length;		
 		// The key is fetched once, before the loop, with the possibly swapped PIN.
 		PrivateKey pk = (PrivateKey) keyStore.getKey(verifier.getPublicAlias(),pw.toCharArray());
-		if (erro.size()== 0){
+		if (results.size()== 0){
 			for (int i = 0; i < inputFiles.length; i++) {
 				
 				final String current = inputFiles[i].getAbsolutePath();
@@ -180,7 +180,7 @@ public final class SigningWorker extends SwingWorker {
 							if(verifyAfterSign){
 								new File(outPath).delete();	
 							}
-							erro.add("OK");
+							results.add("OK");
 						} else if (signatureType == 1){
 							
 							
@@ -188,7 +188,7 @@ public final class SigningWorker extends SwingWorker {
 							
 							CMSUtils.addCadesSignature(inputFiles[i].getAbsolutePath(), outPath, verifier.getCert(), pk, "ACProvider", owner.config, verifyAfterSign,null);
 							
-							erro.add("OK");
+							results.add("OK");
 						} else if (signatureType == 2){
 							
 							String outPath = out.getAbsolutePath();
@@ -197,7 +197,7 @@ public final class SigningWorker extends SwingWorker {
 									"ACProvider", counterSigner, owner.config, verifyAfterSign,null);
 
 							
-							erro.add("OK");							
+							results.add("OK");							
 						} 
 						
 					} else 	if (signMode == 1){
@@ -208,7 +208,7 @@ public final class SigningWorker extends SwingWorker {
 								PDFUtils.createPdfSignature(inputFiles[i]
 										.getAbsolutePath(), outPath, verifier.getCert(), pk,
 										"ACProvider", owner.config, apparence ,apparence == null, verifyAfterSign, owner.epcStore, false,null);
-								erro.add("OK");
+								results.add("OK");
 						}
 					}
 					// The output is replaced by delete-then-move; the move copies across drives, and
@@ -241,8 +241,8 @@ public final class SigningWorker extends SwingWorker {
 				// an exception without a message is shown by its name
 				if (es == null) es = e.toString();
 				// a failed move into place replaces the "OK" that signing already added for this file
-				if (erro.size() > i) erro.remove(i);
-				erro.add(es);
+				if (results.size() > i) results.remove(i);
+				results.add(es);
 				// A wrong PIN stops the batch, since every further file would fail the same way;
 				// files not reached get no result entry.
 				if (es.endsWith("PIN_INCORRECT") || es.endsWith("Pin Otp Non Valido")) break;
@@ -257,7 +257,7 @@ public final class SigningWorker extends SwingWorker {
 			}
 		}		
 		}
-		this.results = erro.toArray(new String[erro.size()]);
+		this.results = results.toArray(new String[results.size()]);
 		return null;
 	}
 
@@ -278,24 +278,24 @@ public final class SigningWorker extends SwingWorker {
 		this.owner.setStep(3);
 		
 		JLabel html = this.owner.getPreviewLabel();
-		String esote = "<html>Esito Operazioni di firma<ul>";
+		String esito = "<html>Esito Operazioni di firma<ul>";
 		for (int i = 0; i < inputFiles.length; i++) {
 
-			esote+="<li><font>File <A HREF=\"file:/"+  inputFiles[i].getAbsolutePath() + "\">"  + inputFiles[i].getAbsolutePath() + "</font>\n";
+			esito+="<li><font>File <A HREF=\"file:/"+  inputFiles[i].getAbsolutePath() + "\">"  + inputFiles[i].getAbsolutePath() + "</font>\n";
 			
-			esote+="<ol><li><font>Output <A HREF=\"file:/"+  outputFiles[i].getAbsolutePath() + "\">"  + outputFiles[i].getAbsolutePath() + "</font>\n";
+			esito+="<ol><li><font>Output <A HREF=\"file:/"+  outputFiles[i].getAbsolutePath() + "\">"  + outputFiles[i].getAbsolutePath() + "</font>\n";
 			if (results != null && i < results.length){
 				if (results[i].equals("OK")){
-					esote+="<li><font>Messaggio Esito " + results[i] +"</font>\n</ol>";
+					esito+="<li><font>Messaggio Esito " + results[i] +"</font>\n</ol>";
 				} else {
-					esote+="<li><font color=red>Messaggio Esito " + results[i] +"</font>\n</ol>";
+					esito+="<li><font color=red>Messaggio Esito " + results[i] +"</font>\n</ol>";
 				}
 			} else {
-				esote+="<li><font color=red>Messaggio Esito Non elaborato</font>\n</ol>";
+				esito+="<li><font color=red>Messaggio Esito Non elaborato</font>\n</ol>";
 			}		
 		}
-		esote+="</ul></html>";
-		html.setText(esote);
+		esito+="</ul></html>";
+		html.setText(esito);
 	}
 
 	@Override
