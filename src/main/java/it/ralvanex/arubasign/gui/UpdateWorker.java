@@ -19,7 +19,7 @@ import javax.swing.JOptionPane;
  * user before each step.
  */
 public final class UpdateWorker extends SwingWorker {
-    private String remoteVersionUrl;
+    private String appRemoteVersion;
     private String appPath;
     private String updaterPath;
     private ConfigParameter configParameter;
@@ -27,27 +27,25 @@ public final class UpdateWorker extends SwingWorker {
     private PleaseWaitWorker progressTask;
     private boolean updateDownloaded = false;
     private boolean updateDeclined = false;
-    private String remoteVersionId;
+    private String updaterRemoteVersion;
 
-    public UpdateWorker(final Frame parentFrame, final String vurl, final String remoteVersionId,
+    public UpdateWorker(final Frame parentFrame, final String appRemoteVersion, final String updaterRemoteVersion,
             final String appPath, final ConfigParameter config) {
-        this.remoteVersionUrl = vurl;
+        this.appRemoteVersion = appRemoteVersion;
         this.appPath = appPath;
         // The updater folder is a sibling of the application folder, for example "app/" gives
         // "app/../updater/".
         this.updaterPath = appPath + ".." + File.separator + "updater" + File.separator;
         this.configParameter = config;
         this.parentFrame = parentFrame;
-        this.remoteVersionId = remoteVersionId;
+        this.updaterRemoteVersion = updaterRemoteVersion;
     }
 
     @Override
     protected final Object doInBackground() {
         // Automatic updates only on Windows and Linux; elsewhere the user is just notified
         if (Platform.isWindows() || Platform.isLinux()) {
-            // The updater is checked against remoteVersionId, while the application below is
-            // checked against remoteVersionUrl.
-            if (UpdaterUtils.haveNewVersion(this.updaterPath, this.remoteVersionId, this.configParameter)) {
+            if (UpdaterUtils.haveNewVersion(this.updaterPath, this.updaterRemoteVersion, this.configParameter)) {
                 final int selection;
                 // Option 0 is the yes answer of a yes/no confirm dialog.
                 if ((selection = JOptionPane.showConfirmDialog(this.parentFrame,
@@ -60,7 +58,7 @@ public final class UpdateWorker extends SwingWorker {
             }
             // Declining or failing the updater step skips the application update as well.
             if (!this.updateDeclined
-                    && UpdaterUtils.haveNewVersion(this.appPath, this.remoteVersionUrl, this.configParameter)) {
+                    && UpdaterUtils.haveNewVersion(this.appPath, this.appRemoteVersion, this.configParameter)) {
                 // Starting at 1 means no answer, so nothing runs unless an update was already
                 // downloaded or the user says yes.
                 int selection = 1;
@@ -75,7 +73,7 @@ public final class UpdateWorker extends SwingWorker {
                     this.progressTask.runWithWaitDialog(true);
                 }
             }
-        } else if (UpdaterUtils.haveNewVersion(this.appPath, this.remoteVersionUrl, this.configParameter)) {
+        } else if (UpdaterUtils.haveNewVersion(this.appPath, this.appRemoteVersion, this.configParameter)) {
             JOptionPane.showMessageDialog(this.parentFrame, "E' Disponibile una versione aggiornata sul sito nortesoft");
         }
         return null;
@@ -90,7 +88,7 @@ public final class UpdateWorker extends SwingWorker {
     final void installUpdate() {
         try {
             UpdaterUtils.prepareImage(this.updaterPath,
-                    this.appPath + File.separator + ".." + File.separator + "update", this.remoteVersionId,
+                    this.appPath + File.separator + ".." + File.separator + "update", this.updaterRemoteVersion,
                     this.configParameter);
             UpdaterUtils.applyUpdate(this.updaterPath,
                     this.appPath + File.separator + ".." + File.separator + "update", null);
@@ -113,7 +111,7 @@ public final class UpdateWorker extends SwingWorker {
     final void launchUpdater() {
         try {
             UpdaterUtils.prepareImage(this.appPath,
-                    this.appPath + File.separator + ".." + File.separator + "update", this.remoteVersionUrl,
+                    this.appPath + File.separator + ".." + File.separator + "update", this.appRemoteVersion,
                     this.configParameter);
             // The wait dialog is hidden before asking, so the confirm dialog is not covered by it.
             this.progressTask.hideWaitDialog();
