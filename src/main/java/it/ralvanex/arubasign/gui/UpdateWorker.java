@@ -46,10 +46,8 @@ public final class UpdateWorker extends SwingWorker {
         // Automatic updates only on Windows and Linux; elsewhere the user is just notified
         if (Platform.isWindows() || Platform.isLinux()) {
             if (UpdaterUtils.haveNewVersion(this.updaterPath, this.updaterRemoteVersion, this.configParameter)) {
-                final int selection;
-                // Option 0 is the yes answer of a yes/no confirm dialog.
-                if ((selection = JOptionPane.showConfirmDialog(this.parentFrame,
-                        "Sono stati trovati aggiornamenti aggiornare ?", "Aggiornare?", 0)) == 0) {
+                if (JOptionPane.showConfirmDialog(this.parentFrame,
+                        "Sono stati trovati aggiornamenti aggiornare ?", "Aggiornare?", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                     this.progressTask = new PleaseWaitWorker(null, new InstallUpdateRunnable(this));
                     this.progressTask.runWithWaitDialog(true);
                 } else {
@@ -59,16 +57,14 @@ public final class UpdateWorker extends SwingWorker {
             // Declining or failing the updater step skips the application update as well.
             if (!this.updateDeclined
                     && UpdaterUtils.haveNewVersion(this.appPath, this.appRemoteVersion, this.configParameter)) {
-                // Starting at 1 means no answer, so nothing runs unless an update was already
-                // downloaded or the user says yes.
-                int selection = 1;
+                int selection = JOptionPane.NO_OPTION;
                 // After the updater was installed the user has already agreed, so the question is
                 // not asked twice.
                 if (!this.updateDownloaded) {
                     selection = JOptionPane.showConfirmDialog(this.parentFrame,
-                            "Sono stati trovati aggiornamenti aggiornare ?", "Aggiornare?", 0);
+                            "Sono stati trovati aggiornamenti aggiornare ?", "Aggiornare?", JOptionPane.YES_NO_OPTION);
                 }
-                if (this.updateDownloaded || selection == 0) {
+                if (this.updateDownloaded || selection == JOptionPane.YES_OPTION) {
                     this.progressTask = new PleaseWaitWorker(null, new LaunchUpdaterRunnable(this));
                     this.progressTask.runWithWaitDialog(true);
                 }
@@ -115,10 +111,9 @@ public final class UpdateWorker extends SwingWorker {
                     this.configParameter);
             // The wait dialog is hidden before asking, so the confirm dialog is not covered by it.
             this.progressTask.hideWaitDialog();
-            int selection;
-            if ((selection = JOptionPane.showConfirmDialog(this.parentFrame,
+            if (JOptionPane.showConfirmDialog(this.parentFrame,
                     "Gli aggiornamenti sono stati scaricati con successo applicarli ?\nIl software sar\u00e0 chiuso.",
-                    "Aggiornare?", 0)) == 0) {
+                    "Aggiornare?", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                 final File startUpdater;
                 if (Platform.isWindows()) {
                     startUpdater = new File(this.appPath + File.separator + ".." + File.separator
