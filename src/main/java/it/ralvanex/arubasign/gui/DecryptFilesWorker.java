@@ -165,7 +165,7 @@ public final class DecryptFilesWorker extends SwingWorker {
     }
 
     /**
-     * Discard the worker ends its job
+     * Runs when the worker ends its job
      */
     @Override
     public final void done() {

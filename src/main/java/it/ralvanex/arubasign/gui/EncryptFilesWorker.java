@@ -156,7 +156,7 @@ public final class EncryptFilesWorker extends SwingWorker {
     }
 
     /**
-     * Discard the worker ends its job
+     * Runs when the worker ends its job
      */
     @Override
     public final void done() {
