@@ -19,7 +19,7 @@ import javax.swing.JOptionPane;
  * user before each step.
  */
 public final class UpdateWorker extends SwingWorker {
-    private String remoteVersionUrl;
+    private String appRemoteVersion;
     private String appPath;
     private String updaterPath;
     private ConfigParameter configParameter;
@@ -27,31 +27,27 @@ public final class UpdateWorker extends SwingWorker {
     private PleaseWaitWorker progressTask;
     private boolean updateDownloaded = false;
     private boolean updateDeclined = false;
-    private String remoteVersionId;
+    private String updaterRemoteVersion;
 
-    public UpdateWorker(final Frame parentFrame, final String vurl, final String remoteVersionId,
+    public UpdateWorker(final Frame parentFrame, final String appRemoteVersion, final String updaterRemoteVersion,
             final String appPath, final ConfigParameter config) {
-        this.remoteVersionUrl = vurl;
+        this.appRemoteVersion = appRemoteVersion;
         this.appPath = appPath;
         // The updater folder is a sibling of the application folder, for example "app/" gives
         // "app/../updater/".
         this.updaterPath = appPath + ".." + File.separator + "updater" + File.separator;
         this.configParameter = config;
         this.parentFrame = parentFrame;
-        this.remoteVersionId = remoteVersionId;
+        this.updaterRemoteVersion = updaterRemoteVersion;
     }
 
     @Override
     protected final Object doInBackground() {
         // Automatic updates only on Windows and Linux; elsewhere the user is just notified
         if (Platform.isWindows() || Platform.isLinux()) {
-            // The updater is checked against remoteVersionId, while the application below is
-            // checked against remoteVersionUrl.
-            if (UpdaterUtils.haveNewVersion(this.updaterPath, this.remoteVersionId, this.configParameter)) {
-                final int selection;
-                // Option 0 is the yes answer of a yes/no confirm dialog.
-                if ((selection = JOptionPane.showConfirmDialog(this.parentFrame,
-                        "Sono stati trovati aggiornamenti aggiornare ?", "Aggiornare?", 0)) == 0) {
+            if (UpdaterUtils.haveNewVersion(this.updaterPath, this.updaterRemoteVersion, this.configParameter)) {
+                if (JOptionPane.showConfirmDialog(this.parentFrame,
+                        "Sono stati trovati aggiornamenti aggiornare ?", "Aggiornare?", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                     this.progressTask = new PleaseWaitWorker(null, new InstallUpdateRunnable(this));
                     this.progressTask.runWithWaitDialog(true);
                 } else {
@@ -60,22 +56,20 @@ public final class UpdateWorker extends SwingWorker {
             }
             // Declining or failing the updater step skips the application update as well.
             if (!this.updateDeclined
-                    && UpdaterUtils.haveNewVersion(this.appPath, this.remoteVersionUrl, this.configParameter)) {
-                // Starting at 1 means no answer, so nothing runs unless an update was already
-                // downloaded or the user says yes.
-                int selection = 1;
+                    && UpdaterUtils.haveNewVersion(this.appPath, this.appRemoteVersion, this.configParameter)) {
+                int selection = JOptionPane.NO_OPTION;
                 // After the updater was installed the user has already agreed, so the question is
                 // not asked twice.
                 if (!this.updateDownloaded) {
                     selection = JOptionPane.showConfirmDialog(this.parentFrame,
-                            "Sono stati trovati aggiornamenti aggiornare ?", "Aggiornare?", 0);
+                            "Sono stati trovati aggiornamenti aggiornare ?", "Aggiornare?", JOptionPane.YES_NO_OPTION);
                 }
-                if (this.updateDownloaded || selection == 0) {
+                if (this.updateDownloaded || selection == JOptionPane.YES_OPTION) {
                     this.progressTask = new PleaseWaitWorker(null, new LaunchUpdaterRunnable(this));
                     this.progressTask.runWithWaitDialog(true);
                 }
             }
-        } else if (UpdaterUtils.haveNewVersion(this.appPath, this.remoteVersionUrl, this.configParameter)) {
+        } else if (UpdaterUtils.haveNewVersion(this.appPath, this.appRemoteVersion, this.configParameter)) {
             JOptionPane.showMessageDialog(this.parentFrame, "E' Disponibile una versione aggiornata sul sito nortesoft");
         }
         return null;
@@ -90,7 +84,7 @@ public final class UpdateWorker extends SwingWorker {
     final void installUpdate() {
         try {
             UpdaterUtils.prepareImage(this.updaterPath,
-                    this.appPath + File.separator + ".." + File.separator + "update", this.remoteVersionId,
+                    this.appPath + File.separator + ".." + File.separator + "update", this.updaterRemoteVersion,
                     this.configParameter);
             UpdaterUtils.applyUpdate(this.updaterPath,
                     this.appPath + File.separator + ".." + File.separator + "update", null);
@@ -113,14 +107,13 @@ public final class UpdateWorker extends SwingWorker {
     final void launchUpdater() {
         try {
             UpdaterUtils.prepareImage(this.appPath,
-                    this.appPath + File.separator + ".." + File.separator + "update", this.remoteVersionUrl,
+                    this.appPath + File.separator + ".." + File.separator + "update", this.appRemoteVersion,
                     this.configParameter);
             // The wait dialog is hidden before asking, so the confirm dialog is not covered by it.
             this.progressTask.hideWaitDialog();
-            int selection;
-            if ((selection = JOptionPane.showConfirmDialog(this.parentFrame,
+            if (JOptionPane.showConfirmDialog(this.parentFrame,
                     "Gli aggiornamenti sono stati scaricati con successo applicarli ?\nIl software sar\u00e0 chiuso.",
-                    "Aggiornare?", 0)) == 0) {
+                    "Aggiornare?", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                 final File startUpdater;
                 if (Platform.isWindows()) {
                     startUpdater = new File(this.appPath + File.separator + ".." + File.separator
