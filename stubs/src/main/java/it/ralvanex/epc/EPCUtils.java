@@ -47,7 +47,7 @@ public final class EPCUtils {
         }
         NodeList signatures = list.getElementsByTagNameNS(XMLSignature.XMLNS, "Signature");
         if (signatures.getLength() > 0) {
-            DOMValidateContext context = new DOMValidateContext(new KeyInfoCertificate(), signatures.item(0));
+            DOMValidateContext context = new DOMValidateContext(new CertificateKeySelector(), signatures.item(0));
             if (!XMLSignatureFactory.getInstance("DOM").unmarshalXMLSignature(context).validate(context)) {
                 throw new SecurityException("Firma della lista di fiducia non valida: " + url);
             }
@@ -66,7 +66,7 @@ public final class EPCUtils {
     }
 
     /** The key of the signature: the public key of the certificate in its KeyInfo. */
-    private static final class KeyInfoCertificate extends KeySelector {
+    private static final class CertificateKeySelector extends KeySelector {
         public KeySelectorResult select(KeyInfo keyInfo, Purpose purpose, AlgorithmMethod method, XMLCryptoContext context)
                 throws KeySelectorException {
             for (Object info : keyInfo == null ? new ArrayList<Object>() : keyInfo.getContent()) {
