@@ -49,7 +49,7 @@ public class EpcStore {
         }
     }
 
-    /** An empty store, filled by EPCUtils from a trust list. */
+    /** A store of the given roots, which EPCUtils reads from a trust list. */
     EpcStore(List<X509Certificate> roots) {
         this.roots.addAll(roots);
     }
