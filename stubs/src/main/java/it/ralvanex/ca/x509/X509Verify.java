@@ -35,7 +35,7 @@ import org.bouncycastle.x509.extension.X509ExtensionUtil;
 public class X509Verify {
 
     /** Certificates issued after this day must be signed with SHA-256 (the "30 agosto" of the callers' text). */
-    private static final Date SHA256_CERTIFICATES = new GregorianCalendar(2010, Calendar.AUGUST, 30, 23, 59, 59).getTime();
+    private static final Date SHA256_CUTOFF = new GregorianCalendar(2010, Calendar.AUGUST, 30, 23, 59, 59).getTime();
     private static final String[] KEY_USAGES = {"digitalSignature", "nonRepudiation", "keyEncipherment", "dataEncipherment",
         "keyAgreement", "keyCertSign", "cRLSign", "encipherOnly", "decipherOnly"};
 
@@ -57,7 +57,7 @@ public class X509Verify {
     public X509Verify(X509Certificate cert) {
         this.cert = cert;
         String algorithm = cert.getSigAlgName().toUpperCase();
-        oldalgorith = cert.getNotBefore().after(SHA256_CERTIFICATES) && !algorithm.matches(".*SHA-?(256|384|512).*") ? algorithm : "";
+        oldalgorith = cert.getNotBefore().after(SHA256_CUTOFF) && !algorithm.matches(".*SHA-?(256|384|512).*") ? algorithm : "";
         try {
             readCertificate();
         } catch (IOException ex) {
