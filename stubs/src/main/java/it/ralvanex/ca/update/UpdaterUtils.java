@@ -56,21 +56,21 @@ public final class UpdaterUtils {
     }
 
     /** True when update.conf offers a version of the component newer than the one in localDir. */
-    public static boolean haveNewVersion(String localDir, String remoteVersion, ConfigParameter config) {
-        String offered = feed(config).getProperty(remoteVersion);
+    public static boolean haveNewVersion(String localDir, String component, ConfigParameter config) {
+        String offered = feed(config).getProperty(component);
         return offered != null && compare(offered.trim(), localVersion(localDir)) > 0;
     }
 
     /** Copies the files of the offered version into updateDir, with their "version" file. */
-    public static void prepareImage(String localDir, String updateDir, String remoteVersion, ConfigParameter config) throws Exception {
+    public static void prepareImage(String localDir, String updateDir, String component, ConfigParameter config) throws Exception {
         Properties feed = feed(config);
-        String image = feed.getProperty(remoteVersion + ".image");
+        String image = feed.getProperty(component + ".image");
         File[] files = image == null ? null : new File(image.trim()).listFiles();
         if (files == null) {
-            throw new IOException("Nessun aggiornamento disponibile per " + remoteVersion);
+            throw new IOException("Nessun aggiornamento disponibile per " + component);
         }
         copy(files, new File(updateDir));
-        Files.write(new File(updateDir, "version").toPath(), feed.getProperty(remoteVersion).trim().getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(updateDir, "version").toPath(), feed.getProperty(component).trim().getBytes(StandardCharsets.UTF_8));
     }
 
     /** Installs the files prepared in updateDir into localDir. */
