@@ -41,6 +41,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.bouncycastle.asn1.ASN1Object;
 import org.bouncycastle.asn1.DERInteger;
 import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.DERTags;
 import org.bouncycastle.asn1.cms.Attribute;
 import org.bouncycastle.asn1.cms.AttributeTable;
 import org.bouncycastle.asn1.cms.CMSAttributes;
@@ -310,7 +311,7 @@ public final class CMSUtils {
         BerObjectPointer envelopedData = (BerObjectPointer) ((BerObjectPointer) root.getChilds().get(1)).getChilds().get(0);
         BerObjectPointer encryptedContentInfo = null;
         for (Object child : envelopedData.getChilds()) {
-            if (!((BerObjectPointer) child).isCont() && ((BerObjectPointer) child).getTagNo() == 16) {
+            if (!((BerObjectPointer) child).isCont() && ((BerObjectPointer) child).getTagNo() == DERTags.SEQUENCE) {
                 encryptedContentInfo = (BerObjectPointer) child;
                 break;
             }

@@ -26,6 +26,7 @@ import org.bouncycastle.asn1.cms.AttributeTable;
 import org.bouncycastle.asn1.cms.CMSAttributes;
 import org.bouncycastle.asn1.cms.ContentInfo;
 import org.bouncycastle.asn1.cms.Time;
+import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.cms.CMSException;
 import org.bouncycastle.cms.SignerInformation;
@@ -33,7 +34,7 @@ import org.bouncycastle.tsp.TimeStampToken;
 
 public class Signer {
 
-    private static final String SHA256 = "2.16.840.1.101.3.4.2.1";
+    private static final String SHA256 = NISTObjectIdentifiers.id_sha256.getId();
     /** From this moment signatures must follow CNIPA resolution 45/2009 (CAdES, SHA-256). */
     private static final Date CNIPA_45 = new GregorianCalendar(2011, Calendar.JUNE, 30, 23, 59, 59).getTime();
 
