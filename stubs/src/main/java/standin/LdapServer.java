@@ -15,6 +15,7 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
 import com.unboundid.ldif.LDIFReader;
 
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
@@ -46,7 +47,7 @@ public final class LdapServer {
         if (args.length > 2) {
             HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.parseInt(args[2])), 0);
             http.createContext("/", exchange -> {
-                exchange.sendResponseHeaders(200, -1);
+                exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, -1);
                 exchange.close();
             });
             http.start();

@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
@@ -83,7 +84,7 @@ public final class TsaServer implements HttpHandler {
         try {
             if (!authorization.equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
                 exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"tsa\"");
-                exchange.sendResponseHeaders(401, -1);
+                exchange.sendResponseHeaders(HttpURLConnection.HTTP_UNAUTHORIZED, -1);
                 return;
             }
             byte[] reply;
@@ -93,11 +94,11 @@ public final class TsaServer implements HttpHandler {
                     reply = generator.generate(request, BigInteger.valueOf(++serial), new Date(), "BC").getEncoded();
                 }
             } catch (Exception e) {
-                exchange.sendResponseHeaders(400, -1);
+                exchange.sendResponseHeaders(HttpURLConnection.HTTP_BAD_REQUEST, -1);
                 return;
             }
             exchange.getResponseHeaders().set("Content-Type", "application/timestamp-reply");
-            exchange.sendResponseHeaders(200, reply.length);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, reply.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(reply);
             }
