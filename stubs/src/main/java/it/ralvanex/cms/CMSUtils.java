@@ -325,7 +325,7 @@ public final class CMSUtils {
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(contentKey, oid), parameters);
         BerObjectPointer content = (BerObjectPointer) encryptedContentInfo.getChilds().get(2);
         List pieces = content.isConstructed() ? content.getChilds() : Collections.singletonList(content);
-        try (OutputStream o = new BufferedOutputStream(new FileOutputStream(out))) {
+        try (OutputStream decrypted = new BufferedOutputStream(new FileOutputStream(out))) {
             byte[] buffer = new byte[0xfa00];
             for (Object piece : pieces) {
                 raf.seek(((BerObjectPointer) piece).getContentOffset());
@@ -334,12 +334,12 @@ public final class CMSUtils {
                     raf.readFully(buffer, 0, n);
                     byte[] plain = cipher.update(buffer, 0, n);
                     if (plain != null) {
-                        o.write(plain);
+                        decrypted.write(plain);
                     }
                     left -= n;
                 }
             }
-            o.write(cipher.doFinal());
+            decrypted.write(cipher.doFinal());
         }
     }
 }
