@@ -41,6 +41,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.bouncycastle.asn1.ASN1Object;
 import org.bouncycastle.asn1.DERInteger;
 import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.DERTags;
 import org.bouncycastle.asn1.cms.Attribute;
 import org.bouncycastle.asn1.cms.AttributeTable;
 import org.bouncycastle.asn1.cms.CMSAttributes;
@@ -310,7 +311,7 @@ public final class CMSUtils {
         BerObjectPointer envelopedData = (BerObjectPointer) ((BerObjectPointer) root.getChilds().get(1)).getChilds().get(0);
         BerObjectPointer encryptedContentInfo = null;
         for (Object child : envelopedData.getChilds()) {
-            if (!((BerObjectPointer) child).isCont() && ((BerObjectPointer) child).getTagNo() == 16) {
+            if (!((BerObjectPointer) child).isCont() && ((BerObjectPointer) child).getTagNo() == DERTags.SEQUENCE) {
                 encryptedContentInfo = (BerObjectPointer) child;
                 break;
             }
@@ -324,7 +325,7 @@ public final class CMSUtils {
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(contentKey, oid), parameters);
         BerObjectPointer content = (BerObjectPointer) encryptedContentInfo.getChilds().get(2);
         List pieces = content.isConstructed() ? content.getChilds() : Collections.singletonList(content);
-        try (OutputStream o = new BufferedOutputStream(new FileOutputStream(out))) {
+        try (OutputStream decrypted = new BufferedOutputStream(new FileOutputStream(out))) {
             byte[] buffer = new byte[0xfa00];
             for (Object piece : pieces) {
                 raf.seek(((BerObjectPointer) piece).getContentOffset());
@@ -333,12 +334,12 @@ public final class CMSUtils {
                     raf.readFully(buffer, 0, n);
                     byte[] plain = cipher.update(buffer, 0, n);
                     if (plain != null) {
-                        o.write(plain);
+                        decrypted.write(plain);
                     }
                     left -= n;
                 }
             }
-            o.write(cipher.doFinal());
+            decrypted.write(cipher.doFinal());
         }
     }
 }
