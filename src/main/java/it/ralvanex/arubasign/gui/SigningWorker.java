@@ -277,7 +277,7 @@ public final class SigningWorker extends SwingWorker {
 
 		this.owner.setStep(3);
 		
-		JLabel html = this.owner.getPreviewLabel();
+		JLabel html = this.owner.getResultLabel();
 		String esito = "<html>Esito Operazioni di firma<ul>";
 		for (int i = 0; i < inputFiles.length; i++) {
 

@@ -51,9 +51,9 @@ import javax.swing.JPanel;
  */
 public class frmSignature extends JFrame implements MouseListener, MouseMotionListener {
 
-    private ResultPanel waitPanel;
+    private ResultPanel resultPanel;
     
-    ProgressPanel resultPanel;
+    ProgressPanel progressPanel;
     SignatureConfirmPanel certPanel;
     SignaturePanel filePanel;
 
@@ -106,8 +106,8 @@ public class frmSignature extends JFrame implements MouseListener, MouseMotionLi
             this.epcStore = epcStore;
                   
             backgroundPanel =  new ImagePanel("/it/ralvanex/arubasign/gui/resource/sfondo_firma.jpg", true);       
-            waitPanel = new ResultPanel();
-            resultPanel = new ProgressPanel();
+            resultPanel = new ResultPanel();
+            progressPanel = new ProgressPanel();
             certPanel = new SignatureConfirmPanel();
             filePanel = new SignaturePanel();
             nextButton = new JButton();
@@ -126,11 +126,11 @@ public class frmSignature extends JFrame implements MouseListener, MouseMotionLi
             
             backgroundPanel.setLayout(null);
                     
-            backgroundPanel.add(waitPanel);
-            waitPanel.setBounds(0, 80, 450, 400);
-                
             backgroundPanel.add(resultPanel);
             resultPanel.setBounds(0, 80, 450, 400);
+                
+            backgroundPanel.add(progressPanel);
+            progressPanel.setBounds(0, 80, 450, 400);
             
             backgroundPanel.add(certPanel);
             certPanel.setBounds(0, 80, 450, 400);
@@ -522,8 +522,8 @@ public class frmSignature extends JFrame implements MouseListener, MouseMotionLi
         if (value==1) {
             filePanel.setVisible(true);
             certPanel.setVisible(false);
-            waitPanel.setVisible(false);
             resultPanel.setVisible(false);
+            progressPanel.setVisible(false);
 
             backButton.setEnabled(false);
             backButton.setVisible(true);
@@ -539,8 +539,8 @@ public class frmSignature extends JFrame implements MouseListener, MouseMotionLi
         } else if (value==2) {
             filePanel.setVisible(false);
             certPanel.setVisible(true);
-            waitPanel.setVisible(false);
             resultPanel.setVisible(false);
+            progressPanel.setVisible(false);
 
             backButton.setEnabled(true);
             backButton.setVisible(true);
@@ -569,9 +569,9 @@ public class frmSignature extends JFrame implements MouseListener, MouseMotionLi
         } else if (value==3) {
             filePanel.setVisible(false);
             certPanel.setVisible(false);
-            waitPanel.setVisible(true);
+            resultPanel.setVisible(true);
 
-            resultPanel.setVisible(false);
+            progressPanel.setVisible(false);
 
             backButton.setVisible(false);
             nextButton.setVisible(false);
@@ -585,8 +585,8 @@ public class frmSignature extends JFrame implements MouseListener, MouseMotionLi
     	return this.files;
     }
 
-    public final JLabel getPreviewLabel() {
-        return waitPanel.getResultLabel();
+    public final JLabel getResultLabel() {
+        return resultPanel.getResultLabel();
     }
 
     /**
@@ -751,7 +751,7 @@ public class frmSignature extends JFrame implements MouseListener, MouseMotionLi
             }
             request.setSignatureType(this.sourceMode);
             request.setCounterSigner(this.signer);
-            resultPanel.startSigning(this, request);
+            progressPanel.startSigning(this, request);
             backButton.setVisible(false);
             nextButton.setVisible(false);
         }

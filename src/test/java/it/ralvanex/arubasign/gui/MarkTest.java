@@ -217,7 +217,7 @@ class MarkTest {
         String[] result = new String[1];
         for (int i = 0; i < 600 && result[0] == null; i++) {
             Thread.sleep(50);
-            EventQueue.invokeAndWait(() -> result[0] = form[0].step == 3 ? form[0].getPreviewLabel().getText() : null);
+            EventQueue.invokeAndWait(() -> result[0] = form[0].step == 3 ? form[0].getResultLabel().getText() : null);
         }
         EventQueue.invokeAndWait(form[0]::dispose);
         return result[0];

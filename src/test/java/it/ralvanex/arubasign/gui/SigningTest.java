@@ -200,7 +200,7 @@ class SigningTest {
         String[] result = new String[1];
         for (int i = 0; i < 600 && result[0] == null; i++) {
             Thread.sleep(50);
-            EventQueue.invokeAndWait(() -> result[0] = form.step == 3 ? form.getPreviewLabel().getText() : null);
+            EventQueue.invokeAndWait(() -> result[0] = form.step == 3 ? form.getResultLabel().getText() : null);
         }
         EventQueue.invokeAndWait(form::dispose);
         assertNotNull(result[0]);
