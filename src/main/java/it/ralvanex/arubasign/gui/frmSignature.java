@@ -194,31 +194,31 @@ public class frmSignature extends JFrame implements MouseListener, MouseMotionLi
                     frmPassword pwd = new frmPassword(JOptionPane.getFrameForComponent(this), true,this.config);
                     pwd.setVisible(true);
                     String pass = pwd.getPassword();
-                    int export_result;
+                    int loginResult;
                     CNSSession cnssession = null;
                     cnssession = CMSUtils.createCNSSession(this.config.getUserNameAS(),  this.config.getUserDomainAS(), pass);
-                    export_result = cnssession.getError_code();
+                    loginResult = cnssession.getError_code();
                     // The value -4 means the server could not be reached. In that case the retry
                     // loop is skipped and the password and CNS session stay as the constructor
                     // reset them, the empty password and null.
-                    if (export_result != -4) {
+                    if (loginResult != -4) {
                         // The loop repeats the prompt until a session opens (code 0) or the dialog
                         // returns "-1" or "-2". Codes 1 and 4 also break out at once, after their
                         // message.
-                        while (!pass.equals("-1") && !pass.equals("-2") && export_result != 0) {
-                            if (export_result == -1) {	// Pin errato
+                        while (!pass.equals("-1") && !pass.equals("-2") && loginResult != 0) {
+                            if (loginResult == -1) {	// Pin errato
                                 JOptionPane.showMessageDialog(JOptionPane.getFrameForComponent(this), "Pin non valido POSSIBILE BLOCCO CARTA", "Attenzione", JOptionPane.ERROR_MESSAGE);
-                            } else if (export_result == -4) {
+                            } else if (loginResult == -4) {
                                 JOptionPane.showMessageDialog(JOptionPane.getFrameForComponent(this), "Impossibile accedere al server", "Attenzione", JOptionPane.ERROR_MESSAGE);
                                 break;
                             } else {
-                                if (export_result == -2) {
+                                if (loginResult == -2) {
                                     JOptionPane.showMessageDialog(JOptionPane.getFrameForComponent(this), "Nessuna CNS Trovata", "Attenzione", JOptionPane.ERROR_MESSAGE);
                                 } else {
-                                    if (export_result == 1) {
+                                    if (loginResult == 1) {
                                         JOptionPane.showMessageDialog(JOptionPane.getFrameForComponent(this), "Utente Firam Remota non valido", "Attenzione", JOptionPane.ERROR_MESSAGE);
                                         break;
-                                    } else if (export_result == 4) {
+                                    } else if (loginResult == 4) {
                                         JOptionPane.showMessageDialog(JOptionPane.getFrameForComponent(this), "CNS Non Valida per l'utente configurato", "Attenzione", JOptionPane.ERROR_MESSAGE);
                                         break;
                                     }
@@ -231,7 +231,7 @@ public class frmSignature extends JFrame implements MouseListener, MouseMotionLi
                             pwd.setVisible(true);
                             pass = pwd.getPassword();
                             cnssession = CMSUtils.createCNSSession(this.config.getUserNameAS(), this.config.getUserDomainAS(), pass);
-                            export_result = cnssession.getError_code();
+                            loginResult = cnssession.getError_code();
                         }
                     } else {
                         JOptionPane.showMessageDialog(JOptionPane.getFrameForComponent(this), "Impossibile accedere al server", "Attenzione", JOptionPane.ERROR_MESSAGE);
@@ -240,7 +240,7 @@ public class frmSignature extends JFrame implements MouseListener, MouseMotionLi
                     // The value "-2" from the dialog aborts construction with "Operazione
                     // Annullata". The value "-1" continues with remote signing disabled. Only a
                     // session with error code 0 is stored in the config.
-                    if (export_result != -4) {
+                    if (loginResult != -4) {
                         if (pass.equals("-2")) {
                             throw new Exception("Operazione Annullata");
                         } else if (pass.equals("-1")) {
@@ -255,25 +255,25 @@ public class frmSignature extends JFrame implements MouseListener, MouseMotionLi
                     frmPassword pwd = new frmPassword(JOptionPane.getFrameForComponent(this), true,this.config);
                     pwd.setVisible(true);
                     String pass = pwd.getPassword();
-                    int export_result;
-                    export_result = ASUtils.checkPassword(this.config,pass);
+                    int loginResult;
+                    loginResult = ASUtils.checkPassword(this.config,pass);
 
-                    if (export_result != -4) {
+                    if (loginResult != -4) {
 
                         // This loop works like the CNS loop but has only two outcomes. Code -1
                         // re-prompts and code -4 stops. Any other non-zero code re-prompts
                         // silently.
-                        while (!pass.equals("-1") && !pass.equals("-2") && export_result != 0) {
-                            if (export_result == -1) {	// Password errata
+                        while (!pass.equals("-1") && !pass.equals("-2") && loginResult != 0) {
+                            if (loginResult == -1) {	// Password errata
                                 JOptionPane.showMessageDialog(JOptionPane.getFrameForComponent(this), "Password non valida", "Attenzione", JOptionPane.ERROR_MESSAGE);
-                            } else  if (export_result == -4) {
+                            } else  if (loginResult == -4) {
                                 JOptionPane.showMessageDialog(JOptionPane.getFrameForComponent(this), "Impossibile accedere al server", "Attenzione", JOptionPane.ERROR_MESSAGE);
                                 break;
                             }
                             pwd.setPassword("-1");
                             pwd.setVisible(true);
                             pass = pwd.getPassword();
-                            export_result = ASUtils.checkPassword(this.config,pass);
+                            loginResult = ASUtils.checkPassword(this.config,pass);
 
                         }
                     } else {
@@ -283,7 +283,7 @@ public class frmSignature extends JFrame implements MouseListener, MouseMotionLi
                     // After a successful check the plain password is stored as the remote-signing
                     // password, unlike the CNS branch, which stores the session's temporary
                     // password.
-                    if (export_result != -4) {
+                    if (loginResult != -4) {
                         if (pass.equals("-2")) {
                             throw new Exception("Operazione Annullata");
                         }
