@@ -57,14 +57,14 @@ public class frmCrypt extends JFrame implements MouseListener, MouseMotionListen
 
     PleaseWaitWorker worker;
 
-    File inputFile;
+    File rootFolder;
 
-    public frmCrypt(File[] files, ConfigParameter config, EpcStore epcStore, File inputFile) {
+    public frmCrypt(File[] files, ConfigParameter config, EpcStore epcStore, File rootFolder) {
 
         this.files = files;
         this.config = config;
         this.epcStore = epcStore;
-        this.inputFile = inputFile;
+        this.rootFolder = rootFolder;
         addMouseListener(this);
         addMouseMotionListener(this);
         initComponents();
@@ -98,13 +98,13 @@ public class frmCrypt extends JFrame implements MouseListener, MouseMotionListen
         nameLabel.setVisible(false);
         surnameLabel.setVisible(false);
 
-        // With several inputs, the default output is the path of inputFile, not a name derived
+        // With several inputs, the default output is the path of rootFolder, not a name derived
         // from files[0]. If files[0] is a directory, the output field stays empty. The constructor
         // needs a non-empty files array, since files[0] is read in both branches.
         if (files.length > 1) {
             if (files[0].isFile()) {
                 // imposto il nome del file di input come nome del file di output
-                outputField.setText(inputFile.getAbsolutePath());
+                outputField.setText(rootFolder.getAbsolutePath());
             }
         } else {
             if (files[0].isFile()) {
@@ -604,7 +604,7 @@ public class frmCrypt extends JFrame implements MouseListener, MouseMotionListen
                 // same length and stay index-aligned.
                 if (files[i].isFile()) {
                     inputFiles.add(files[i]);
-                    outputFiles.add(FileDialogs.resolveOutputFile(this, files[i], output, null, ".p7e", inputFile));
+                    outputFiles.add(FileDialogs.resolveOutputFile(this, files[i], output, null, ".p7e", rootFolder));
                 }
             } catch (IOException ex) {
                 Logger.getLogger(frmCrypt.class.getName()).log(Level.SEVERE, null, ex);

@@ -30,13 +30,13 @@ import javax.swing.JOptionPane;
 public class frmDecrypt extends javax.swing.JFrame implements MouseListener, MouseMotionListener, PropertyChangeListener {
     File[] files;
     ConfigParameter config = null;
-    File outputFile;
+    File rootFolder;
     
     /**
      * files must hold at least one entry, since files[0] is read when there are not several;
-     * pOutputFile is dereferenced only when files has more than one entry.
+     * rootFolder is dereferenced only when files has more than one entry.
      */
-    public frmDecrypt(final File[] files, ConfigParameter config, File pOutputFile) {
+    public frmDecrypt(final File[] files, ConfigParameter config, File rootFolder) {
         setIconImage( new ImageIcon(  this.getClass().getResource( "/it/ralvanex/arubasign/gui/resource/icon.png"    )  ).getImage()   );
         group = new javax.swing.ButtonGroup();
         panel = new ImagePanel("/it/ralvanex/arubasign/gui/resource/opsioni_e_parametri.jpg", true);
@@ -184,12 +184,12 @@ public class frmDecrypt extends javax.swing.JFrame implements MouseListener, Mou
         smartCardRadio.setSelected(true);
         addMouseListener(this);
         addMouseMotionListener(this);
-        this.outputFile = pOutputFile;
+        this.rootFolder = rootFolder;
         
         // Several files keep the given output path; one file ending in .p7e or .enc (any case)
         // loses that extension, e.g. "doc.pdf.p7e" becomes "doc.pdf"; any other single file keeps
         // its own path.
-        if (this.files.length>1) saveInField.setText(outputFile.getAbsolutePath());
+        if (this.files.length>1) saveInField.setText(rootFolder.getAbsolutePath());
         else if (this.files[0].getAbsolutePath().toUpperCase().endsWith(".P7E") || this.files[0].getAbsolutePath().toUpperCase().endsWith(".ENC") )
             saveInField.setText(this.files[0].getAbsolutePath().substring(0, this.files[0].getAbsolutePath().lastIndexOf(".")));
         else saveInField.setText(this.files[0].getAbsolutePath());
@@ -361,7 +361,7 @@ public class frmDecrypt extends javax.swing.JFrame implements MouseListener, Mou
                             strippedFile = new File(files[idx].getCanonicalPath()
                                     .substring(0, files[idx].getCanonicalPath().lastIndexOf(".")));
                         }
-                        outputFiles.add(FileDialogs.resolveOutputFile(this, strippedFile, outputFolder, null, null, outputFile));
+                        outputFiles.add(FileDialogs.resolveOutputFile(this, strippedFile, outputFolder, null, null, rootFolder));
                     }
                 } catch (Exception ex) {
                     Logger.getLogger(frmCrypt.class.getName()).log(Level.SEVERE, null, ex);

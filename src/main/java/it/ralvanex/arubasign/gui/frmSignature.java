@@ -85,16 +85,16 @@ public class frmSignature extends JFrame implements MouseListener, MouseMotionLi
  */
     int sourceMode;
     Signer signer;
-    File outputFile;
+    File rootFolder;
 
     private int signMode = 1;   // 0 CAdES, 1, PAdES
 
     /**
      * Creates new form frmSignature
      */
-    public frmSignature(File[] files, ConfigParameter config, EpcStore epcStore, int sourceMode, final Signer signer, File outputFile) {
+    public frmSignature(File[] files, ConfigParameter config, EpcStore epcStore, int sourceMode, final Signer signer, File rootFolder) {
         try {
-            this.outputFile = outputFile;
+            this.rootFolder = rootFolder;
             this.files = files;
             this.sourceMode = sourceMode;
             this.signer = signer;
@@ -327,12 +327,12 @@ public class frmSignature extends JFrame implements MouseListener, MouseMotionLi
             closeButton.setVisible(false);
             ArubaSignLogger.get().log(Level.INFO,"Inizializzo Finestra Firma");        
             // An empty array raises "Errore Nessun file selezionato". With several files, the
-            // output field shows outputFile and is filled only when the first entry is a regular
+            // output field shows rootFolder and is filled only when the first entry is a regular
             // file.
             if (files.length > 0) {
                 if (files.length > 1) {
                     if (files[0].isFile()) {
-                        filePanel.getFileField().setText(outputFile.getAbsolutePath());
+                        filePanel.getFileField().setText(rootFolder.getAbsolutePath());
                     }
                 } else {
                     // Only sourceMode 0 lets the user edit the output path. A single PDF keeps its
@@ -712,9 +712,9 @@ public class frmSignature extends JFrame implements MouseListener, MouseMotionLi
                     try {
                         if (this.sourceMode == 0) {
                             if (request.getSignMode() == 1) {
-                                output = FileDialogs.resolveOutputFile(this, files[i], target, "_signed", "", outputFile);
+                                output = FileDialogs.resolveOutputFile(this, files[i], target, "_signed", "", rootFolder);
                             } else if (request.getTimestampMode() == 1) {
-                                output = FileDialogs.resolveOutputFile(this, files[i], target, null, ".tsd", outputFile);
+                                output = FileDialogs.resolveOutputFile(this, files[i], target, null, ".tsd", rootFolder);
                             } else {
                                 // For a single file, a trailing .P7M typed in the field is
                                 // stripped before buildOutputFile adds ".p7m". For example,
@@ -723,7 +723,7 @@ public class frmSignature extends JFrame implements MouseListener, MouseMotionLi
                                 if (files.length == 1 && target.getCanonicalPath().toUpperCase().endsWith(".P7M")) {
                                     target = new File(target.getCanonicalPath().substring(0, target.getCanonicalPath().lastIndexOf(".")));
                                 }
-                                output = FileDialogs.resolveOutputFile(this, files[i], target, null, ".p7m", outputFile);
+                                output = FileDialogs.resolveOutputFile(this, files[i], target, null, ".p7m", rootFolder);
                             }
                         } else if (this.sourceMode == 1) {
                             // In source modes 1 and 2 every input maps to the same path taken from
