@@ -717,7 +717,7 @@ public class frmSignature extends JFrame implements MouseListener, MouseMotionLi
                                 output = FileDialogs.resolveOutputFile(this, files[i], target, null, ".tsd", rootFolder);
                             } else {
                                 // For a single file, a trailing .P7M typed in the field is
-                                // stripped before buildOutputFile adds ".p7m". For example,
+                                // stripped before resolveOutputFile adds ".p7m". For example,
                                 // "a.pdf.p7m" becomes "a.pdf" and then "a.pdf.p7m" again, not
                                 // "a.pdf.p7m.p7m".
                                 if (files.length == 1 && target.getCanonicalPath().toUpperCase().endsWith(".P7M")) {
