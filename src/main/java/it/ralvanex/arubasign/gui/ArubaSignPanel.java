@@ -37,7 +37,7 @@ public class ArubaSignPanel extends javax.swing.JPanel implements
 
     private java.awt.image.BufferedImage backgroundImage;
     private javax.swing.JButton close;
-    private javax.swing.JButton cypher;
+    private javax.swing.JButton cardManager;
     private javax.swing.JButton decrypt;
     private javax.swing.JButton encryptButton;
     private javax.swing.JButton firma;
@@ -111,7 +111,7 @@ public class ArubaSignPanel extends javax.swing.JPanel implements
         this.opzioni = new javax.swing.JButton();
         this.close = new javax.swing.JButton();
         this.decrypt = new javax.swing.JButton();
-        this.cypher = new javax.swing.JButton();
+        this.cardManager = new javax.swing.JButton();
         this.encryptButton = new javax.swing.JButton();
         this.info = new javax.swing.JButton();
         this.riduci = new javax.swing.JButton();
@@ -197,19 +197,19 @@ public class ArubaSignPanel extends javax.swing.JPanel implements
         this.add(this.close);
         this.close.setBounds(690, 60, 20, 20);
 
-        this.cypher.setIcon(new javax.swing.ImageIcon(getClass().getResource("/it/ralvanex/arubasign/gui/resource/gestionecarta_standard.png"))); // NOI18N
-        this.cypher.setBorder(javax.swing.BorderFactory.createEmptyBorder(1, 1, 1, 1));
-        this.cypher.setBorderPainted(false);
-        this.cypher.setContentAreaFilled(false);
-        this.cypher.setFocusPainted(false);
-        this.cypher.setMaximumSize(new java.awt.Dimension(72, 93));
-        this.cypher.setMinimumSize(new java.awt.Dimension(72, 93));
-        this.cypher.setPreferredSize(new java.awt.Dimension(78, 83));
-        this.cypher.setRolloverEnabled(true);
-        this.cypher.setRolloverIcon(new javax.swing.ImageIcon(getClass().getResource("/it/ralvanex/arubasign/gui/resource/gestionecarta_rollover.png"))); // NOI18N
-        this.cypher.addActionListener(new it.ralvanex.arubasign.gui.MainPanelCardManagerListener(this));
-        this.add(this.cypher);
-        this.cypher.setBounds(392, 90, 78, 83);
+        this.cardManager.setIcon(new javax.swing.ImageIcon(getClass().getResource("/it/ralvanex/arubasign/gui/resource/gestionecarta_standard.png"))); // NOI18N
+        this.cardManager.setBorder(javax.swing.BorderFactory.createEmptyBorder(1, 1, 1, 1));
+        this.cardManager.setBorderPainted(false);
+        this.cardManager.setContentAreaFilled(false);
+        this.cardManager.setFocusPainted(false);
+        this.cardManager.setMaximumSize(new java.awt.Dimension(72, 93));
+        this.cardManager.setMinimumSize(new java.awt.Dimension(72, 93));
+        this.cardManager.setPreferredSize(new java.awt.Dimension(78, 83));
+        this.cardManager.setRolloverEnabled(true);
+        this.cardManager.setRolloverIcon(new javax.swing.ImageIcon(getClass().getResource("/it/ralvanex/arubasign/gui/resource/gestionecarta_rollover.png"))); // NOI18N
+        this.cardManager.addActionListener(new it.ralvanex.arubasign.gui.MainPanelCardManagerListener(this));
+        this.add(this.cardManager);
+        this.cardManager.setBounds(392, 90, 78, 83);
 
         this.encryptButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/it/ralvanex/arubasign/gui/resource/cifra_standard.png"))); // NOI18N
         this.encryptButton.setBorder(javax.swing.BorderFactory.createEmptyBorder(1, 1, 1, 1));
@@ -403,8 +403,8 @@ public class ArubaSignPanel extends javax.swing.JPanel implements
     final void encryptFiles(File[] filestoCypher, File rootFolder) {
         // creo la form di cifrazione
         try {
-            frmCrypt frmFirma = new frmCrypt(filestoCypher, config, epcStore, rootFolder);
-            frmFirma.setVisible(true);
+            frmCrypt frmCifra = new frmCrypt(filestoCypher, config, epcStore, rootFolder);
+            frmCifra.setVisible(true);
         } catch (Exception excep) {
             JOptionPane.showMessageDialog(this, excep.getMessage(), "", JOptionPane.WARNING_MESSAGE);
         }
@@ -415,9 +415,9 @@ public class ArubaSignPanel extends javax.swing.JPanel implements
      * Unlike signing and encryption, errors from this form are not caught here, so they reach the
      * caller.
      */
-    public final void decryptFiles(File[] filestoCypher, File rootFolder) {
+    public final void decryptFiles(File[] filestoDecrypt, File rootFolder) {
         // creo la form di decifrazione
-        frmDecrypt frmDecifra = new frmDecrypt(filestoCypher, config, rootFolder);
+        frmDecrypt frmDecifra = new frmDecrypt(filestoDecrypt, config, rootFolder);
         frmDecifra.setVisible(true);
     }
 
