@@ -435,25 +435,23 @@ public class ArubaSignPanel extends javax.swing.JPanel implements
 
 
         File[] fileList = null;
-        File currentFile;
         List<File> files = new ArrayList<File>();
         if (dir.isDirectory()) {
             fileList = dir.listFiles();
             // an unreadable folder lists nothing
             for (File file : fileList != null ? fileList : new File[0]) {
-                currentFile = file;
-                if (currentFile.isFile()) {
-                    files.add(currentFile);
+                if (file.isFile()) {
+                    files.add(file);
                 }
                 // Recursion depth follows the depth of the directory tree.
-                if (currentFile.isDirectory()) {
-                    File[] listDir = listFilesRecursive(currentFile);
+                if (file.isDirectory()) {
+                    File[] listDir = listFilesRecursive(file);
                     for (int i = 0; i < listDir.length; i++) {
                         files.add(listDir[i]);
                     }
                 }
             }
-            fileList = (File[]) files.toArray(new File[files.size()]);
+            fileList = files.toArray(new File[files.size()]);
         }
         return fileList;
     }
@@ -476,7 +474,7 @@ public class ArubaSignPanel extends javax.swing.JPanel implements
                 }
             }
         }
-        filestoSign = (File[]) files.toArray(new File[files.size()]);
+        filestoSign = files.toArray(new File[files.size()]);
         return filestoSign;
     }
 
@@ -537,7 +535,7 @@ public class ArubaSignPanel extends javax.swing.JPanel implements
                 List<File> files = (List<File>) trans.getTransferData(DataFlavor.javaFileListFlavor);
                 evt.dropComplete(true);
                 File[] filestoSign = new File[files.size()];
-                filestoSign = (File[]) files.toArray(filestoSign);
+                filestoSign = files.toArray(filestoSign);
                 filestoSign = expandFiles(filestoSign);
                 // Computed from the expanded list, so a single dropped folder with several files
                 // inside gets a common root.
