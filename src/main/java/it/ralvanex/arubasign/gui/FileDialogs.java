@@ -124,16 +124,16 @@ public class FileDialogs {
     //Recupera il PATH di esecuzione dell'applicazione
     public static String getAppPath() {
 
-        String appa2_path;
+        String appPath;
 
-        String commonsClogging = FileDialogs.class.getSimpleName() + ".class";
+        String classFileName = FileDialogs.class.getSimpleName() + ".class";
 
-        URL url = FileDialogs.class.getResource(commonsClogging);
-        appa2_path = url.getPath();
+        URL url = FileDialogs.class.getResource(classFileName);
+        appPath = url.getPath();
 
-        appa2_path = ApplicationUtils.getAppPathByClassUrl(appa2_path);
+        appPath = ApplicationUtils.getAppPathByClassUrl(appPath);
 
-        return appa2_path;
+        return appPath;
     }
 
     //
@@ -162,10 +162,10 @@ public class FileDialogs {
      * programma di firma
      *
      * @param parent Component
-     * @param directoryButton button
+     * @param multiSelection button
      * @return File[]
      */
-    public static File[] chooseCertificateFiles(Component parent, boolean directoryButton, String title) {
+    public static File[] chooseCertificateFiles(Component parent, boolean multiSelection, String title) {
         certificateChooser.setMultiSelectionEnabled(true);
         certificateChooser.setDialogTitle(title);
         //
@@ -242,7 +242,7 @@ public class FileDialogs {
      * @param parent la finestra "padre" della jfilechooser
      * @return il(i) file selezionato(i)
      */
-    public static File[] choosePkcs12File(Component parent, boolean directoryButton, String title) {
+    public static File[] choosePkcs12File(Component parent, boolean multiSelection, String title) {
         pkcs12Chooser.setMultiSelectionEnabled(false);
         pkcs12Chooser.setDialogTitle(title);
         int retValue = pkcs12Chooser.showOpenDialog(parent);
@@ -260,11 +260,11 @@ public class FileDialogs {
      * Mostra all'utente la jframe di open file di un file crittografato.
      *
      * @param parent Component
-     * @param directoryButton boolean
+     * @param multiSelection boolean
      * @param title titolo della dialog
      * @return File[]
      */
-    public static File[] chooseEncryptedFile(Component parent, boolean directoryButton, String title) {
+    public static File[] chooseEncryptedFile(Component parent, boolean multiSelection, String title) {
         encryptedFileChooser.setMultiSelectionEnabled(false);
         encryptedFileChooser.setDialogTitle(title);
         int retValue = encryptedFileChooser.showOpenDialog(parent);
@@ -282,19 +282,19 @@ public class FileDialogs {
      * Mostra all'utente la jframe di scelta dei files su cui fare la verifica
      *
      * @param parent Component
-     * @param directoryButton selezione multipla
+     * @param multiSelection selezione multipla
      * @param title titolo della dialog
      * @return File[]
      */
-    public static File[] chooseFiles(Component parent, boolean directoryButton, String title) {
-        overwriteChooser.setMultiSelectionEnabled(directoryButton);
+    public static File[] chooseFiles(Component parent, boolean multiSelection, String title) {
+        overwriteChooser.setMultiSelectionEnabled(multiSelection);
         overwriteChooser.setDialogTitle(title);
         //
         int retValue = overwriteChooser.showOpenDialog(parent);
 
         if (retValue == JFileChooser.APPROVE_OPTION) {
 
-            if (directoryButton) {
+            if (multiSelection) {
                 return overwriteChooser.getSelectedFiles();
             } else {
                 File[] fileList = new File[1];
