@@ -13,6 +13,6 @@ final class CryptBrowseOutputListener implements ActionListener {
     CryptBrowseOutputListener(frmCrypt crypt) { this.crypt=crypt; }
         
     public final void actionPerformed(ActionEvent actionEvent) {
-        crypt.browseOutputButtonActionPerformed(actionEvent);
+        crypt.ldapButtonActionPerformed(actionEvent);
     }
 }

@@ -199,7 +199,7 @@ public class frmCrypt extends JFrame implements MouseListener, MouseMotionListen
 
     JLabel statusLabel;
 
-    private JButton browseOutputButton;
+    private JButton ldapButton;
     JTextField outputField;
     private JLabel saveInLabel;
     private JButton browseSaveButton;
@@ -242,7 +242,7 @@ public class frmCrypt extends JFrame implements MouseListener, MouseMotionListen
         recipientsLabel = new javax.swing.JLabel();
         removeButton = new javax.swing.JButton();
         statusLabel = new javax.swing.JLabel();
-        browseOutputButton = new javax.swing.JButton();
+        ldapButton = new javax.swing.JButton();
         outputField = new javax.swing.JTextField();
         saveInLabel = new javax.swing.JLabel();
         browseSaveButton = new javax.swing.JButton();
@@ -394,10 +394,10 @@ public class frmCrypt extends JFrame implements MouseListener, MouseMotionListen
         contentPanel.add(statusLabel);
         statusLabel.setBounds(10, 550, 440, 14);
 
-        browseOutputButton.setText("...");
-        browseOutputButton.addActionListener(new CryptBrowseOutputListener(this));
-        contentPanel.add(browseOutputButton);
-        browseOutputButton.setBounds(290, 55, 40, 23);
+        ldapButton.setText("...");
+        ldapButton.addActionListener(new CryptBrowseOutputListener(this));
+        contentPanel.add(ldapButton);
+        ldapButton.setBounds(290, 55, 40, 23);
 
         outputField.addActionListener(new CryptOutputFieldListener(this));
         contentPanel.add(outputField);
@@ -705,7 +705,7 @@ public class frmCrypt extends JFrame implements MouseListener, MouseMotionListen
         }
     }
 
-    void browseOutputButtonActionPerformed(ActionEvent evt) {
+    void ldapButtonActionPerformed(ActionEvent evt) {
         frmLdap ldap = new frmLdap(this, true, config);
         ldap.setVisible(true);
         ldap.dispose();
