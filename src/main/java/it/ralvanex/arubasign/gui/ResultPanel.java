@@ -6,6 +6,7 @@ import java.awt.Font;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingConstants;
 
 /**
  * Final results page; the label text here is sample markup and is expected to be replaced through
@@ -37,7 +38,7 @@ public final class ResultPanel extends JPanel
       this.scrollPane.setPreferredSize(new Dimension(4414, 316));
 
       this.resultLabel.setText("<html>Esiti:<br><ul> <li><font color=white>red</font> <li><font color=blue>blue</font> <li><font color=green>green</font> <li><font size=-2>small</font> <li><font size=+2>large</font> <li><i>italic</i> <li><b>bold</b> </ul></html>");
-      this.resultLabel.setVerticalAlignment(1);
+      this.resultLabel.setVerticalAlignment(SwingConstants.TOP);
       this.resultLabel.setAutoscrolls(true);
       this.scrollPane.setViewportView(this.resultLabel);
 

@@ -674,7 +674,7 @@ public class frmCrypt extends JFrame implements MouseListener, MouseMotionListen
             if (notValid) {
                 JOptionPane.showMessageDialog(this,
                         "Uno o pi\u00f9 dei certificati selezionati non \u00e8 valido per la cifratura\ne non verr\u00e0 caricato nella lista dei destinatari.",
-                        "Attenzione", 1);
+                        "Attenzione", JOptionPane.INFORMATION_MESSAGE);
             }
         } catch (Exception ex) {
             // Any failure here ends the whole batch with a message. That includes an unreadable
@@ -701,7 +701,7 @@ public class frmCrypt extends JFrame implements MouseListener, MouseMotionListen
                 return;
             }
             JOptionPane.showMessageDialog(this,
-                    "Si possono eliminare manualmente solo i certificati caricati da file.", "Attenzione", 1);
+                    "Si possono eliminare manualmente solo i certificati caricati da file.", "Attenzione", JOptionPane.INFORMATION_MESSAGE);
         }
     }
 
