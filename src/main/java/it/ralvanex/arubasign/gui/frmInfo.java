@@ -84,7 +84,7 @@ public class frmInfo extends javax.swing.JFrame {
             // Centres the 611x456 window, e.g. on a 1280x1024 screen it lands at (334, 284).
             setBounds((screenSize.width-611)/2, (screenSize.height-456)/2, 611, 456);
 
-            versionLabel.setText("V. " + "2.5.0");
+            versionLabel.setText("V. " + Version.getVersion());
             javaLabel.setText("Java      V. " + System.getProperty("java.version"));
             osLabel.setText("Sistema Operativo " + System.getProperty("os.name") + " " + System.getProperty("os.version"));
             setIconImage( new ImageIcon(  this.getClass().getResource( "/it/ralvanex/arubasign/gui/resource/icon.png"    )  ).getImage()   ) ;
