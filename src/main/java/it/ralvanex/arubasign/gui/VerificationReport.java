@@ -131,8 +131,8 @@ public class VerificationReport {
         PdfPCell pagCell = new PdfPCell();
         // The link target "#pageN" must match the anchor name "pageN" set on the detail page, or
         // the link in the table has nowhere to go.
-        Anchor anchor = new Anchor(new StringBuilder().append(Page_no).toString(), regularFont3);
-        anchor.setReference(new StringBuilder().append("#page").append(Page_no).toString());
+        Anchor anchor = new Anchor(String.valueOf(Page_no), regularFont3);
+        anchor.setReference("#page" + Page_no);
         pagCell.setHorizontalAlignment(Element.ALIGN_CENTER);
         Paragraph link = new Paragraph();
         link.setAlignment(Element.ALIGN_CENTER);
@@ -247,7 +247,7 @@ public class VerificationReport {
 
             for (String font : FontFactory.getRegisteredFonts()) {
 
-                System.out.println(new StringBuilder().append(font).toString());
+                System.out.println(font);
 
             }
 
@@ -305,8 +305,8 @@ public class VerificationReport {
                 Object signatureInfo = it.next();
                 if (signatureInfo instanceof Signer) {
                     Signer signer = (Signer) signatureInfo;
-                    Anchor Title = new Anchor(new StringBuilder().append(signer.toString()).toString(), headingFont);
-                    Title.setName(new StringBuilder().append("page").append(cur_page).toString());
+                    Anchor Title = new Anchor(signer.toString(), headingFont);
+                    Title.setName("page" + cur_page);
                     Paragraph p3 = new Paragraph();
                     p3.setSpacingBefore(50);
                     p3.add(Title);
@@ -363,7 +363,7 @@ public class VerificationReport {
                         // is reported.
                         if (signer.isValidsignature()) {
                             document.add(createValidParagraph("La Firma è Integra"));
-                            document.add(new Paragraph(new StringBuilder().append("   La Firma è in formato ").append(signatureType).toString(), regularFont));
+                            document.add(new Paragraph("   La Firma è in formato " + signatureType, regularFont));
                             if (signer.getCert().isValidtime()) {
                                 if (signer.getCert().isValidroot() && signer.getCert().isValidsign()) {
                                     document.add(createValidParagraph("Il certificato è attendibile"));
@@ -372,7 +372,7 @@ public class VerificationReport {
                                         p.add(Chunk.NEWLINE);
                                         p.add(new Chunk("   Il certificato è conforme alla direttiva europea 1999/93/EC.", regularFont));
                                         p.add(Chunk.NEWLINE);
-                                        p.add(new Chunk(new StringBuilder().append("   Il certificato è conservato dalla CA per almeno ").append(signer.getCert().getQcStatementRetention()).append(" anni.").toString(), regularFont));
+                                        p.add(new Chunk("   Il certificato è conservato dalla CA per almeno " + signer.getCert().getQcStatementRetention() + " anni.", regularFont));
                                         if (signer.getCert().isSSCD()) {
                                             p.add(Chunk.NEWLINE);
                                             p.add(new Chunk("   La chiave privata associata al certifiato è memorizzata in un dispositivo sicuro conforma alla direttiva europea 1999/93/EC.", regularFont));
@@ -398,7 +398,7 @@ public class VerificationReport {
                                         pRevoca = createInvalidParagraph("Non è stato possibile verificare le informazioni di revoca");
                                     }
                                     pRevoca.add(Chunk.NEWLINE);
-                                    pRevoca.add(new Chunk(new StringBuilder().append("   Verifica on line effettuata in data ").append(dateFormat.format(dataVerifica)).toString(), regularFont));
+                                    pRevoca.add(new Chunk("   Verifica on line effettuata in data " + dateFormat.format(dataVerifica), regularFont));
                                     document.add(pRevoca);
                                 } else {
                                     Paragraph p = createInvalidParagraph("Il certificato non è attendibile");
@@ -410,7 +410,7 @@ public class VerificationReport {
                                         p.add(new Chunk("   La firma del cerficato risulta non valida", regularFont));
                                     }
                                     p.add(Chunk.NEWLINE);
-                                    p.add(new Chunk(new StringBuilder().append("   Verifica on line effettuata in data ").append(dateFormat.format(dataVerifica)).toString(), regularFont));
+                                    p.add(new Chunk("   Verifica on line effettuata in data " + dateFormat.format(dataVerifica), regularFont));
                                     document.add(p);
                                 }
                             } else {
@@ -429,8 +429,8 @@ public class VerificationReport {
                         Signer signer = ((MarkVerify) signatureInfo).getSigner();
                         MarkVerify currentMark = (MarkVerify) signatureInfo;
 
-                        Anchor Title = new Anchor(new StringBuilder().append(signer.toString()).toString(), headingFont);
-                        Title.setName(new StringBuilder().append("page").append(cur_page).toString());
+                        Anchor Title = new Anchor(signer.toString(), headingFont);
+                        Title.setName("page" + cur_page);
                         Paragraph p3 = new Paragraph();
                         p3.setSpacingBefore(50);
                         p3.add(Title);
@@ -442,7 +442,7 @@ public class VerificationReport {
                         if (signer.warnign() && !isPDF) {
                             document.add(createWarningParagraph("Il file firmato non rispetta la Deliberazione CNIPA 45/2009."));
                             // In this branch each anomaly line also carries the verification date.
-                            document.add(new Paragraph(new StringBuilder().append("   Sono state riscontrate le seguenti anomalie:").append(dateFormat.format(dataVerifica)).toString(), regularFont));
+                            document.add(new Paragraph("   Sono state riscontrate le seguenti anomalie:" + dateFormat.format(dataVerifica), regularFont));
                             Date fineCNIPA45 = null;
                             try {
                                 fineCNIPA45 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2011-06-30 23:59:59");
@@ -451,17 +451,17 @@ public class VerificationReport {
                             if (dataVerifica.after(fineCNIPA45)) {
                                 if (!signer.isCades()) {
                                     if (!signer.isContenteTypeAtt() && !signer.isCountersig()) {
-                                        document.add(new Paragraph(new StringBuilder().append("   - Manca l'attributo Contente Type").append(dateFormat.format(dataVerifica)).toString(), regularFont));
+                                        document.add(new Paragraph("   - Manca l'attributo Contente Type" + dateFormat.format(dataVerifica), regularFont));
                                     }
                                     if (!signer.isMessageDigestAtt()) {
-                                        document.add(new Paragraph(new StringBuilder().append("   - Manca l'attributo Message Digest").append(dateFormat.format(dataVerifica)).toString(), regularFont));
+                                        document.add(new Paragraph("   - Manca l'attributo Message Digest" + dateFormat.format(dataVerifica), regularFont));
                                     }
                                     if (!signer.isSsv2Att() && !signer.isCountersig()) {
-                                        document.add(new Paragraph(new StringBuilder().append("   - Manca l'attributo Signing Certificate").append(dateFormat.format(dataVerifica)).toString(), regularFont));
+                                        document.add(new Paragraph("   - Manca l'attributo Signing Certificate" + dateFormat.format(dataVerifica), regularFont));
                                     }
                                 }
                                 if (!signer.getDigestalgo().equals("2.16.840.1.101.3.4.2.1")) {
-                                    document.add(new Paragraph(new StringBuilder().append("   - Marca apposta con un algoritmo di hash non sha256").append(dateFormat.format(dataVerifica)).toString(), regularFont));
+                                    document.add(new Paragraph("   - Marca apposta con un algoritmo di hash non sha256" + dateFormat.format(dataVerifica), regularFont));
                                 }
                             }
                             if (!signer.getCert().getOldalgorith().equals("")) {
@@ -470,13 +470,13 @@ public class VerificationReport {
                         } else {
                             if (signer.isValidsignature()) {
                                 document.add(createValidParagraph("La Firma della marca è Integra"));
-                                document.add(new Paragraph(new StringBuilder().append("   La Marca è in formato ").append(signatureType).toString(), regularFont));
+                                document.add(new Paragraph("   La Marca è in formato " + signatureType, regularFont));
                                 if (signer.getCert().isValidtime()) {
                                     // For timestamps, trust uses isValid(0) instead of
                                     // isValidsign() as in the signer branch.
                                     if (signer.getCert().isValidroot() && signer.getCert().isValid(0)) {
                                         document.add(createValidParagraph("Il certificato è attendibile"));
-                                        document.add(new Paragraph(new StringBuilder().append("   Verifica alla data ").append(dateFormat.format(dataVerifica)).toString(), regularFont));
+                                        document.add(new Paragraph("   Verifica alla data " + dateFormat.format(dataVerifica), regularFont));
                                         if (signer.getCert().getCertstatus() == 0) {
                                             document.add(createValidParagraph("Il certificato non risulta revocato"));
                                         } else if (signer.getCert().getCertstatus() == 6) {
@@ -486,16 +486,16 @@ public class VerificationReport {
                                         } else {
                                             document.add(createInvalidParagraph("Non è stato possibile verificare le informazioni di revoca"));
                                         }
-                                        document.add(new Paragraph(new StringBuilder().append("   Verifica on line effettuata in data ").append(dateFormat.format(dataVerifica)).toString(), regularFont));
+                                        document.add(new Paragraph("   Verifica on line effettuata in data " + dateFormat.format(dataVerifica), regularFont));
                                         document.add(Chunk.NEWLINE);
                                         document.add(new Paragraph("Dettagli marca temporale", boldFont));
                                         // The token details are printed only when the timestamp
                                         // certificate is trusted.
-                                        document.add(new Paragraph(new StringBuilder().append("Marca temporale emessa in data :").append(dateFormat.format(currentMark.getToken().getTimeStampInfo().getGenTime())).toString(), regularFont));
-                                        document.add(new Paragraph(new StringBuilder().append("Policy Id :").append(currentMark.getToken().getTimeStampInfo().getPolicy()).toString(), regularFont));
-                                        document.add(new Paragraph(new StringBuilder().append("Numero seriale :").append(currentMark.getToken().getTimeStampInfo().getSerialNumber()).toString(), regularFont));
-                                        document.add(new Paragraph(new StringBuilder().append("TSA :").append(currentMark.getSigner().getCert().toString()).toString(), regularFont));
-                                        document.add(new Paragraph(new StringBuilder().append("Algoritmo hash :").append(currentMark.getToken().getTimeStampInfo().getMessageImprintAlgOID()).toString(), regularFont));
+                                        document.add(new Paragraph("Marca temporale emessa in data :" + dateFormat.format(currentMark.getToken().getTimeStampInfo().getGenTime()), regularFont));
+                                        document.add(new Paragraph("Policy Id :" + currentMark.getToken().getTimeStampInfo().getPolicy(), regularFont));
+                                        document.add(new Paragraph("Numero seriale :" + currentMark.getToken().getTimeStampInfo().getSerialNumber(), regularFont));
+                                        document.add(new Paragraph("TSA :" + currentMark.getSigner().getCert().toString(), regularFont));
+                                        document.add(new Paragraph("Algoritmo hash :" + currentMark.getToken().getTimeStampInfo().getMessageImprintAlgOID(), regularFont));
 
                                     } else {
                                         document.add(createInvalidParagraph("Il certificato non è attendibile"));
@@ -504,7 +504,7 @@ public class VerificationReport {
                                         } else {
                                             document.add(new Paragraph("   La firma del cerficato risulta non valida", regularFont));
                                         }
-                                        document.add(new Paragraph(new StringBuilder().append("   Verifica on line effettuata in data ").append(dateFormat.format(dataVerifica)).toString(), regularFont));
+                                        document.add(new Paragraph("   Verifica on line effettuata in data " + dateFormat.format(dataVerifica), regularFont));
                                     }
                                 } else {
                                     document.add(createInvalidParagraph("Il certificato è fuori periodo di validità"));
@@ -578,7 +578,7 @@ public class VerificationReport {
         for (Iterator it = certificateList.keySet().iterator(); it.hasNext();) {
             String certid = (String) it.next();
             X509Verify x509 = (X509Verify) certificateList.get(certid);
-            p2 = new Paragraph(new StringBuilder().append("A.1.").append(counter).append(" ").append(x509.toString()).toString(), boldFont);
+            p2 = new Paragraph("A.1." + counter + " " + x509.toString(), boldFont);
             document.add(p2);
             addCertificateDetails(document, x509, true);
             document.add(Chunk.NEWLINE);
@@ -650,6 +650,6 @@ public class VerificationReport {
         document.add(createLabelledParagraph("Scopi del certificato : ", (String) certificate.getPolicies().get(0)));
         // Validity is printed using the class-wide dd/MM/yyyy HH:mm:ss pattern, from notBefore to
         // notAfter.
-        document.add(createLabelledParagraph("Validità : dal ", new StringBuilder().append(dateFormat.format(certificate.getCert().getNotBefore())).append(" al ").append(dateFormat.format(certificate.getCert().getNotAfter())).toString()));
+        document.add(createLabelledParagraph("Validità : dal ", dateFormat.format(certificate.getCert().getNotBefore()) + " al " + dateFormat.format(certificate.getCert().getNotAfter())));
     }
 }
