@@ -117,7 +117,7 @@ public class VerificationReport {
         regularFont = new Font(Font.HELVETICA, 10);
         PdfPCell authCell = new PdfPCell();
         if (certRoot != null) {
-            authority = (String) certRoot.getAttrs().get("CN");
+            authority = certRoot.getAttrs().get("CN");
         }
         Paragraph p2 = new Paragraph(authority, regularFont);
         p2.setSpacingAfter(5);
@@ -632,22 +632,22 @@ public class VerificationReport {
 
         // SERIALNUMBER is read from the subject attributes and shown as the Codice Fiscale /
         // Partita IVA, with a fallback text when it is absent.
-        String cf = (String) certificate.getAttrs().get("SERIALNUMBER");
+        String cf = certificate.getAttrs().get("SERIALNUMBER");
         if (!isRoot) {
             document.add(createLabelledParagraph("Codice Fiscale / Partita IVA : ", ((cf != null) ? cf : "Non disponibile")));
-            String titolo = (String) certificate.getAttrs().get("T");
+            String titolo = certificate.getAttrs().get("T");
             document.add(createLabelledParagraph("Titolo : ", ((titolo != null) ? titolo : "Non disponibile")));
-            String organizzazione = (String) certificate.getAttrs().get("O");
+            String organizzazione = certificate.getAttrs().get("O");
             document.add(createLabelledParagraph("Organizzazione : ", ((organizzazione != null) ? organizzazione : "Non disponibile")));
         }
-        String nazione = (String) certificate.getAttrs().get("C");
+        String nazione = certificate.getAttrs().get("C");
         document.add(createLabelledParagraph("Nazione : ", ((nazione != null) ? nazione : "Non disponibile")));
         // The certificate serial number is printed in hexadecimal. For example, serial 255 appears
         // as "ff".
         document.add(createLabelledParagraph("Numero di serie : ", certificate.getCert().getSerialNumber().toString(16)));
         // Only the first policy is shown, so the certificate must have at least one policy for
         // get(0) to succeed.
-        document.add(createLabelledParagraph("Scopi del certificato : ", (String) certificate.getPolicies().get(0)));
+        document.add(createLabelledParagraph("Scopi del certificato : ", certificate.getPolicies().get(0)));
         // Validity is printed using the class-wide dd/MM/yyyy HH:mm:ss pattern, from notBefore to
         // notAfter.
         document.add(createLabelledParagraph("Validità : dal ", dateFormat.format(certificate.getCert().getNotBefore()) + " al " + dateFormat.format(certificate.getCert().getNotAfter())));

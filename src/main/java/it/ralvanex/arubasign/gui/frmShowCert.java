@@ -134,7 +134,7 @@ public class frmShowCert extends javax.swing.JDialog {
                 // When there is no root, the issuer's full DN string is shown instead of just the
                 // root's CN.
                 if(certificate.getRoot()!=null){
-                    s2 = (String) certificate.getRoot().getAttrs().get("CN");
+                    s2 = certificate.getRoot().getAttrs().get("CN");
                 } else {
                     s2 = certificate.getCert().getIssuerDN().getName();
                 }
