@@ -125,14 +125,12 @@ public class VerificationReport {
         authCell.setBorder(Rectangle.NO_BORDER);
         table.addCell(authCell);
 
-        int Page_no = page;
-
         Font regularFont3 = new Font(Font.HELVETICA, 10);
         PdfPCell pagCell = new PdfPCell();
         // The link target "#pageN" must match the anchor name "pageN" set on the detail page, or
         // the link in the table has nowhere to go.
-        Anchor anchor = new Anchor(String.valueOf(Page_no), regularFont3);
-        anchor.setReference("#page" + Page_no);
+        Anchor anchor = new Anchor(String.valueOf(page), regularFont3);
+        anchor.setReference("#page" + page);
         pagCell.setHorizontalAlignment(Element.ALIGN_CENTER);
         Paragraph link = new Paragraph();
         link.setAlignment(Element.ALIGN_CENTER);
@@ -142,7 +140,6 @@ public class VerificationReport {
         pagCell.setBorder(Rectangle.NO_BORDER);
         table.addCell(pagCell);
 
-        Font regularFonth = new Font(Font.HELVETICA, 10);
         PdfPCell resultCell = new PdfPCell();
         Paragraph p4 = new Paragraph();
         if (signatureInfo instanceof MarkVerify) {
@@ -233,7 +230,6 @@ public class VerificationReport {
         FileOutputStream fos = null;
         HashMap authorities = new HashMap();
         List signersList = new ArrayList();
-        List allSigners = new ArrayList();
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         boolean isPDF = false;
 
