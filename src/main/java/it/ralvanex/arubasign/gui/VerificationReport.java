@@ -125,11 +125,11 @@ public class VerificationReport {
         authCell.setBorder(Rectangle.NO_BORDER);
         table.addCell(authCell);
 
-        Font regularFont3 = new Font(Font.HELVETICA, 10);
+        Font pageFont = new Font(Font.HELVETICA, 10);
         PdfPCell pagCell = new PdfPCell();
         // The link target "#pageN" must match the anchor name "pageN" set on the detail page, or
         // the link in the table has nowhere to go.
-        Anchor anchor = new Anchor(String.valueOf(page), regularFont3);
+        Anchor anchor = new Anchor(String.valueOf(page), pageFont);
         anchor.setReference("#page" + page);
         pagCell.setHorizontalAlignment(Element.ALIGN_CENTER);
         Paragraph link = new Paragraph();
@@ -175,12 +175,12 @@ public class VerificationReport {
      * countersigners, recursively. The list order here is the order of the detail pages, so rows
      * and pages only line up while both follow it.
      */
-    private static List addSignersRecursively(List signer, List signersList1, PdfPTable table, int page, boolean isPDF) {
-        List signers = signersList1;
+    private static List addSignersRecursively(List signerList, List collected, PdfPTable table, int page, boolean isPDF) {
+        List signers = collected;
         if (signers == null) {
             signers = new ArrayList();
         }
-        for (Iterator it = signer.iterator(); it.hasNext();) {
+        for (Iterator it = signerList.iterator(); it.hasNext();) {
             Signer signerObj = (Signer) it.next();
             signers.add(signerObj);
             // The page counter is incremented before the first row, so the first entry gets page
@@ -207,9 +207,9 @@ public class VerificationReport {
      * the narrow page and result columns.
      */
     private static PdfPCell createHeaderCell(String title, boolean allineamento) {
-        Font regularFont1 = new Font(Font.HELVETICA, 10);
+        Font headerFont = new Font(Font.HELVETICA, 10);
         PdfPCell headerCell = new PdfPCell();
-        Paragraph cellText = new Paragraph(title, regularFont1);
+        Paragraph cellText = new Paragraph(title, headerFont);
         headerCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         if (allineamento) {
             cellText.setAlignment(Paragraph.ALIGN_CENTER);
@@ -301,11 +301,11 @@ public class VerificationReport {
                 Object signatureInfo = it.next();
                 if (signatureInfo instanceof Signer) {
                     Signer signer = (Signer) signatureInfo;
-                    Anchor Title = new Anchor(signer.toString(), headingFont);
-                    Title.setName("page" + cur_page);
+                    Anchor title = new Anchor(signer.toString(), headingFont);
+                    title.setName("page" + cur_page);
                     Paragraph p3 = new Paragraph();
                     p3.setSpacingBefore(50);
-                    p3.add(Title);
+                    p3.add(title);
                     document.add(p3);
                     document.add(Chunk.NEWLINE);
 
@@ -425,11 +425,11 @@ public class VerificationReport {
                         Signer signer = ((MarkVerify) signatureInfo).getSigner();
                         MarkVerify currentMark = (MarkVerify) signatureInfo;
 
-                        Anchor Title = new Anchor(signer.toString(), headingFont);
-                        Title.setName("page" + cur_page);
+                        Anchor title = new Anchor(signer.toString(), headingFont);
+                        title.setName("page" + cur_page);
                         Paragraph p3 = new Paragraph();
                         p3.setSpacingBefore(50);
-                        p3.add(Title);
+                        p3.add(title);
                         document.add(p3);
                         document.add(Chunk.NEWLINE);
 
