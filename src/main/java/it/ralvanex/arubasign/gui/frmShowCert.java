@@ -56,21 +56,20 @@ public class frmShowCert extends javax.swing.JDialog {
         treeScroll.remove(pathTree);
         pathText.setText("");
         DefaultTreeModel model = null;
-        X509Verify act = certificate;
         //costruzione del modello dell'albero della catena
         // The standalone start (CertificateLauncher) opens the dialog with no certificate.
-        if (act != null && act.getRoot() != null) {
+        if (certificate != null && certificate.getRoot() != null) {
             DefaultMutableTreeNode top = new DefaultMutableTreeNode(new CertTreeItem(this,
                     new ImageIcon(this.getClass().getResource("/it/ralvanex/arubasign/gui/resource/certificato.png")),
-                    null, act.getRoot()));
+                    null, certificate.getRoot()));
             model = new DefaultTreeModel(top);
             top.add(new DefaultMutableTreeNode(new CertTreeItem(this,
                     new ImageIcon(this.getClass().getResource("/it/ralvanex/arubasign/gui/resource/certificato.png")),
-                    null, act)));
-        } else if (act != null) {
+                    null, certificate)));
+        } else if (certificate != null) {
             DefaultMutableTreeNode top = new DefaultMutableTreeNode(new CertTreeItem(this,
                     new ImageIcon(this.getClass().getResource("/it/ralvanex/arubasign/gui/resource/certificato.png")),
-                    null, act));
+                    null, certificate));
             model = new DefaultTreeModel(top);
         }
 
