@@ -73,8 +73,8 @@ public class frmShowCert extends javax.swing.JDialog {
             model = new DefaultTreeModel(top);
         }
 
-        String s1 = null;
-        String s2;
+        String html = null;
+        String issuer;
         if (this.certificate != null) {
             if (this.certificate.isQualified()) {
                 //certificato qualificato
@@ -90,8 +90,8 @@ public class frmShowCert extends javax.swing.JDialog {
                     statusLabel.setText("<html><table><tr><td><img src="
                             + this.getClass().getResource("/it/ralvanex/arubasign/gui/resource/certificato.png").toString()
                             + "></img></td><td>" + "Certificato" + "</td></tr></table></html>");
-                s1 = "<html><body bgcolor=white>";
-                s1 += "<p>Nome: " + escapeHtml(certificate.getAttrs().get("GIVENNAME")) + "</p>"
+                html = "<html><body bgcolor=white>";
+                html += "<p>Nome: " + escapeHtml(certificate.getAttrs().get("GIVENNAME")) + "</p>"
                         + "<p>Cognome: " + escapeHtml(certificate.getAttrs().get("SURNAME")) + "</p>"
                         + "<p>Organizzazione: " + escapeHtml(certificate.getAttrs().get("O")) + "</p>"
                         + "<p>Codice Fiscale/Partita IVA: " + escapeHtml(certificate.getAttrs().get("SERIALNUMBER")) + "</p>"
@@ -99,10 +99,10 @@ public class frmShowCert extends javax.swing.JDialog {
                         + "<p>Rilasciato da: " + escapeHtml(certificate.getRoot() != null ? certificate.getRoot().getAttrs().get("CN") : certificate.getCert().getIssuerDN().getName()) + "</p><hr/>"
                         + "<p>Il certificato è abilitato per i seguenti scopi: </p><p>" + escapeHtml(certificate.getPolicies().get(0)) + "</p>";
                 for (String text : certificate.getUsernotices()) {
-                    s1 += "<p>User Notice:" + escapeHtml(text) + "</p>";
+                    html += "<p>User Notice:" + escapeHtml(text) + "</p>";
                 }
-                s1 += "</body></html>";
-                generalText.setText(s1);
+                html += "</body></html>";
+                generalText.setText(html);
                 // Dates use day/month/year, for example 05/03/2024; the time of day is dropped.
                 validityLabel.setText("Valido dal : " + formatter.format(certificate.getCert().getNotBefore()) + " al " + formatter.format(certificate.getCert().getNotAfter()));
                 String qcStatementRetention = null;
@@ -133,26 +133,26 @@ public class frmShowCert extends javax.swing.JDialog {
                 // When there is no root, the issuer's full DN string is shown instead of just the
                 // root's CN.
                 if(certificate.getRoot()!=null){
-                    s2 = certificate.getRoot().getAttrs().get("CN");
+                    issuer = certificate.getRoot().getAttrs().get("CN");
                 } else {
-                    s2 = certificate.getCert().getIssuerDN().getName();
+                    issuer = certificate.getCert().getIssuerDN().getName();
                 }
-                s1 = "<html><body bgcolor=white><p>Rilasciato a : " + escapeHtml(certificate.getAttrs().get("CN")) + "</p><p>Rilasciato da: " + escapeHtml(s2) + "</p><p>Valido dal : "
+                html = "<html><body bgcolor=white><p>Rilasciato a : " + escapeHtml(certificate.getAttrs().get("CN")) + "</p><p>Rilasciato da: " + escapeHtml(issuer) + "</p><p>Valido dal : "
                         + formatter.format(certificate.getCert().getNotBefore()) + " al "
                         + formatter.format(certificate.getCert().getNotAfter())
                         + "</p><hr/>"
                         + "<p>Il certificato è abilitato per i seguenti scopi: </p><p>" + escapeHtml(certificate.getPolicies().get(0)) + "</p>";
                 for (String text : certificate.getUsernotices()) {
-                    s1 += "<p>User Notice:" + escapeHtml(text) + "</p>";
+                    html += "<p>User Notice:" + escapeHtml(text) + "</p>";
                 }
-                s1 += "</body></html>";
-                generalText.setText(s1);
+                html += "</body></html>";
+                generalText.setText(html);
                 validityLabel.setText("Certificato Valido per i seguenti usi");
                 if (certificate.getCert().getKeyUsage() != null) {
                     // getKeyUsage returns the key usage bits in standard order, so index 0 is
                     // digitalSignature through index 8 decipherOnly; the array is read up to index
                     // 8, so it must hold at least nine entries.
-                    s1 = "<html><body bgcolor=white>"
+                    html = "<html><body bgcolor=white>"
                             + (certificate.getCert().getKeyUsage()[0] ? "<p>digitalSignature</p>" : "")
                             + (certificate.getCert().getKeyUsage()[1] ? "<p>nonRepudiation</p>" : "")
                             + (certificate.getCert().getKeyUsage()[2] ? "<p>keyEncipherment</p>" : "")
@@ -164,36 +164,36 @@ public class frmShowCert extends javax.swing.JDialog {
                             + (certificate.getCert().getKeyUsage()[8] ? "<p>decipherOnly</p>" : "")
                             + "</body></html>";
                 } else {
-                    s1 = "";
+                    html = "";
                 }
-                usageText.setText(s1);
+                usageText.setText(html);
             }
             ((DefaultTableModel) propertyTable.getModel()).removeRow(3);
             ((DefaultTableModel) propertyTable.getModel()).removeRow(2);
             ((DefaultTableModel) propertyTable.getModel()).removeRow(1);
             ((DefaultTableModel) propertyTable.getModel()).removeRow(0);
             ((DefaultTableModel) propertyTable.getModel()).addRow(new Object[]{"Versione", "" + certificate.getCert().getVersion()});
-            String nome = "<html>";
+            String issuerDn = "<html>";
             // The issuer DN is split on commas and each part trimmed and escaped; a trailing comma
             // is left after the last part. propertyTableMouseClicked later turns each comma into a
             // line break, so a comma inside an attribute value would also split that line.
-            String str[] = certificate.getCert().getIssuerDN().getName().split(",");
-            for (int i = 0; i < str.length; i++) {
-                nome += escapeHtml(str[i].trim()) + ",";
+            String issuerParts[] = certificate.getCert().getIssuerDN().getName().split(",");
+            for (int i = 0; i < issuerParts.length; i++) {
+                issuerDn += escapeHtml(issuerParts[i].trim()) + ",";
             }
-            nome += "</html>";
-            ((DefaultTableModel) propertyTable.getModel()).addRow(new Object[]{"Rilasciato da", nome});
+            issuerDn += "</html>";
+            ((DefaultTableModel) propertyTable.getModel()).addRow(new Object[]{"Rilasciato da", issuerDn});
             ((DefaultTableModel) propertyTable.getModel()).addRow(new Object[]{"Numero seriale", "" + certificate.getCert().getSerialNumber().toString(16)});
             ((DefaultTableModel) propertyTable.getModel()).addRow(new Object[]{"Valido da", "" + formatter.format(certificate.getCert().getNotBefore())});
             ((DefaultTableModel) propertyTable.getModel()).addRow(new Object[]{"Valido al", "" + formatter.format(certificate.getCert().getNotAfter())});
-            String nome2 = "<html>";
+            String subjectDn = "<html>";
             // Subject attributes are listed in the map's key order, each as key=value followed by
             // a comma, for the same one-per-line display on click.
             for (String key : certificate.getAttrs().keySet()) {
-                nome2 += escapeHtml(key) + "=" + escapeHtml(certificate.getAttrs().get(key))+",";
+                subjectDn += escapeHtml(key) + "=" + escapeHtml(certificate.getAttrs().get(key))+",";
             }
-            nome2 += "</html>";
-            ((DefaultTableModel) propertyTable.getModel()).addRow(new Object[]{"Rilasciato a",nome2});
+            subjectDn += "</html>";
+            ((DefaultTableModel) propertyTable.getModel()).addRow(new Object[]{"Rilasciato a",subjectDn});
         }
         // costruzione dell'albero utilizzando il modello costruito
         JTree tree = new JTree(model);
