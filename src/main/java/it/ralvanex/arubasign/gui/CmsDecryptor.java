@@ -141,14 +141,14 @@ public class CmsDecryptor implements ProxyAutenticator {
                         continue;
                     String issuercn = getDnComponent(recipient.getRID().getIssuerAsString(),"CN");
                     String certissuercn = getDnComponent(cert.getIssuerDN().getName(),"CN");
-                    BigInteger serialissuer = recipient.getRID().getSerialNumber();
-                    BigInteger certcnsn = cert.getSerialNumber();
+                    BigInteger recipientserial = recipient.getRID().getSerialNumber();
+                    BigInteger certserial = cert.getSerialNumber();
                     // An empty issuer CN on either side counts as no match, even when the serial
                     // numbers are equal.
                     if(    issuercn.equals("")
                         || certissuercn.equals("")
                         || !(issuercn.equals(certissuercn))
-                        || !(serialissuer.equals(certcnsn))) 
+                        || !(recipientserial.equals(certserial))) 
                     {
                         continue;
                     }                
