@@ -498,30 +498,30 @@ public class frmVerify extends JFrame implements MouseListener,
 
 		// Recursion nests countersigners under the signer they countersign, to any depth, each
 		// with its own marks listed first.
-		for (Signer s1 : s.getCountersigner()) {
-			addSignerNode(s1, node);
+		for (Signer countersigner : s.getCountersigner()) {
+			addSignerNode(countersigner, node);
 		}
 	}
 
 	/* Crea i tree per le marche temporali */
-	private void addMarkNode(MarkVerify s, DefaultMutableTreeNode root) {
+	private void addMarkNode(MarkVerify mark, DefaultMutableTreeNode root) {
 		DefaultMutableTreeNode node = null;
 
 		// The warning shown on a mark node follows the signer of the timestamp, not the mark's own
 		// validity.
-		if (s.getSigner().warnign() && mode != 1) {
+		if (mark.getSigner().warnign() && mode != 1) {
 			node = new DefaultMutableTreeNode(new IconItem(this,
 					new ImageIcon(getClass().getResource(
-							"/it/ralvanex/arubasign/gui/resource/marca_warn.png")), null, s));
+							"/it/ralvanex/arubasign/gui/resource/marca_warn.png")), null, mark));
 		} else {
-			if (s.isValid()) {
+			if (mark.isValid()) {
 				node = new DefaultMutableTreeNode(new IconItem(this,
 						new ImageIcon(getClass().getResource(
-								"/it/ralvanex/arubasign/gui/resource/marca_ok.png")), null, s));
+								"/it/ralvanex/arubasign/gui/resource/marca_ok.png")), null, mark));
 			} else {
 				node = new DefaultMutableTreeNode(new IconItem(this,
 						new ImageIcon(getClass().getResource(
-								"/it/ralvanex/arubasign/gui/resource/marca_bad.png")), null, s));
+								"/it/ralvanex/arubasign/gui/resource/marca_bad.png")), null, mark));
 			}
 		}
 
