@@ -32,7 +32,7 @@ import org.bouncycastle.x509.extension.SubjectKeyIdentifierStructure;
 public final class TestPki {
 
     public static final String PIN = "12345678";
-    private static final long DAY = 86400000L;
+    public static final long DAY = 86400000L;
 
     public final File home;
     public final KeyPair caKeys;

@@ -1,5 +1,6 @@
 package it.ralvanex.arubasign.gui;
 
+import static it.ralvanex.arubasign.TestPki.DAY;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -56,8 +57,6 @@ import standin.LdapServer;
  */
 @Timeout(120)
 class CryptFormsTest {
-
-    private static final long DAY = 86400000L;
 
     @TempDir
     static File home;

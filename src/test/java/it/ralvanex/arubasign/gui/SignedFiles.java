@@ -1,5 +1,7 @@
 package it.ralvanex.arubasign.gui;
 
+import static it.ralvanex.arubasign.TestPki.DAY;
+
 import com.lowagie.text.Document;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.pdf.PdfDictionary;
@@ -73,7 +75,6 @@ import org.bouncycastle.x509.X509V3CertificateGenerator;
  */
 final class SignedFiles {
 
-    static final long DAY = 86400000L;
     final KeyPair tsaKeys = TestPki.newKeys();
     final X509Certificate tsaCert;
     private final File dir;

@@ -1,5 +1,6 @@
 package it.ralvanex.arubasign.gui;
 
+import static it.ralvanex.arubasign.TestPki.DAY;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -42,7 +43,6 @@ import org.junit.jupiter.api.io.TempDir;
 class VerifyFormsTest {
 
     private static final byte[] CONTENT = "Contratto di fornitura n. 42".getBytes();
-    private static final long DAY = SignedFiles.DAY;
 
     @TempDir
     File home;
