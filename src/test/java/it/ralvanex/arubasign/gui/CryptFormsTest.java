@@ -1,6 +1,8 @@
 package it.ralvanex.arubasign.gui;
 
 import static it.ralvanex.arubasign.TestPki.DAY;
+import static it.ralvanex.arubasign.gui.Components.button;
+import static it.ralvanex.arubasign.gui.Components.find;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -15,7 +17,6 @@ import it.ralvanex.epc.EpcStore;
 import com.sun.net.httpserver.HttpServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
@@ -31,7 +32,6 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -170,39 +170,9 @@ class CryptFormsTest {
         });
     }
 
-    private static <T> T find(Component component, Class<T> type) {
-        if (type.isInstance(component)) {
-            return type.cast(component);
-        }
-        if (component instanceof Container) {
-            for (Component child : ((Container) component).getComponents()) {
-                T found = find(child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Presses the form's button with that text, as the user does. */
     private static void click(Container form, String text) {
         SwingUtilities.invokeLater(() -> button(form, text).doClick());
-    }
-
-    private static AbstractButton button(Component component, String text) {
-        if (component instanceof AbstractButton && text.equals(((AbstractButton) component).getText())) {
-            return (AbstractButton) component;
-        }
-        if (component instanceof Container) {
-            for (Component child : ((Container) component).getComponents()) {
-                AbstractButton found = button(child, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static <T> T onEdt(java.util.concurrent.Callable<T> task) throws Exception {

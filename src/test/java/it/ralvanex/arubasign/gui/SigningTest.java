@@ -1,5 +1,6 @@
 package it.ralvanex.arubasign.gui;
 
+import static it.ralvanex.arubasign.gui.Components.find;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -12,8 +13,6 @@ import it.ralvanex.ca.provider.ArubaProvider;
 import it.ralvanex.ca.utils.ConfigParameter;
 import it.ralvanex.epc.EpcStore;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
@@ -230,19 +229,6 @@ class SigningTest {
             Thread.sleep(50);
         }
         throw new AssertionError(type.getSimpleName() + " non mostrato");
-    }
-
-    private static Object find(Component component, Class<?> type) {
-        if (type.isInstance(component)) {
-            return component;
-        }
-        for (Component child : component instanceof Container ? ((Container) component).getComponents() : new Component[0]) {
-            Object found = find(child, type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private File write(String name) throws Exception {

@@ -1,6 +1,8 @@
 package it.ralvanex.arubasign.gui;
 
 import static it.ralvanex.arubasign.TestPki.DAY;
+import static it.ralvanex.arubasign.gui.Components.button;
+import static it.ralvanex.arubasign.gui.Components.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -16,8 +18,6 @@ import it.ralvanex.cms.CMSUtils;
 import it.ralvanex.cms.Signer;
 import it.ralvanex.epc.EpcStore;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
@@ -25,7 +25,6 @@ import java.security.KeyPair;
 import java.security.cert.X509Certificate;
 import java.util.Date;
 
-import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTree;
@@ -253,38 +252,14 @@ class VerifyFormsTest {
         return java.util.Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing() && find(w, JFileChooser.class) != null);
     }
 
-    /** The first component of this type in the container, or null. */
-    private static <T> T find(Container container, Class<T> type) {
-        for (Component c : container.getComponents()) {
-            T found = type.isInstance(c) ? type.cast(c) : c instanceof Container ? find((Container) c, type) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Opens the form's date chooser and presses its buttons with these texts, in order. */
     private static void pick(frmVerify form, String... buttons) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             form.calendarButtonActionPerformed(null);
             for (String text : buttons) {
-                press(window(javax.swing.JDialog.class), text);
+                button(window(javax.swing.JDialog.class), text).doClick();
             }
         });
-    }
-
-    private static boolean press(Container container, String text) {
-        for (Component c : container.getComponents()) {
-            if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
-                ((AbstractButton) c).doClick();
-                return true;
-            }
-            if (c instanceof Container && press((Container) c, text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static Window window(Class<?> type) {
