@@ -17,7 +17,6 @@ import it.ralvanex.epc.EpcStore;
 
 import java.awt.EventQueue;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.Security;
@@ -36,12 +35,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.lowagie.text.Document;
-import com.lowagie.text.Paragraph;
 import com.lowagie.text.pdf.AcroFields;
 import com.lowagie.text.pdf.PdfName;
 import com.lowagie.text.pdf.PdfReader;
-import com.lowagie.text.pdf.PdfWriter;
 
 import standin.TsaServer;
 
@@ -185,11 +181,7 @@ class MarkTest {
 
         // PDF: the signer of the PDF signature
         File pdf = new File(dir, "documento.pdf");
-        Document document = new Document();
-        PdfWriter.getInstance(document, new FileOutputStream(pdf));
-        document.open();
-        document.add(new Paragraph("Documento di prova"));
-        document.close();
+        Files.write(pdf.toPath(), SignedFiles.plainPdf("Documento di prova"));
         sign(0, 0, null, pdf);
         AcroFields fields = new PdfReader(new File(dir, "documento_signed.pdf").getPath()).getAcroFields();
         byte[] contents = fields.getSignatureDictionary(fields.getSignedFieldNames().get(0)).getAsString(PdfName.CONTENTS).getOriginalBytes();

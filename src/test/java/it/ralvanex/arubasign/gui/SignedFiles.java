@@ -162,16 +162,21 @@ final class SignedFiles {
                 + "\r\n--bound--\r\n").getBytes("US-ASCII");
     }
 
-    /** A one-page PDF with an invisible PAdES signature (a detached CMS over its byte ranges). */
-    static byte[] pdf(PrivateKey key, X509Certificate cert) throws Exception {
+    /** A one-page PDF with this text, not signed. */
+    static byte[] plainPdf(String text) throws Exception {
         ByteArrayOutputStream plain = new ByteArrayOutputStream();
         Document document = new Document();
         PdfWriter.getInstance(document, plain);
         document.open();
-        document.add(new Paragraph("Contratto di prova"));
+        document.add(new Paragraph(text));
         document.close();
+        return plain.toByteArray();
+    }
+
+    /** A one-page PDF with an invisible PAdES signature (a detached CMS over its byte ranges). */
+    static byte[] pdf(PrivateKey key, X509Certificate cert) throws Exception {
         ByteArrayOutputStream signed = new ByteArrayOutputStream();
-        PdfSignatureAppearance appearance = PdfStamper.createSignature(new PdfReader(plain.toByteArray()), signed, '\0').getSignatureAppearance();
+        PdfSignatureAppearance appearance = PdfStamper.createSignature(new PdfReader(plainPdf("Contratto di prova")), signed, '\0').getSignatureAppearance();
         appearance.setCryptoDictionary(new PdfSignature(PdfName.ADOBE_PPKLITE, PdfName.ADBE_PKCS7_DETACHED));
         HashMap<PdfName, Integer> reserved = new HashMap<PdfName, Integer>();
         reserved.put(PdfName.CONTENTS, 16386);

@@ -18,7 +18,6 @@ import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.security.Security;
@@ -34,12 +33,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.lowagie.text.Document;
-import com.lowagie.text.Paragraph;
 import com.lowagie.text.pdf.AcroFields;
 import com.lowagie.text.pdf.PdfName;
 import com.lowagie.text.pdf.PdfReader;
-import com.lowagie.text.pdf.PdfWriter;
 
 /** Signing with the card through frmSignature and its SigningWorker, as the user does it. */
 class SigningTest {
@@ -239,11 +235,7 @@ class SigningTest {
 
     private File pdf(String name) throws Exception {
         File file = new File(docs, name);
-        Document document = new Document();
-        PdfWriter.getInstance(document, new FileOutputStream(file));
-        document.open();
-        document.add(new Paragraph("Documento di prova"));
-        document.close();
+        Files.write(file.toPath(), SignedFiles.plainPdf("Documento di prova"));
         return file;
     }
 
