@@ -2,6 +2,7 @@ package it.ralvanex.arubasign.utils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import esecurity.crypto.gui.properties.AppProperties;
 import esecurity.crypto.gui.properties.ClientProperties;
@@ -42,9 +43,9 @@ class ConfigurationTranslatorTest {
     void legacySettingsAreWrittenToTheNewFile() throws Exception {
         firstStart("[arDigiCore]\nArFDTsaUrl = http\\://tsa.test/tsa\npreferOCSP = O\npreferpdfcades = s\n");
         String file = Files.readString(home.resolve(".ArubaSign").resolve("ArubaSign.properties"));
-        assertEquals(true, file.contains("TSA_SERVER_ADDRESS=http\\://tsa.test/tsa"), file);
-        assertEquals(true, file.contains("PREFER_OCSP=OCSPONLY"), file);
-        assertEquals(true, file.contains("DEFAULT_PDF_FORMAT=true"), file);
+        assertTrue(file.contains("TSA_SERVER_ADDRESS=http\\://tsa.test/tsa"), file);
+        assertTrue(file.contains("PREFER_OCSP=OCSPONLY"), file);
+        assertTrue(file.contains("DEFAULT_PDF_FORMAT=true"), file);
     }
 
     @Test
