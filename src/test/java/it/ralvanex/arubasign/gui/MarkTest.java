@@ -23,7 +23,6 @@ import java.security.Security;
 import java.security.cert.X509Certificate;
 import java.util.Date;
 
-
 import org.bouncycastle.asn1.cms.Attribute;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.cms.CMSSignedData;
