@@ -17,13 +17,11 @@ import it.ralvanex.epc.EpcStore;
 
 import java.awt.EventQueue;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.Security;
 import java.security.cert.X509Certificate;
 import java.util.Date;
-
 
 import org.bouncycastle.asn1.cms.Attribute;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
@@ -36,12 +34,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.lowagie.text.Document;
-import com.lowagie.text.Paragraph;
 import com.lowagie.text.pdf.AcroFields;
 import com.lowagie.text.pdf.PdfName;
 import com.lowagie.text.pdf.PdfReader;
-import com.lowagie.text.pdf.PdfWriter;
 
 import standin.TsaServer;
 
@@ -185,11 +180,7 @@ class MarkTest {
 
         // PDF: the signer of the PDF signature
         File pdf = new File(dir, "documento.pdf");
-        Document document = new Document();
-        PdfWriter.getInstance(document, new FileOutputStream(pdf));
-        document.open();
-        document.add(new Paragraph("Documento di prova"));
-        document.close();
+        Files.write(pdf.toPath(), SignedFiles.plainPdf("Documento di prova"));
         sign(0, 0, null, pdf);
         AcroFields fields = new PdfReader(new File(dir, "documento_signed.pdf").getPath()).getAcroFields();
         byte[] contents = fields.getSignatureDictionary(fields.getSignedFieldNames().get(0)).getAsString(PdfName.CONTENTS).getOriginalBytes();

@@ -1,5 +1,7 @@
 package it.ralvanex.arubasign.gui;
 
+import static it.ralvanex.arubasign.TestPki.DAY;
+
 import com.lowagie.text.Document;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.pdf.PdfDictionary;
@@ -73,7 +75,6 @@ import org.bouncycastle.x509.X509V3CertificateGenerator;
  */
 final class SignedFiles {
 
-    static final long DAY = 86400000L;
     final KeyPair tsaKeys = TestPki.newKeys();
     final X509Certificate tsaCert;
     private final File dir;
@@ -161,16 +162,21 @@ final class SignedFiles {
                 + "\r\n--bound--\r\n").getBytes("US-ASCII");
     }
 
-    /** A one-page PDF with an invisible PAdES signature (a detached CMS over its byte ranges). */
-    static byte[] pdf(PrivateKey key, X509Certificate cert) throws Exception {
+    /** A one-page PDF with this text, not signed. */
+    static byte[] plainPdf(String text) throws Exception {
         ByteArrayOutputStream plain = new ByteArrayOutputStream();
         Document document = new Document();
         PdfWriter.getInstance(document, plain);
         document.open();
-        document.add(new Paragraph("Contratto di prova"));
+        document.add(new Paragraph(text));
         document.close();
+        return plain.toByteArray();
+    }
+
+    /** A one-page PDF with an invisible PAdES signature (a detached CMS over its byte ranges). */
+    static byte[] pdf(PrivateKey key, X509Certificate cert) throws Exception {
         ByteArrayOutputStream signed = new ByteArrayOutputStream();
-        PdfSignatureAppearance appearance = PdfStamper.createSignature(new PdfReader(plain.toByteArray()), signed, '\0').getSignatureAppearance();
+        PdfSignatureAppearance appearance = PdfStamper.createSignature(new PdfReader(plainPdf("Contratto di prova")), signed, '\0').getSignatureAppearance();
         appearance.setCryptoDictionary(new PdfSignature(PdfName.ADOBE_PPKLITE, PdfName.ADBE_PKCS7_DETACHED));
         HashMap<PdfName, Integer> reserved = new HashMap<PdfName, Integer>();
         reserved.put(PdfName.CONTENTS, 16386);

@@ -1,5 +1,6 @@
 package it.ralvanex.arubasign.gui;
 
+import static it.ralvanex.arubasign.gui.Components.find;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -12,14 +13,11 @@ import it.ralvanex.ca.provider.ArubaProvider;
 import it.ralvanex.ca.utils.ConfigParameter;
 import it.ralvanex.epc.EpcStore;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.security.Security;
@@ -35,12 +33,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.lowagie.text.Document;
-import com.lowagie.text.Paragraph;
 import com.lowagie.text.pdf.AcroFields;
 import com.lowagie.text.pdf.PdfName;
 import com.lowagie.text.pdf.PdfReader;
-import com.lowagie.text.pdf.PdfWriter;
 
 /** Signing with the card through frmSignature and its SigningWorker, as the user does it. */
 class SigningTest {
@@ -232,19 +227,6 @@ class SigningTest {
         throw new AssertionError(type.getSimpleName() + " non mostrato");
     }
 
-    private static Object find(Component component, Class<?> type) {
-        if (type.isInstance(component)) {
-            return component;
-        }
-        for (Component child : component instanceof Container ? ((Container) component).getComponents() : new Component[0]) {
-            Object found = find(child, type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private File write(String name) throws Exception {
         File file = new File(docs, name);
         Files.write(file.toPath(), ("Contenuto di " + name).getBytes("UTF-8"));
@@ -253,11 +235,7 @@ class SigningTest {
 
     private File pdf(String name) throws Exception {
         File file = new File(docs, name);
-        Document document = new Document();
-        PdfWriter.getInstance(document, new FileOutputStream(file));
-        document.open();
-        document.add(new Paragraph("Documento di prova"));
-        document.close();
+        Files.write(file.toPath(), SignedFiles.plainPdf("Documento di prova"));
         return file;
     }
 
