@@ -395,7 +395,7 @@ public class frmCrypt extends JFrame implements MouseListener, MouseMotionListen
         statusLabel.setBounds(10, 550, 440, 14);
 
         ldapButton.setText("...");
-        ldapButton.addActionListener(new CryptBrowseOutputListener(this));
+        ldapButton.addActionListener(new CryptLdapListener(this));
         contentPanel.add(ldapButton);
         ldapButton.setBounds(290, 55, 40, 23);
 

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards this action event to the matching frmCrypt handler.
  */
-final class CryptBrowseOutputListener implements ActionListener {
+final class CryptLdapListener implements ActionListener {
     
     private frmCrypt crypt;
     
-    CryptBrowseOutputListener(frmCrypt crypt) { this.crypt=crypt; }
+    CryptLdapListener(frmCrypt crypt) { this.crypt=crypt; }
         
     public final void actionPerformed(ActionEvent actionEvent) {
         crypt.ldapButtonActionPerformed(actionEvent);
