@@ -76,6 +76,13 @@ public class frmShowCert extends javax.swing.JDialog {
         String html = null;
         String issuer;
         if (this.certificate != null) {
+            // When there is no root, the issuer's full DN string is shown instead of just the
+            // root's CN.
+            if(certificate.getRoot()!=null){
+                issuer = certificate.getRoot().getAttrs().get("CN");
+            } else {
+                issuer = certificate.getCert().getIssuerDN().getName();
+            }
             if (this.certificate.isQualified()) {
                 //certificato qualificato
                 if(this.certificate.isValid(1))
@@ -96,7 +103,7 @@ public class frmShowCert extends javax.swing.JDialog {
                         + "<p>Organizzazione: " + escapeHtml(certificate.getAttrs().get("O")) + "</p>"
                         + "<p>Codice Fiscale/Partita IVA: " + escapeHtml(certificate.getAttrs().get("SERIALNUMBER")) + "</p>"
                         + "<p>ID unico presso il certificatore: " + escapeHtml(certificate.getAttrs().get("DNQ")) + "</p>"
-                        + "<p>Rilasciato da: " + escapeHtml(certificate.getRoot() != null ? certificate.getRoot().getAttrs().get("CN") : certificate.getCert().getIssuerDN().getName()) + "</p><hr/>"
+                        + "<p>Rilasciato da: " + escapeHtml(issuer) + "</p><hr/>"
                         + "<p>Il certificato è abilitato per i seguenti scopi: </p><p>" + escapeHtml(certificate.getPolicies().get(0)) + "</p>";
                 for (String text : certificate.getUsernotices()) {
                     html += "<p>User Notice:" + escapeHtml(text) + "</p>";
@@ -129,13 +136,6 @@ public class frmShowCert extends javax.swing.JDialog {
                     statusLabel.setText("<html><table><tr><td><img src="
                             + this.getClass().getResource("/it/ralvanex/arubasign/gui/resource/certificato.png").toString()
                             + "></img></td><td>" + "Certificato" + "</td></tr></table></html>");
-                }
-                // When there is no root, the issuer's full DN string is shown instead of just the
-                // root's CN.
-                if(certificate.getRoot()!=null){
-                    issuer = certificate.getRoot().getAttrs().get("CN");
-                } else {
-                    issuer = certificate.getCert().getIssuerDN().getName();
                 }
                 html = "<html><body bgcolor=white><p>Rilasciato a : " + escapeHtml(certificate.getAttrs().get("CN")) + "</p><p>Rilasciato da: " + escapeHtml(issuer) + "</p><p>Valido dal : "
                         + formatter.format(certificate.getCert().getNotBefore()) + " al "
