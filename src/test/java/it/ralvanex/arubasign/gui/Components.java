@@ -2,6 +2,8 @@ package it.ralvanex.arubasign.gui;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Window;
 
 import javax.swing.AbstractButton;
 
@@ -41,5 +43,22 @@ final class Components {
             }
         }
         return null;
+    }
+
+    /** Waits for a showing window that is or holds a component of type; that component. */
+    static <T> T showing(Class<T> type) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            Object[] found = new Object[1];
+            EventQueue.invokeAndWait(() -> {
+                for (Window window : Window.getWindows()) {
+                    found[0] = found[0] == null && window.isShowing() ? find(window, type) : found[0];
+                }
+            });
+            if (found[0] != null) {
+                return type.cast(found[0]);
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError(type.getSimpleName() + " non mostrato");
     }
 }

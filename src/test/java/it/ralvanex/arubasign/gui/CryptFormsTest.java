@@ -23,8 +23,6 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.security.KeyPair;
 import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
@@ -45,10 +43,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.extension.AnnotatedElementContext;
-import org.junit.jupiter.api.extension.ExtensionContext;
 import org.junit.jupiter.api.io.TempDir;
-import org.junit.jupiter.api.io.TempDirFactory;
 import standin.LdapServer;
 
 /**
@@ -121,13 +116,6 @@ class CryptFormsTest {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), data);
         return file;
-    }
-
-    /** A folder on another filesystem than the temporary files': /dev/shm, a tmpfs. */
-    static class OtherDrive implements TempDirFactory {
-        public Path createTempDirectory(AnnotatedElementContext element, ExtensionContext context) throws Exception {
-            return Files.createTempDirectory(Paths.get("/dev/shm"), "cifra");
-        }
     }
 
     private void useDirectory() {

@@ -1,6 +1,6 @@
 package it.ralvanex.arubasign.gui;
 
-import static it.ralvanex.arubasign.gui.Components.find;
+import static it.ralvanex.arubasign.gui.Components.showing;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -107,21 +107,13 @@ class SigningTest {
     }
 
     @Test
-    void anOutputOnAnotherDriveThanTheTemporaryFolderIsWritten() throws Exception {
-        File shm = new File("/dev/shm");
-        assumeTrue(shm.isDirectory() && !Files.getFileStore(shm.toPath())
+    void anOutputOnAnotherDriveThanTheTemporaryFolderIsWritten(@TempDir(factory = OtherDrive.class) File otherDrive) throws Exception {
+        assumeTrue(!Files.getFileStore(otherDrive.toPath())
                 .equals(Files.getFileStore(new File(System.getProperty("java.io.tmpdir")).toPath())));
-        docs = Files.createTempDirectory(shm.toPath(), "docs").toFile();
-        try {
-            File text = write("lettera.txt");
-            assertTrue(sign(0, TestPki.PIN, text).contains("Esito OK"));
-            assertTrue(new File(docs, "lettera.txt.p7m").isFile());
-        } finally {
-            for (File file : docs.listFiles()) {
-                file.delete();
-            }
-            docs.delete();
-        }
+        docs = otherDrive;
+        File text = write("lettera.txt");
+        assertTrue(sign(0, TestPki.PIN, text).contains("Esito OK"));
+        assertTrue(new File(docs, "lettera.txt.p7m").isFile());
     }
 
     @Test
@@ -210,22 +202,6 @@ class SigningTest {
         EventQueue.invokeAndWait(() -> form = new frmSignature(files, config, store, sourceMode, null, root));
     }
 
-    /** Waits for a showing window that is or holds a component of type; that component. */
-    private static <T> T showing(Class<T> type) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            Object[] found = new Object[1];
-            EventQueue.invokeAndWait(() -> {
-                for (Window window : Window.getWindows()) {
-                    found[0] = found[0] == null && window.isShowing() ? find(window, type) : found[0];
-                }
-            });
-            if (found[0] != null) {
-                return type.cast(found[0]);
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError(type.getSimpleName() + " non mostrato");
-    }
 
     private File write(String name) throws Exception {
         File file = new File(docs, name);

@@ -3,6 +3,7 @@ package it.ralvanex.arubasign.gui;
 import static it.ralvanex.arubasign.TestPki.DAY;
 import static it.ralvanex.arubasign.gui.Components.button;
 import static it.ralvanex.arubasign.gui.Components.find;
+import static it.ralvanex.arubasign.gui.Components.showing;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -182,10 +183,8 @@ class VerifyFormsTest {
     void aTimeStampWhoseDataFileIsNotChosenShowsAnEmptyTree() throws Exception {
         File tst = files.write("contratto.txt.tst", files.token(CONTENT).getEncoded());
         SwingUtilities.invokeLater(() -> new frmVerify(null, tst, new ConfigParameter(1), store()).setVisible(true));
-        for (int i = 0; i < 200 && !isChooserShowing(); i++) {
-            Thread.sleep(50);
-        }
-        SwingUtilities.invokeAndWait(() -> find(window(javax.swing.JDialog.class), JFileChooser.class).cancelSelection());
+        JFileChooser chooser = showing(JFileChooser.class);
+        SwingUtilities.invokeAndWait(chooser::cancelSelection);
         SwingUtilities.invokeAndWait(() -> assertEquals(0, find(window(frmVerify.class), JTree.class).getRowCount()));
     }
 
@@ -246,10 +245,6 @@ class VerifyFormsTest {
         File report = new File(home, "report.pdf");
         VerificationReport.writeVerificationReport(report.getPath(), form.verifyResult, form.sourceFile.getName(), form.verifyDate, form.fileType);
         return new PdfTextExtractor(new PdfReader(report.getPath())).getTextFromPage(page);
-    }
-
-    private static boolean isChooserShowing() {
-        return java.util.Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing() && find(w, JFileChooser.class) != null);
     }
 
     /** Opens the form's date chooser and presses its buttons with these texts, in order. */
